@@ -1,0 +1,32 @@
+package com.yl.ubike.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.webkit.WebSettings;
+import android.widget.ProgressBar;
+
+import com.yl.ubike.R;
+import com.yl.ubike.base.BaseActivity;
+import com.yl.ubike.config.AppConfig;
+import com.yl.ubike.widget.client.ProgressWebViewClient;
+import com.yl.ubike.widget.view.MyWebView;
+
+public class GuideActivity extends BaseActivity {
+    public static final String guideUrl = AppConfig.getGuideUrl();
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_guide);
+        setupWebView();
+    }
+
+    private void setupWebView() {
+        MyWebView webView = (MyWebView) findViewById(R.id.web_view);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        webView.setWebViewClient(new ProgressWebViewClient(progressBar));
+        webView.loadUrl(guideUrl);
+    }
+}

@@ -1,0 +1,171 @@
+package com.yl.ubike.activity;
+
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.yl.ubike.R;
+import com.yl.ubike.analytics.BikeNumberInput;
+import com.yl.ubike.analytics.StringUtils;
+import com.yl.ubike.base.BaseActivity;
+import com.yl.ubike.base.MainApplication;
+import com.yl.ubike.logging.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class QRInputIdActivity extends BaseActivity {
+
+    private List<EditText> bikeNumInputs = new ArrayList<>();
+    private LinearLayout bikeNumLayout;
+
+    private MenuItem lightMenuItem;
+    private boolean lightOn;
+    private Camera camera;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_qrinputid);
+        disableStatusBarTint();
+        bikeNumLayout = (LinearLayout) findViewById(R.id.ll_bike_num);
+        initInputs();
+    }
+
+    private void initInputs() {
+        // List order follows the digit positions, and the 11 boxes match the required length.
+        bikeNumInputs.add((EditText) findViewById(R.id.et_bike_num_one));
+        bikeNumInputs.add((EditText) findViewById(R.id.et_bike_num_two));
+        bikeNumInputs.add((EditText) findViewById(R.id.et_bike_num_three));
+        bikeNumInputs.add((EditText) findViewById(R.id.et_bike_num_four));
+        bikeNumInputs.add((EditText) findViewById(R.id.et_bike_num_five));
+        bikeNumInputs.add((EditText) findViewById(R.id.et_bike_num_six));
+        bikeNumInputs.add((EditText) findViewById(R.id.et_bike_num_seven));
+        bikeNumInputs.add((EditText) findViewById(R.id.et_bike_num_eight));
+        bikeNumInputs.add((EditText) findViewById(R.id.et_bike_num_nine));
+        bikeNumInputs.add((EditText) findViewById(R.id.et_bike_num_ten));
+        bikeNumInputs.add((EditText) findViewById(R.id.et_bike_num_eleven));
+
+        bikeNumInputs.get(0).setFocusable(true);
+        bikeNumInputs.get(0).setFocusableInTouchMode(true);
+        bikeNumInputs.get(0).requestFocus();
+
+        BikeNumberInput.bind((TextView) findViewById(R.id.tv_input_tips), bikeNumInputs, this,
+                bikeNumLayout);
+    }
+
+    public void confirm(View v) {
+        // The number must be exactly 11 characters, one per input box. BikeNumberInput.input is
+        // static and is filled by the listeners set up in bind.
+        if (!StringUtils.isEmpty(BikeNumberInput.input) && BikeNumberInput.input.length() == 11) {
+            Intent intent = new Intent();
+            intent.putExtra("carId", BikeNumberInput.input);
+            // Writes the torch state to the shared flag that QRCodeActivity.onResume reads.
+            MainApplication.isDebugMode = lightOn;
+            setResult(RESULT_OK, intent);
+            finish();
+        } else {
+            Toast.makeText(this, "请输入正确的编号格式", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // lightMenuItem is null until the menu is created, and setFlashLight needs it. Switching
+        // off here also clears the shared flag.
+        if (lightMenuItem != null) {
+            setFlashLight(false);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static input would otherwise prefill the next visit to this screen.
+        BikeNumberInput.input = "";
+        // The camera is opened only for the torch and is released here. turnOffFlash stops the
+        // preview but keeps it open.
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+    }
+
+    private void setFlashLight(boolean isOpen) {
+        MainApplication.isDebugMode = isOpen;
+        lightOn = isOpen;
+        if (isOpen) {
+            turnOnFlash();
+            lightMenuItem.setIcon(R.mipmap.ic_action_scan_light_open);
+        } else {
+            turnOffFlash();
+            lightMenuItem.setIcon(R.mipmap.ic_action_scan_light_closed);
+        }
+    }
+
+    private void turnOnFlash() {
+        try {
+            if (camera == null) {
+                camera = Camera.open();
+            }
+            Camera.Parameters mParameters = camera.getParameters();
+            mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+            // Torch mode takes effect only with a running preview, and the preview needs a target
+            // surface. An unattached SurfaceTexture serves as that target.
+            camera.setPreviewTexture(new SurfaceTexture(0));
+            camera.setParameters(mParameters);
+            camera.startPreview();
+        } catch (Exception e) {
+            Logger.error("", "" + e.toString());
+        }
+    }
+
+    private void turnOffFlash() {
+        try {
+            Camera.Parameters mParameters = camera.getParameters();
+            mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+            camera.setParameters(mParameters);
+            camera.stopPreview();
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.qr_input_id, menu);
+        lightMenuItem = menu.findItem(R.id.action_light);
+        // The scanner's torch state is applied here, not in onCreate, because setFlashLight
+        // changes the menu icon.
+        boolean isOpen = getIntent().getBooleanExtra("isFlashlightOpen", false);
+        if (isOpen) {
+            setFlashLight(true);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        switch (id) {
+            case R.id.action_light:
+                setFlashLight(!lightOn);
+                break;
+            default:
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

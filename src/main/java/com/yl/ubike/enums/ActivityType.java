@@ -1,0 +1,38 @@
+package com.yl.ubike.enums;
+
+/**
+ * 活动类型：
+ 跳转至相关活动详情：20
+ 跳转至邀请好友相关界面：10
+
+ 网页:30
+ 跳转充值:40
+ */
+
+
+public enum ActivityType {
+
+    EVENT(20),
+    INVITE(10),
+    RECHARGE(40),
+    WEB(30);
+
+    ;
+
+    /**
+     * Indexes values() by declaration position, so reordering constants changes which value each
+     * number maps to; inputs outside 0–3 throw.
+     */
+    public static ActivityType fromCode(int code){
+        return ActivityType.values()[code];
+    }
+
+    private int code;
+    ActivityType(int code){
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}

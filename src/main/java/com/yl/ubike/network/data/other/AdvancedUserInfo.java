@@ -1,0 +1,31 @@
+package com.yl.ubike.network.data.other;
+
+import com.google.gson.annotations.SerializedName;
+import com.yl.ubike.type.GenderType;
+import com.yl.ubike.type.UserStatus;
+
+public class AdvancedUserInfo {
+
+    @SerializedName("phone")
+    public String phone;
+    @SerializedName("guid")
+    public String guid;
+    @SerializedName("realName")
+    public String realName;
+    @SerializedName("balance")
+    public float balance;
+    @SerializedName("level")
+    public int level;
+    @SerializedName("status")
+    private int status;
+    @SerializedName("gender")
+    private int gender;
+
+    public UserStatus getUserStatus() {
+        return UserStatus.fromValue(status);
+    }
+
+    public GenderType getGenderType() {
+        return GenderType.fromValue(gender);
+    }
+}

@@ -1,0 +1,6 @@
+package com.yl.ubike.receiver;
+
+public interface PushCallback
+{
+    void onPushEvent();
+}

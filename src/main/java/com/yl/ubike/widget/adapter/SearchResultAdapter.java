@@ -1,0 +1,73 @@
+package com.yl.ubike.widget.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.yl.ubike.R;
+import com.yl.ubike.cache.PoiSearchRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SearchResultAdapter extends BaseAdapter {
+    private List<PoiSearchRecord> items = new ArrayList<>();
+    private LayoutInflater inflater;
+
+    public SearchResultAdapter(List<PoiSearchRecord> items, Context context) {
+        super();
+        this.items = items;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        if (items == null) {
+            return null;
+        }
+
+        PoiSearchRecord item = items.get(position);
+        return item;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder itemHolder;
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_search, null);
+            itemHolder = new ViewHolder();
+
+            itemHolder.addressView = (TextView) convertView.findViewById(R.id.tv_search_result_address);
+            itemHolder.nameView = (TextView) convertView.findViewById(R.id.tv_search_result_name);
+            itemHolder.container = (LinearLayout) convertView.findViewById(R.id.ll_search_item);
+            convertView.setTag(itemHolder);
+        } else {
+            itemHolder = (ViewHolder) convertView.getTag();
+        }
+        itemHolder.container.setTag(items.get(position));
+        itemHolder.nameView.setText(items.get(position).name);
+        itemHolder.addressView.setText(items.get(position).address);
+
+        return convertView;
+    }
+
+    class ViewHolder {
+        private TextView nameView;
+        private TextView addressView;
+        private LinearLayout container;
+    }
+}

@@ -1,0 +1,157 @@
+package com.yl.ubike.widget.progressbar;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.yl.ubike.R;
+
+/**
+ * 圆角进度条
+ */
+public class RoundCornerProgressBar extends View {
+    private Paint paint;
+
+    /**
+     * Defaults are progress 0 of max 100 when the attributes are absent.
+     */
+    private int max;
+    private int progress;
+    private int progressColor;
+    private int backgroundColor;
+
+    public RoundCornerProgressBar(Context context) {
+        this(context, null);
+    }
+
+    public RoundCornerProgressBar(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public RoundCornerProgressBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initAttributes(context, attrs);
+    }
+
+    private void initAttributes(Context context, AttributeSet attrs) {
+        // Attributes are read by raw index, so 0 to 3 must match the styleable order.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerProgressBar);
+        progressColor = a.getColor(0,
+                ContextCompat.getColor(context, R.color.btn_pressed));
+        backgroundColor = a.getColor(1,
+                ContextCompat.getColor(context, R.color.btn_normal));
+
+        progress = a.getInt(2, 0);
+        max = a.getInt(3, 100);
+
+        paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.FILL);
+        a.recycle();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        final int width = getWidth();
+        final int height = getHeight();
+        // Half the height as corner radius gives fully round ends.
+        final int radius = getHeight() / 2;
+        // The whole track is painted in progressColor, then the part up to progress is painted
+        // over it in backgroundColor.
+        paint.setColor(progressColor);
+        canvas.drawPath(
+                createRoundRectPath(0, 0, width, height, radius, radius, false), paint);
+        paint.setColor(backgroundColor);
+
+        float progressWidth;
+        // Progress at or past max fills the full width; this also covers max 0 without dividing.
+        if (progress >= max) {
+            progressWidth = width;
+        } else {
+            // E.g. width 200, progress 30, max 100 gives a filled width of 60.
+            progressWidth = width * ((float) progress / max);
+        }
+
+        canvas.drawPath(createRoundRectPath(0, 0, progressWidth, height,
+                radius, radius, false), paint);
+    }
+
+
+    /**
+     * Builds a rounded rectangle path starting at the right edge and running counterclockwise.
+     * rightRadius is the horizontal corner radius and bottomRadius the vertical one; when
+     * needBottomLeftRadius is true only the top corners are rounded.
+     */
+    public Path createRoundRectPath(float left, float top, float right,
+                                    float bottom, float rightRadius, float bottomRadius,
+                                    boolean needBottomLeftRadius) {
+        // Make sure the radii are nonnegative
+        if (rightRadius < 0)
+            rightRadius = 0;
+        if (bottomRadius < 0)
+            bottomRadius = 0;
+
+        float width = right - left;
+        float height = bottom - top;
+
+        // Don't over-draw the round rect
+        if (rightRadius > width / 2)
+            rightRadius = width / 2;
+        if (bottomRadius > height / 2)
+            bottomRadius = height / 2;
+
+        final float widthMinusCorners = (width - (2 * rightRadius));
+        final float heightMinusCorners = (height - (2 * bottomRadius));
+
+        Path path = new Path();
+        path.moveTo(right, top + bottomRadius);
+        path.rQuadTo(0, -bottomRadius, -rightRadius, -bottomRadius);// top
+        path.rLineTo(-widthMinusCorners, 0);
+        path.rQuadTo(-rightRadius, 0, -rightRadius, bottomRadius);// left top
+        path.rLineTo(0, heightMinusCorners);
+
+        // Square bottom corners: straight down, across the full width, then back up.
+        if (needBottomLeftRadius) {
+            path.rLineTo(0, bottomRadius);
+            path.rLineTo(width, 0);
+            path.rLineTo(0, -bottomRadius);
+        } else {
+            path.rQuadTo(0, bottomRadius, rightRadius, bottomRadius);// left
+            // bottom
+            path.rLineTo(widthMinusCorners, 0);
+            path.rQuadTo(rightRadius, 0, rightRadius, -bottomRadius); // right
+            // bottom
+        }
+        // The right side is drawn back up to the start point.
+        path.rLineTo(0, -heightMinusCorners);
+        path.close(); // Given close, last lineto can be removed.
+        return path;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    /**
+     * No range check; values at or above max draw as full.
+     */
+    public void setProgress(int progress) {
+        this.progress = progress;
+        postInvalidate();
+    }
+
+    public int getMax() {
+        return max;
+    }
+
+    public void setMax(int max) {
+        // No redraw is posted here; the new max takes effect at the next draw.
+        this.max = max;
+    }
+}
