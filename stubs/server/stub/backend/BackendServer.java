@@ -77,7 +77,7 @@ public class BackendServer {
     // ---- wire ----
 
     static class Req {
-        String method, path, token, rawBody;
+        String method, path, rawQuery, token, agent, rawBody;
         final Map<String, String> q = new HashMap<String, String>();
         JsonObject body = new JsonObject();
         String arg;
@@ -94,15 +94,16 @@ public class BackendServer {
         Req r = new Req();
         r.method = ex.getRequestMethod();
         r.path = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
-        String query = ex.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String kv : query.split("&")) {
+        r.rawQuery = ex.getRequestURI().getRawQuery();
+        if (r.rawQuery != null) {
+            for (String kv : r.rawQuery.split("&")) {
                 int i = kv.indexOf('=');
                 String k = (i < 0 ? kv : kv.substring(0, i)).replaceAll("^[+ ]+", "");
                 r.q.put(k, i < 0 ? "" : kv.substring(i + 1));
             }
         }
         r.token = ex.getRequestHeaders().getFirst("X-TOKEN");
+        r.agent = ex.getRequestHeaders().getFirst("User-Agent");
         r.rawBody = read(ex.getRequestBody()).trim();
         if (r.rawBody.startsWith("{")) {
             try {
@@ -313,7 +314,397 @@ public class BackendServer {
 
     /** Section 7 of the notes beyond the start path. */
     private Out more(Req r, String p, Store.User u) {
+        // account
+        if (is(r, "PUT", p, "users") || is(r, "POST", p, "foreign")) return realName(r, u);
+        if (is(r, "PUT", p, "users/phone")) return changePhone(r, u);
+        if (is(r, "GET", p, "devices")) return ok(Store.array(new ArrayList<JsonObject>(u.devices.values())));
+        // scan, unlock, ride
+        if (r.method.equals("GET") && p.startsWith("bikes/")) {   // the number, or the scanned link that ends in it
+            String text = p.substring(6) + (r.rawQuery == null ? "" : "?" + r.rawQuery);
+            String n = text.substring(Math.max(text.lastIndexOf('='), text.lastIndexOf('/')) + 1);
+            Store.Bike b = st.bike(n);
+            return ok(b == null ? null : bikeInfo(b));
+        }
+        if (is(r, "GET", p, "locks/locktype")) {
+            Store.Bike b = st.bike(str(r, "number"));
+            if (b == null) return fail(404, "车辆不存在");
+            return ok(o("type", b.type, "welfareType", b.welfareType, "unlockTips", st.seed.get("unlockTips")));
+        }
+        if (is(r, "POST", p, "locks/unlock")) return unlock(r, u);
+        if (is(r, "GET", p, "order/*/status") || is(r, "GET", p, "order/*") || is(r, "GET", p, "order/*/detail")) {
+            Store.Order o = st.orders.get(r.arg);
+            if (o == null || !o.phone.equals(u.phone)) return fail(404, "订单不存在");
+            Store.expire(o);
+            if (!p.endsWith("/status")) return ok(orderInfo(o));
+            if (o.status == 0 && o.bike.type == 3 && ++o.polls >= 2) {
+                o.status = 10;   // the GPS lock opens as the server commands it: pending on the first poll, open after
+                o.start = System.currentTimeMillis();
+            }
+            return ok(o("status", o.status));
+        }
+        if (is(r, "POST", p, "lines")) {
+            Store.Order o = st.orders.get(str(r, "orderId"));
+            if (o == null || !o.phone.equals(u.phone)) return fail(404, "订单不存在");
+            JsonElement locs = r.body.get("locations");
+            if (locs != null && locs.isJsonArray() && o.status == 10) {
+                for (JsonElement e : locs.getAsJsonArray()) {
+                    JsonObject l = e.getAsJsonObject();
+                    JsonElement lat = l.has("lat") ? l.get("lat") : l.get("latitude");
+                    JsonElement lng = l.has("lng") ? l.get("lng") : l.has("lon") ? l.get("lon") : l.get("longitude");
+                    if (lat != null && lng != null) o.points.add(new double[]{lat.getAsDouble(), lng.getAsDouble()});
+                }
+            }
+            return done("ok");
+        }
+        if (is(r, "GET", p, "lines/*/order")) {
+            Store.Order o = st.orders.get(r.arg);
+            if (o == null || !o.phone.equals(u.phone)) return fail(404, "订单不存在");
+            JsonArray a = new JsonArray();
+            for (double[] pt : o.points) a.add(pt[1] + " " + pt[0]);
+            return ok(a);
+        }
+        if (is(r, "POST", p, "locks/*/finishorder")) {
+            Store.Order o = st.orders.get(r.arg);
+            if (o == null || !o.phone.equals(u.phone)) return fail(404, "订单不存在");
+            if (o.status != 10) return fail(400, "订单已结束");
+            endOrder(o);
+            return done("已结束行程");
+        }
+        // deposit, free deposit, payments
+        if (is(r, "GET", p, "deposit")) return ok(o("amount", (float) st.seed.get("depositAmount").getAsDouble()));
+        if (is(r, "POST", p, "alipay") || is(r, "POST", p, "wxpay/weixin")) return payOrder(r, u, p.equals("alipay"));
+        if (is(r, "POST", p, "balances/deposit") || is(r, "POST", p, "balances/charge")) return paid(r, u);
+        if (is(r, "POST", p, "deposit/refund")) {
+            if (u.deposit <= 0) return fail(400, "您没有可退的押金");
+            if (st.openOrder(u.phone, null) != null) return fail(400, "您有进行中的订单");
+            double d = u.deposit;
+            u.deposit = 0;
+            st.record(u, 60, 0, d, null);
+            return done("押金已退还");
+        }
+        if (is(r, "POST", p, "redDepositContext")) {
+            List<JsonObject> cs = usableCoupons(u);
+            double gift = 0;
+            for (JsonObject c : cs) gift += c.get("amount").getAsDouble();
+            String desc = cs.isEmpty() ? "确定退还押金吗？" : "退押金后，您的" + cs.size() + "张优惠券将失效";
+            return ok(o("desc", desc, "type", cs.isEmpty() ? 0 : 1, "giftAmount", Store.r2(gift), "refundFlagAmount", Store.r2(u.deposit)));
+        }
+        if (is(r, "GET", p, "zhima/auth/url")) return ok(base + "/zmxy/auth?guid=" + u.guid);
+        if (is(r, "GET", p, "zhima/auth/app/url")) return ok(o("authUrl", base + "/zmxy/app?guid=" + u.guid));
+        if (is(r, "GET", p, "zhima/auth/stepdeposit") || is(r, "GET", p, "alipay/users/app/callback")) {
+            if (u.realName.isEmpty()) return fail(400, "请先完成实名认证");
+            JsonObject f = st.seed.getAsJsonObject("freeDeposit");
+            if (u.cardToken == null) u.cardToken = Store.random(24);
+            double amount = st.seed.get("depositAmount").getAsDouble(), free = f.get("freeAmount").getAsDouble();
+            return ok(o("freeAmount", (float) free, "nonAmount", (float) (amount - free), "amount", (float) amount,
+                    "freeDepositPlan", f.get("freeDepositPlan").getAsInt(), "freeDepositCardText", f.get("freeDepositCardText").getAsString(),
+                    "freeDepositCardDay", f.get("freeDepositCardDay").getAsInt(),
+                    "freeDepositCardPrice", (float) f.get("freeDepositCardPrice").getAsDouble(), "freeDepositCardToken", u.cardToken,
+                    "userStatus", u.status()));
+        }
+        if (is(r, "POST", p, "users/confirm/deposit")) {
+            JsonObject f = st.seed.getAsJsonObject("freeDeposit");
+            if (u.cardToken == null || !u.cardToken.equals(str(r, "freeDepositCardToken"))) return fail(400, "免押金凭证无效");
+            if (f.get("freeDepositCardPrice").getAsDouble() > 0 && !u.cardPaid) return fail(400, "请先购买免押金卡");
+            if (!u.freeDeposit()) u.freeUntil = System.currentTimeMillis() + f.get("freeDepositCardDay").getAsLong() * 86400000L;
+            return done("免押金已开通");
+        }
+        if (is(r, "PUT", p, "users/unbind/zmxy")) {
+            if (!u.freeDeposit()) return fail(400, "您未开通免押金");
+            u.freeUntil = 0;
+            u.cardPaid = false;
+            u.cardToken = null;
+            return done("已解除免押金");
+        }
+        // wallet
+        if (is(r, "GET", p, "balances/chargebackrules")) return ok(st.seed.get("chargebackRules"));
+        if (is(r, "GET", p, "balances")) {
+            int size = pageSize(r), pages = (u.records.size() + size - 1) / size;
+            return ok(o("totalPage", pages, "data", Store.array(page(u.records, r))));
+        }
+        if (is(r, "GET", p, "my/consumerrecords")) return ok(paged(u.details, r));
+        // coupons
+        if (is(r, "GET", p, "coupons")) return ok(o("data", Store.array(page(u.coupons, r))));
+        if (is(r, "POST", p, "couponcode")) {
+            String code = str(r, "couponCode").trim().toUpperCase();
+            JsonObject codes = st.seed.getAsJsonObject("couponCodes");
+            if (!codes.has(code)) return fail(400, "兑换码无效");
+            for (JsonObject c : u.coupons) {
+                if (code.equals(c.has("code") ? c.get("code").getAsString() : null)) return fail(400, "该兑换码已使用");
+            }
+            JsonObject tpl = codes.getAsJsonObject(code);
+            st.addCoupon(u, tpl);
+            u.coupons.get(0).addProperty("code", code);
+            return ok("兑换成功，获得" + tpl.get("title").getAsString());
+        }
+        // trips and events
+        if (is(r, "GET", p, "my/trips")) {
+            List<JsonObject> trips = new ArrayList<JsonObject>();
+            double km = 0;
+            for (Store.Order o : st.orders.values()) {
+                if (!o.phone.equals(u.phone) || o.status != 20) continue;
+                km += o.distance;
+                trips.add(0, o("createTime", o.start, "distance", Store.r2(o.distance), "amount", o.amount,
+                        "id", Long.parseLong(o.id), "bikeNumber", o.bike.number, "time", (o.end - o.start) / 60000.0));
+            }
+            return ok(o("distance", Store.r2(km), "page", o("data", Store.array(page(trips, r)))));
+        }
+        if (is(r, "GET", p, "activity")) {
+            List<JsonObject> events = new ArrayList<JsonObject>();
+            for (JsonElement e : st.seed.getAsJsonArray("events")) {
+                JsonObject ev = abs(e).getAsJsonObject();
+                ev.addProperty("createTime", ev.get("startTime").getAsDouble());
+                ev.addProperty("updateTime", ev.get("startTime").getAsDouble());
+                ev.addProperty("isRead", u.readEvents.contains(ev.get("id").getAsInt()) ? 1 : 0);
+                events.add(ev);
+            }
+            return ok(paged(events, r));
+        }
+        if (is(r, "PUT", p, "activity/*")) {
+            for (JsonElement e : st.seed.getAsJsonArray("events")) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(r.arg)) {
+                    u.readEvents.add(Integer.valueOf(r.arg));
+                    return done("ok");
+                }
+            }
+            return fail(404, "活动不存在");
+        }
+        // red packets
+        if (is(r, "GET", p, "ride/welfare/redpacket/amount")) {
+            boolean can = u.redPacket >= 1;
+            return ok(o("amount", Store.r2(u.redPacket), "canWithdraw", can ? 1 : 0,
+                    "description", can ? "可提现到支付宝" : "满1元可提现"));
+        }
+        if (is(r, "GET", p, "ride/welfare/redpacket/list")) {
+            String next = str(r, "nextId");
+            int start = 0;
+            for (int i = 0; i < u.redPackets.size(); i++) {
+                if (u.redPackets.get(i).get("id").getAsString().equals(next)) start = i + 1;
+            }
+            int end = Math.min(u.redPackets.size(), start + pageSize(r));
+            return ok(o("data", Store.array(u.redPackets.subList(start, end))));
+        }
+        if (is(r, "GET", p, "alipay/users/auth") || r.method.equals("GET") && p.startsWith("alipay/users/auth")) {
+            u.alipayToken = Store.random(24);
+            return ok(o("authToken", u.alipayToken, "phone", u.phone, "realName", u.realName));
+        }
+        if (is(r, "POST", p, "ride/welfare/redpacket/withdraw")) {
+            if (u.alipayToken == null || !u.alipayToken.equals(str(r, "authToken"))) return fail(400, "请先授权支付宝账户");
+            if (!codeOk(u.phone, "withdraw", str(r, "authCode"), true)) return fail(400, "验证码错误或已过期");
+            if (u.redPacket < 1) return fail(400, "红包余额满1元才可提现");
+            u.redPacket = 0;
+            return done("提现成功，将在1-3个工作日内到账");
+        }
+        if (is(r, "POST", p, "ride/welfare/redpacket/transfer")) {
+            if (u.redPacket <= 0) return fail(400, "红包余额为0");
+            u.balance = Store.r2(u.balance + u.redPacket);
+            st.record(u, 21, 0, u.redPacket, null);
+            u.redPacket = 0;
+            return done("已转入余额");
+        }
+        // feedback, reports, uploads, share, invite
+        if (is(r, "POST", p, "feedback") || is(r, "POST", p, "report")) {
+            if (r.body.entrySet().isEmpty()) return fail(400, "内容不能为空");
+            st.received.add(o("kind", p, "phone", u.phone, "time", System.currentTimeMillis(), "body", r.body));
+            return done("提交成功，感谢您的反馈");
+        }
+        if (is(r, "GET", p, "report/rules")) return ok(st.seed.get("reportRules"));
+        if (is(r, "GET", p, "oss/token")) {
+            String exp = java.time.Instant.ofEpochMilli(System.currentTimeMillis() + 3600000L).toString();
+            return ok(o("requestId", Store.random(16), "credentials", o("securityToken", Store.random(64),
+                    "accessKeySecret", Store.random(30), "accessKeyId", "STS." + Store.random(16), "expiration", exp)));
+        }
+        if (is(r, "GET", p, "share/getShareConfigByType")) {
+            JsonObject share = st.seed.getAsJsonObject("share");
+            String type = str(r, "type");
+            if (!share.has(type)) return fail(404, "无此分享类型");
+            JsonObject c = abs(share.get(type)).getAsJsonObject();
+            Store.Order o = st.orders.get(str(r, "orderId"));
+            if (o != null && o.phone.equals(u.phone) && o.status == 20) {
+                c.addProperty("description", "我刚骑行了" + Store.r2(o.distance) + "公里，用时" + Math.max(1, (o.end - o.start + 59999) / 60000) + "分钟");
+            }
+            c.addProperty("url", c.get("url").getAsString() + "?guid=" + u.guid);
+            return ok(c);
+        }
+        if (is(r, "GET", p, "invite")) {
+            int n = 0;
+            for (Store.User x : st.users.values()) if (u.guid.equals(x.invitedBy)) n++;
+            return ok(o("inviteCount", n, "inviteUrl", base + "/share/invite?guid=" + u.guid));
+        }
         return fail(404, "无此接口 " + r.method + " " + r.path);
+    }
+
+    private static int pageSize(Req r) {
+        int n = (int) num(r, "pageSize", 10);
+        return n <= 0 ? 10 : n;
+    }
+
+    private static List<JsonObject> page(List<JsonObject> all, Req r) {
+        int size = pageSize(r), from = Math.max(0, (int) num(r, "currentPage", 0)) * size;
+        return from >= all.size() ? new ArrayList<JsonObject>() : all.subList(from, Math.min(all.size(), from + size));
+    }
+
+    private static JsonObject paged(List<JsonObject> all, Req r) {
+        int size = pageSize(r), cur = Math.max(0, (int) num(r, "currentPage", 0));
+        return o("currentPage", cur, "pageSize", size, "totalCount", all.size(), "totalPage", (all.size() + size - 1) / size,
+                "start", cur * size, "data", Store.array(page(all, r)));
+    }
+
+    private Out realName(Req r, Store.User u) {
+        String name = str(r, "realName").trim();
+        if (name.isEmpty()) return fail(400, "请输入真实姓名");
+        int type = (int) num(r, "type", 1);
+        String no = type == 1 && r.path.endsWith("users") ? str(r, "cardNo").trim()
+                : !str(r, "documentNo").isEmpty() ? str(r, "documentNo").trim() : str(r, "passport").trim();
+        if (type == 1 && r.path.endsWith("users") ? !no.matches("\\d{17}[\\dXx]|\\d{15}") : no.isEmpty()) {
+            return fail(400, "证件号码格式不正确");
+        }
+        for (Store.User x : st.users.values()) {
+            if (x != u && no.equalsIgnoreCase(x.cardNo)) return fail(400, "该证件已被其他账户认证");
+        }
+        u.realName = name;
+        u.cardNo = no;
+        u.idType = type;
+        if (type == 1 && no.length() == 18) u.gender = (no.charAt(16) - '0') % 2 == 1 ? 1 : 2;
+        return done("实名认证成功");
+    }
+
+    private Out changePhone(Req r, Store.User u) {
+        String oldPhone = str(r, "oldPhone"), newPhone = str(r, "newPhone");
+        if (!oldPhone.equals(u.phone)) return fail(400, "原手机号不正确");
+        if (!newPhone.isEmpty() && !newPhone.matches("1\\d{10}")) return fail(400, "新手机号格式不正确");
+        if (st.users.containsKey(newPhone)) return fail(400, "该手机号已注册");
+        if (!codeOk(oldPhone, "phone_rebind", str(r, "randCode"), !newPhone.isEmpty())) return fail(400, "验证码错误或已过期");
+        if (newPhone.isEmpty()) return done("验证成功");
+        st.users.remove(oldPhone);
+        u.phone = newPhone;
+        st.users.put(newPhone, u);
+        for (Map.Entry<String, String> t : st.tokens.entrySet()) if (t.getValue().equals(oldPhone)) t.setValue(newPhone);
+        for (Store.Order o : st.orders.values()) if (o.phone.equals(oldPhone)) o.phone = newPhone;
+        Store.Booking b = st.bookings.remove(oldPhone);
+        if (b != null) {
+            b.phone = newPhone;
+            st.bookings.put(newPhone, b);
+        }
+        return done("手机号更换成功");
+    }
+
+    private Out unlock(Req r, Store.User u) {
+        Store.Bike b = st.bike(str(r, "number"));
+        if (b == null) return fail(404, "车辆不存在");
+        if (u.deposit <= 0 && !u.freeDeposit()) return fail(10044, "请先缴纳押金");
+        if (u.balance < 0) return fail(400, "余额不足，请先充值");
+        if (st.openOrder(u.phone, null) != null) return fail(400, "您有进行中的订单");
+        if (st.openOrder("", b) != null) return fail(400, "该车正在使用中");
+        Store.Booking k = st.bookingOf(b);
+        if (k != null && !k.phone.equals(u.phone)) return fail(400, "该车已被他人预约");
+        st.bookings.remove(u.phone);
+        Store.Order o = new Store.Order();
+        o.id = st.newId();
+        o.phone = u.phone;
+        o.bike = b;
+        o.authCode = Store.random(8);
+        o.created = o.start = System.currentTimeMillis();
+        st.orders.put(o.id, o);
+        return ok(o("orderId", o.id, "unlockTimeout", 60, "scanTimeout", 10, "scanRetry", 2, "imei", b.imei,
+                "serverAuthCode", o.authCode, "serverAddr", base));
+    }
+
+    private JsonObject orderInfo(Store.Order o) {
+        long end = o.status == 20 ? o.end : System.currentTimeMillis();
+        double amount = o.status == 20 ? o.amount : o.status == 10 ? Store.fee(o, end) : 0;
+        double minutes = o.status == 0 || o.status == 60 ? 0 : (end - o.start) / 60000.0;
+        boolean rp = "RED_PACKET_CASH".equals(o.bike.welfareType);
+        return o("status", o.status, "amount", (float) amount, "distance", Store.r2(o.status == 20 ? o.distance : track(o)),
+                "time", (int) Math.ceil(minutes), "startTime", o.start, "endTime", (double) (o.status == 20 ? o.end : 0),
+                "realAmount", Store.r2(amount - o.couponAmount), "otherAmount", o.couponAmount, "isRequestLock", o.bike.type == 5 ? 1 : 0,
+                "lockType", o.bike.type, "bikeNumber", o.bike.number, "redpackUrl", rp ? base + "/redpack?orderId=" + o.id : "",
+                "welfareType", o.bike.welfareType, "welfareLimitTime", rp ? 2 : 0, "couponSingleId", o.couponId);
+    }
+
+    private static double track(Store.Order o) {
+        double m = 0;
+        for (int i = 1; i < o.points.size(); i++) {
+            double[] a = o.points.get(i - 1), b = o.points.get(i);
+            m += Store.meters(a[0], a[1], b[0], b[1]);
+        }
+        return m / 1000;
+    }
+
+    /** Ends a ride: fee from ride time and the bike's price, best coupon taken off, the rest from the balance. */
+    private void endOrder(Store.Order o) {
+        Store.User u = st.users.get(o.phone);
+        o.end = System.currentTimeMillis();
+        o.status = 20;
+        o.amount = Store.fee(o, o.end);
+        o.distance = track(o);
+        JsonObject best = null;
+        for (JsonObject c : usableCoupons(u)) {
+            if (best == null || c.get("amount").getAsDouble() > best.get("amount").getAsDouble()) best = c;
+        }
+        if (best != null) {
+            o.couponAmount = Math.min(o.amount, best.get("amount").getAsDouble());
+            o.couponId = best.get("id").getAsLong();
+            best.addProperty("status", 1);
+            best.addProperty("updateTime", String.valueOf(o.end));
+        }
+        double pay = Store.r2(o.amount - o.couponAmount);
+        u.balance = Store.r2(u.balance - pay);
+        st.record(u, 10, 0, pay, o.id);
+        if ("RED_PACKET_CASH".equals(o.bike.welfareType)) {
+            double amount = st.seed.get("redPacketPerRide").getAsDouble();
+            u.redPacket = Store.r2(u.redPacket + amount);
+            u.redPackets.add(0, o("id", st.newId(), "amount", amount, "bikeNumber", o.bike.number, "createTime", o.end));
+        }
+        System.out.println("[backend stub] order " + o.id + " ended: " + o.amount + " yuan, paid " + pay);
+    }
+
+    private Out payOrder(Req r, Store.User u, boolean ali) {
+        int type = (int) num(r, "payType", 0);
+        double yuan = ali ? num(r, "totalFee", 0) : num(r, "totalFee", 0) / 100;
+        if (type != 10 && type != 11 && type != 20) return fail(400, "支付类型不正确");
+        if (yuan <= 0) return fail(400, "金额不正确");
+        String id = "P" + st.newId();
+        st.payOrders.put(id, o("phone", u.phone, "payType", type, "yuan", Store.r2(yuan), "channel", ali ? 2 : 1));
+        if (ali) {
+            return ok(o("reqStr", "out_trade_no=" + id + "&total_amount=" + Store.r2(yuan) + "&subject=" + str(r, "subject"), "orderId", id));
+        }
+        return ok(o("sign", Store.random(32).toUpperCase(), "prepayId", "wx" + Store.random(28), "timestamp",
+                System.currentTimeMillis() / 1000, "orderId", id));
+    }
+
+    /** The app's report that a payment made for a pay order went through: books it on the user. */
+    private Out paid(Req r, Store.User u) {
+        JsonObject po = st.payOrders.get(str(r, "orderId"));
+        if (po == null || !po.get("phone").getAsString().equals(u.phone)) return fail(404, "支付订单不存在");
+        if (po.has("done")) return fail(400, "该订单已处理");
+        po.addProperty("done", 1);
+        double yuan = po.get("yuan").getAsDouble();
+        int channel = po.get("channel").getAsInt(), type = po.get("payType").getAsInt();
+        if (type == 10) {
+            u.deposit = Store.r2(u.deposit + yuan);
+            st.record(u, 50, channel, yuan, str(r, "orderId"));
+            return done("押金缴纳成功");
+        }
+        if (type == 11) {
+            u.cardPaid = true;
+            JsonObject f = st.seed.getAsJsonObject("freeDeposit");
+            u.freeUntil = Math.max(u.freeUntil, System.currentTimeMillis()) + f.get("freeDepositCardDay").getAsLong() * 86400000L;
+            st.record(u, 10, channel, yuan, null);
+            return done("免押金卡购买成功");
+        }
+        double back = 0;
+        for (JsonElement e : st.seed.getAsJsonObject("chargebackRules").getAsJsonArray("rules")) {
+            JsonObject rule = e.getAsJsonObject();
+            if (yuan >= rule.get("amount").getAsDouble()) back = Math.max(back, rule.get("backAmount").getAsDouble());
+        }
+        u.balance = Store.r2(u.balance + yuan);
+        st.record(u, 20, channel, yuan, null);
+        if (back > 0) {
+            u.balance = Store.r2(u.balance + back);
+            st.record(u, 24, 0, back, null);
+        }
+        return done(back > 0 ? "充值成功，赠送" + back + "元" : "充值成功");
     }
 
     private Out auth(Req r) {
@@ -351,8 +742,10 @@ public class BackendServer {
     private Out signIn(Req r, String phone, String code, String openid) {
         if (phone.isEmpty() || code.isEmpty()) return fail(400, "请输入手机号和验证码");
         if (!codeOk(phone, null, code, true)) return fail(400, "验证码错误或已过期");
+        boolean fresh = !st.users.containsKey(phone);
         Store.User u = st.userOrNew(phone);
         if (openid != null) u.openid = openid;
+        if (fresh && !str(r, "inviteCode").isEmpty()) u.invitedBy = str(r, "inviteCode");
         addDevice(r, u);
         Out out = ok(userInfo(u));
         out.token = st.issueToken(u);
@@ -370,7 +763,7 @@ public class BackendServer {
     }
 
     private void addDevice(Req r, Store.User u) {
-        String id = r.q.containsKey("deviceNo") ? r.q.get("deviceNo") : "android-" + u.devices.size();
+        String id = r.agent == null || r.agent.isEmpty() ? "android" : r.agent;
         u.devices.put(id, o("deviceType", 1, "deviceId", id, "updateTime", System.currentTimeMillis(),
                 "lng", num(r, "lng", 0), "lat", num(r, "lat", 0)));
     }
@@ -487,10 +880,78 @@ public class BackendServer {
             }
             return n == 0 ? fail(404, "该用户没有登录") : done("ok");
         }
+        if (p.equals("lock/close")) {
+            Store.Order o = st.orders.get(str(r, "orderId"));
+            if (o == null) return fail(404, "订单不存在");
+            if (o.status != 10) return fail(400, "锁未打开");
+            endOrder(o);
+            return ok(orderInfo(o));
+        }
+        if (p.equals("reports")) return ok(Store.array(st.received));
         return fail(404, "无此接口 " + r.path);
     }
 
+    /**
+     * The Bluetooth lock server (success is code 0). Frames are 16 bytes in hex: a command byte,
+     * the lock id (bytes 2..7 of the imei), the 4-byte session made at token-request, then zeros.
+     * Server to lock: 01 token, 02 unlock, 03 power, 04 lock status. Lock to server (via input):
+     * 81 token accepted, 82 unlocked, 83 locked, 84 status with byte 11 = 01 open / 00 closed.
+     */
     private Out ble(Req r, String p) {
+        String imei = str(r, "imei"), code = str(r, "authCode");
+        Store.Order o = null;
+        for (Store.Order x : st.orders.values()) if (x.bike.imei.equalsIgnoreCase(imei) && x.authCode.equals(code)) o = x;
+        if (is(r, "POST", p, "exception-report")) {
+            st.received.add(o("kind", "lock-exception", "phone", o == null ? "" : o.phone, "time", System.currentTimeMillis(), "body", r.body));
+            return bleOk(null);
+        }
+        if (o == null) return fail(1, "授权无效");
+        if (o.bike.type != 5) return fail(2, "该车不是蓝牙锁");
+        String id = o.bike.imei.substring(4, 16).toUpperCase();
+        if (is(r, "GET", p, "token-request")) {
+            if (o.status != 0 && o.status != 10) return fail(3, "订单已结束");
+            o.session = Store.random(8).toUpperCase();
+            o.tokenAcked = false;
+            return bleOk(o("data4Device", "01" + id + o.session + "0000000000"));
+        }
+        if (o.session == null) return fail(4, "请先获取令牌");
+        if (is(r, "GET", p, "unlock-request") || is(r, "GET", p, "power-request") || is(r, "GET", p, "lock-status-request")) {
+            if (!o.tokenAcked) return fail(4, "锁未确认令牌");
+            if (p.startsWith("unlock") && o.status != 0) return fail(3, "订单状态不允许开锁");
+            String cmd = p.startsWith("unlock") ? "02" : p.startsWith("power") ? "03" : "04";
+            return bleOk(o("data4Device", cmd + id + o.session + "0000000000"));
+        }
+        if (is(r, "POST", p, "input")) {
+            String d = str(r, "dataFromDevice").toUpperCase();
+            if (d.length() < 24 || !d.substring(2, 14).equals(id) || !d.substring(14, 22).equals(o.session)) {
+                return fail(-9999, "数据解析失败");
+            }
+            String cmd = d.substring(0, 2), name;
+            if (cmd.equals("81")) {
+                o.tokenAcked = true;
+                name = "TOKEN_RESPONSE";
+            } else if (cmd.equals("82")) {
+                if (o.status == 0) {
+                    o.status = 10;
+                    o.start = System.currentTimeMillis();
+                }
+                name = "UNLOCK_RESPONSE";
+            } else if (cmd.equals("83")) {
+                if (o.status == 10) endOrder(o);
+                name = "LOCKED";
+            } else if (cmd.equals("84")) {
+                name = d.startsWith("01", 22) ? "LOCK_STATUS_RESPONSE,open" : "LOCK_STATUS_RESPONSE,closed";
+            } else {
+                return fail(-9999, "数据解析失败");
+            }
+            return bleOk(o("name", name));
+        }
         return fail(404, "无此接口 " + r.path);
+    }
+
+    private static Out bleOk(JsonElement obj) {
+        Out o = ok(obj);
+        o.code = 0;
+        return o;
     }
 }

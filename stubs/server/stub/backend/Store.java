@@ -32,7 +32,7 @@ class Store {
     }
 
     static class User {
-        String phone, guid, realName = "", cardNo, openid, pushToken, alipayToken, cardToken;
+        String phone, guid, realName = "", cardNo, openid, pushToken, alipayToken, cardToken, invitedBy;
         int id, gender, idType;
         double balance, deposit, redPacket;
         long freeUntil;
@@ -59,9 +59,11 @@ class Store {
     static class Order {
         String id, phone, authCode, session;
         Bike bike;
+        boolean tokenAcked;
         int status, polls;     // 0 pending, 10 riding, 20 done, 60 unlock failed
         long created, start, end;
         double amount, distance, couponAmount;
+        long couponId;
         final List<double[]> points = new ArrayList<double[]>();
     }
 
@@ -127,9 +129,15 @@ class Store {
     /** The open (pending or riding) order on a bike or of a user, or null. */
     Order openOrder(String phone, Bike bike) {
         for (Order o : orders.values()) {
+            expire(o);
             if ((o.status == 0 || o.status == 10) && (o.phone.equals(phone) || o.bike == bike)) return o;
         }
         return null;
+    }
+
+    /** A lock that has not opened within the unlock timeout fails the order. */
+    static void expire(Order o) {
+        if (o.status == 0 && System.currentTimeMillis() - o.created > 60000L) o.status = 60;
     }
 
     Booking bookingOf(Bike bike) {
