@@ -484,7 +484,7 @@ public class BackendServer {
             int end = Math.min(u.redPackets.size(), start + pageSize(r));
             return ok(o("data", Store.array(u.redPackets.subList(start, end))));
         }
-        if (is(r, "GET", p, "alipay/users/auth") || r.method.equals("GET") && p.startsWith("alipay/users/auth")) {
+        if (r.method.equals("GET") && p.startsWith("alipay/users/auth")) {   // the Alipay auth result follows the path
             u.alipayToken = Store.random(24);
             return ok(o("authToken", u.alipayToken, "phone", u.phone, "realName", u.realName));
         }
