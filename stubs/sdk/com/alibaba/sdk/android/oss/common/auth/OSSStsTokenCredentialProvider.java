@@ -1,0 +1,30 @@
+// Stand-in for the Aliyun OSS Android SDK (a storage server, not served): temporary (STS) keys handed out by the app's backend.
+package com.alibaba.sdk.android.oss.common.auth;
+
+public class OSSStsTokenCredentialProvider implements OSSCredentialProvider {
+
+    private final String accessKeyId;
+    private final String secretKeyId;
+    private final String securityToken;
+
+    public OSSStsTokenCredentialProvider(String accessKeyId, String secretKeyId, String securityToken) {
+        this.accessKeyId = accessKeyId;
+        this.secretKeyId = secretKeyId;
+        this.securityToken = securityToken;
+    }
+
+    @Override
+    public String getAccessKeyId() {
+        return accessKeyId;
+    }
+
+    @Override
+    public String getSecretKeyId() {
+        return secretKeyId;
+    }
+
+    @Override
+    public String getSecurityToken() {
+        return securityToken;
+    }
+}
