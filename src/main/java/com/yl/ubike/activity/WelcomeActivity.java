@@ -87,9 +87,9 @@ public class WelcomeActivity extends BaseActivity {
         String channel = a_2.b(this);
         ApiRequests requests = new ApiRequests();
         // The reply is ignored; the report never affects this screen.
-        requests.reportDeviceInfo(imeiNo, channel, 0, new ResponseCallback() {
+        requests.setup(imeiNo, channel, 0, new ResponseCallback() {
             @Override
-            public void onResponse(ResultStatus resultStatus, BaseResponseData resData) {
+            public void onResult(ResultStatus resultStatus, BaseResponseData resData) {
             }
         });
     }

@@ -175,7 +175,7 @@ public class OrderMonitor {
 
                 case BluetoothAdapter.STATE_ON:
                     // 蓝牙开启
-                    MainApplication.getBluetoothManager().connect(UserPrefs.getOrderImei());
+                    MainApplication.getBluetoothManager().retryConnect(UserPrefs.getOrderImei());
                     break;
             }
         }

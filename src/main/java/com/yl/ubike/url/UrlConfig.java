@@ -28,6 +28,12 @@ public class UrlConfig {
 
     private static String servicePhone = "4000000000";
 
+    /**
+     * When this system property is set, the api, api2 and search hosts all become its value, so
+     * a run can point the app at a server on this machine.
+     */
+    private static final String serverProperty = "ubike.server";
+
     private static String testUserGuideUrl = "https://testme.cycleapp.example/wx/user_guide.html";
     private static String testUserItemUrl = "https://testme.cycleapp.example/wx/user_item.html";
 
@@ -87,6 +93,9 @@ public class UrlConfig {
     }
 
     public static String getApiBaseUrl() {
+        if (System.getProperty(serverProperty) != null) {
+            return System.getProperty(serverProperty);
+        }
         String apiUrl = testApiUrl;
         if (BuildEnvironment.RELEASE == env) {
             apiUrl = prodApiUrl;
@@ -101,6 +110,9 @@ public class UrlConfig {
      * There is no SANDBOX branch, so SANDBOX gets the test api2 host, unlike getApiBaseUrl.
      */
     public static String getApi2BaseUrl() {
+        if (System.getProperty(serverProperty) != null) {
+            return System.getProperty(serverProperty);
+        }
         String apiUrl = testApi2Url;
         if (BuildEnvironment.RELEASE == env) {
             apiUrl = prodApi2Url;
@@ -235,6 +247,9 @@ public class UrlConfig {
     }
 
     public static String getSearchUrl() {
+        if (System.getProperty(serverProperty) != null) {
+            return System.getProperty(serverProperty);
+        }
         String url = testSearchUrl;
         if (BuildEnvironment.RELEASE == env) {
             url = prodSearchUrl;

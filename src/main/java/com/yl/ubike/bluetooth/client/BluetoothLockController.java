@@ -13,7 +13,7 @@ import com.yl.ubike.bluetooth.state.BleAction;
 import com.yl.ubike.bluetooth.state.ConnectionState;
 import com.yl.ubike.bluetooth.state.LockCommand;
 import com.yl.ubike.bluetooth.state.LockStatus;
-import com.yl.ubike.module.bluetooth.timeout.TimeoutCallback;
+import com.yl.ubike.bluetooth.timeout.TimeoutCallback;
 import com.yl.ubike.bluetooth.timeout.TimeoutManager;
 import com.yl.ubike.bluetooth.timeout.TimeoutReason;
 import com.yl.ubike.location.GpsLocationManager;
@@ -141,7 +141,7 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
                 if (retryCount > 0) {
                     Logger.error("BlueTooth ReScan Device~~~~~~~~");
                     bluetoothManager.onUnlockSuccess();
-                    MainApplication.getBluetoothManager().sendTokenRequest(imei);
+                    bluetoothManager.onTokenReceived(imei);
                     retryCount--;
                     // The report goes out before scanAttempt is raised, so it carries the number
                     // of the attempt that just failed. The next attempt then reports under the
@@ -398,7 +398,7 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
             if (retryCount > 0) {
                 Logger.error("BlueTooth ReScan Device~~~~~~~~");
                 bluetoothManager.onUnlockSuccess();
-                MainApplication.getBluetoothManager().sendTokenRequest(imei);
+                bluetoothManager.onTokenReceived(imei);
                 retryCount--;
                 reportException(TimeoutReason.SCAN_OVER_TIME);
                 scanAttempt++;
@@ -424,7 +424,7 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
             if (retryCount > 0) {
                 Logger.error("BlueTooth ReScan Device~~~~~~~~");
                 bluetoothManager.onUnlockSuccess();
-                MainApplication.getBluetoothManager().sendTokenRequest(imei);
+                bluetoothManager.onTokenReceived(imei);
                 retryCount--;
                 reportException(TimeoutReason.SCAN_OVER_TIME);
                 scanAttempt++;
@@ -455,7 +455,7 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
                 if (retryCount > 0) {
                     Logger.error("BlueTooth ReTry to get token~~~~~~~~");
                     bluetoothManager.onUnlockSuccess();
-                    MainApplication.getBluetoothManager().sendTokenRequest(imei);
+                    bluetoothManager.onTokenReceived(imei);
                     retryCount--;
                     reportException(TimeoutReason.TOKEN_REQUEST_OVER_TIME);
                     scanAttempt++;
@@ -481,7 +481,7 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
             if (retryCount > 0) {
                 Logger.error("BlueTooth ReScan Device~~~~~~~~");
                 bluetoothManager.onUnlockSuccess();
-                MainApplication.getBluetoothManager().sendTokenRequest(imei);
+                bluetoothManager.onTokenReceived(imei);
                 retryCount--;
                 reportException(TimeoutReason.CONNECT_FAIL);
                 scanAttempt++;

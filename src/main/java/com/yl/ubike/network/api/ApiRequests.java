@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.amap.api.maps.model.LatLng;
 import com.yl.ubike.analytics.JsonUtils;
 import com.yl.ubike.analytics.StringUtils;
-import com.yl.ubike.config.UrlConfig;
+import com.yl.ubike.url.UrlConfig;
 import com.yl.ubike.location.GpsLocationManager;
 import com.yl.ubike.network.data.base.BaseRequestData;
 import com.yl.ubike.network.data.request.AppointmentRequestData;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import b.y;
+import okhttp3.OkHttpClient;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ClearCacheRequest;
@@ -33,14 +33,14 @@ public class NetworkQueue {
 
 	private NetworkQueue(Context context) {
 		plainQueue = Volley.newRequestQueue(context, new OkHttpStack(
-				new y()));
+				new OkHttpClient()));
 		cachedQueue = Volley.newRequestQueue(context, new OkHttpStack(
-				new y()));
+				new OkHttpClient()));
 
 		File cacheDir = new File(context.getCacheDir(), "volley");
 
 		DiskBasedCache diskBasedCache = new DiskBasedCache(cacheDir);
-		cachedQueue.a();
+		cachedQueue.start();
 		// 清空磁盘缓存
 		cachedQueue.add(new ClearCacheRequest(diskBasedCache, null));
 

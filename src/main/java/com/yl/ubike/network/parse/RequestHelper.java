@@ -18,7 +18,7 @@ import com.yl.ubike.analytics.StringUtils;
 import com.yl.ubike.analytics.ToastUtils;
 import com.yl.ubike.analytics.UserAgentUtils;
 import com.yl.ubike.base.MainApplication;
-import com.yl.ubike.config.UrlConfig;
+import com.yl.ubike.url.UrlConfig;
 import com.yl.ubike.logging.Logger;
 import com.yl.ubike.location.GpsLocationManager;
 import com.yl.ubike.prefs.UserPrefs;
@@ -246,13 +246,13 @@ public class RequestHelper {
 					}
 				}) {
 			@Override
-			public Map<String, String> k() throws AuthFailureError {
+			public Map<String, String> getHeaders() throws AuthFailureError {
 				return headers;
 			}
 
 			@Override
-			public byte[] s() throws AuthFailureError {
-				return StringUtils.isEmpty(requestDataStr) ? super.s()
+			public byte[] getBody() throws AuthFailureError {
+				return StringUtils.isEmpty(requestDataStr) ? super.getBody()
 						: requestDataStr.getBytes();
 			}
 
@@ -324,11 +324,10 @@ public class RequestHelper {
 									// 重新刷新被拒绝,清除用户信息并启动登录页
 									UserSession.getInstance().clearSession();
 									UserPrefs.markNotFirstUse();
-									MainApplication.getAppContext()
-											.startActivity(
-													new Intent(MainApplication
-															.getAppContext(),
-															SignUpActivity.class));
+									Intent intent = new Intent(MainApplication
+											.getAppContext(), SignUpActivity.class);
+									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									MainApplication.getAppContext().startActivity(intent);
 								}
 							}
 						}

@@ -1,8 +1,8 @@
 package com.yl.ubike.network.data.other;
 
 import com.google.gson.annotations.SerializedName;
-import com.yl.ubike.type.GenderType;
-import com.yl.ubike.type.UserStatus;
+import com.yl.ubike.enums.Gender;
+import com.yl.ubike.enums.UserStatus;
 
 public class AdvancedUserInfo {
 
@@ -22,10 +22,10 @@ public class AdvancedUserInfo {
     private int gender;
 
     public UserStatus getUserStatus() {
-        return UserStatus.fromValue(status);
+        return UserStatus.fromCode(status);
     }
 
-    public GenderType getGenderType() {
-        return GenderType.fromValue(gender);
+    public Gender getGenderType() {
+        return Gender.fromCode(gender);
     }
 }
