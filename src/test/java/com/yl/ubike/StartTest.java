@@ -1,0 +1,70 @@
+package com.yl.ubike;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.yl.ubike.activity.MainActivity;
+import com.yl.ubike.activity.SignUpActivity;
+import com.yl.ubike.activity.StartUpActivity;
+import com.yl.ubike.activity.WelcomeActivity;
+import com.yl.ubike.prefs.UserPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.yl.ubike.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        TestSupport.backend();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+    }
+
+    private Intent launchAndNext() {
+        Robolectric.buildActivity(StartUpActivity.class).setup();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstUseShowsTheIntroWhoseButtonOpensHomeAtTheGivenPoint() {
+        assertEquals(WelcomeActivity.class.getName(), launchAndNext().getComponent().getClassName());
+
+        Intent intro = new Intent(app, WelcomeActivity.class).putExtra("lat", 30.27).putExtra("lng", 120.15);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intro).setup().get();
+        welcome.findViewById(R.id.tv_welcome_in).performClick();
+        Intent home = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(30.27, home.getDoubleExtra("lat", 0), 0);
+        assertEquals(120.15, home.getDoubleExtra("lng", 0), 0);
+    }
+
+    @Test
+    public void laterStartsOpenHomeWithSignInOnTopWhenSignedOut() {
+        UserPrefs.markNotFirstUse();
+        assertEquals(MainActivity.class.getName(), launchAndNext().getComponent().getClassName());
+        assertEquals(SignUpActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSignedInRiderGoesStraightHome() {
+        TestSupport.signIn("13800000021");
+        UserPrefs.markNotFirstUse();
+        assertEquals(MainActivity.class.getName(), launchAndNext().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
