@@ -15,6 +15,9 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -28,6 +31,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import javax.imageio.ImageIO;
 
 public class BackendServer {
     private final HttpServer http;
@@ -94,6 +98,10 @@ public class BackendServer {
         Req r = new Req();
         r.method = ex.getRequestMethod();
         r.path = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
+        if (r.path.startsWith("/img/") || r.path.startsWith("/web/") || r.path.startsWith("/download/")) {
+            file(ex, r.path);
+            return;
+        }
         r.rawQuery = ex.getRequestURI().getRawQuery();
         if (r.rawQuery != null) {
             for (String kv : r.rawQuery.split("&")) {
@@ -127,6 +135,36 @@ public class BackendServer {
         byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         if (out.token != null) ex.getResponseHeaders().set("X-TOKEN", out.token);
+        ex.sendResponseHeaders(200, bytes.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(bytes);
+        os.close();
+    }
+
+    /**
+     * The site's files the seed links to: /img/* a small solid picture (its colour from the name),
+     * /web/* a plain page naming its path, /download/* the app package's bytes.
+     */
+    private void file(HttpExchange ex, String path) throws IOException {
+        byte[] bytes;
+        String type;
+        if (path.startsWith("/img/")) {
+            BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            Graphics g = image.getGraphics();
+            g.setColor(new Color(Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.6f, 0.9f)));
+            g.fillRect(0, 0, 64, 64);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            bytes = png.toByteArray();
+            type = "image/png";
+        } else if (path.startsWith("/web/")) {
+            bytes = ("<html><body><h1>" + path + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
+        } else {
+            bytes = ("app package " + path).getBytes(StandardCharsets.UTF_8);
+            type = "application/vnd.android.package-archive";
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, bytes.length);
         OutputStream os = ex.getResponseBody();
         os.write(bytes);

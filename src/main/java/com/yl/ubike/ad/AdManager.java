@@ -109,24 +109,24 @@ public class AdManager {
 							launchAdInfo = null;
 							launchImage = null;
 
-							AdCache.deleteAdFile("launch_ad_data");
-							AdCache.deleteCacheFile("launchAdImage");
+							AdCache.deleteCacheFile("launch_ad_data");
+							AdCache.deleteAdFile("launchAdImage");
 						}
 
 						if (!finishedAdExists) {
 							orderFinishedAdInfo = null;
 							orderFinishedImage = null;
 
-							AdCache.deleteAdFile("order_finished_ad_data");
-							AdCache.deleteCacheFile("orderFinishedAdImage");
+							AdCache.deleteCacheFile("order_finished_ad_data");
+							AdCache.deleteAdFile("orderFinishedAdImage");
 						}
 
 						if (!finishedPopAdExists) {
 							orderFinishedPopupInfo = null;
 							orderFinishedPopupImage = null;
 
-							AdCache.deleteAdFile("order_finished_popup_data");
-							AdCache.deleteCacheFile("orderFinishedPopupImage");
+							AdCache.deleteCacheFile("order_finished_popup_data");
+							AdCache.deleteAdFile("orderFinishedPopupImage");
 						}
 					}
 				}

@@ -225,7 +225,7 @@ public class ApiRequests {
                             ResponseCallback callback) {
         StringBuilder sb = new StringBuilder();
         sb.append("popups");
-        sb.append("?+lat=");
+        sb.append("?lat=");
         // latLng must not be null, because nothing in this method catches the exception its field
         // access would throw.
         sb.append(latLng.latitude);
@@ -1176,7 +1176,7 @@ public class ApiRequests {
     public static void fetchMyDeviceList(ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_MY_DEVICE_LIST,
             0,
-            RequestHelper.buildUrl("/devices"), null,
+            RequestHelper.buildUrl("devices"), null,
             null, callback);
     }
 }
