@@ -531,6 +531,15 @@ public class BackendServer {
             for (Store.User x : st.users.values()) if (u.guid.equals(x.invitedBy)) n++;
             return ok(o("inviteCount", n, "inviteUrl", base + "/share/invite?guid=" + u.guid));
         }
+        if (is(r, "GET", p, "invite/records")) {
+            List<JsonObject> all = new ArrayList<JsonObject>();
+            for (Store.User x : st.users.values()) {
+                if (!u.guid.equals(x.invitedBy)) continue;
+                String phone = x.phone.length() == 11 ? x.phone.substring(0, 3) + "****" + x.phone.substring(7) : x.phone;
+                all.add(o("phone", phone, "createTime", x.invitedAt, "status", x.deposit > 0 || x.freeDeposit() ? "已缴押金" : "已注册"));
+            }
+            return ok(Store.array(page(all, r)));
+        }
         return fail(404, "无此接口 " + r.method + " " + r.path);
     }
 
@@ -745,7 +754,10 @@ public class BackendServer {
         boolean fresh = !st.users.containsKey(phone);
         Store.User u = st.userOrNew(phone);
         if (openid != null) u.openid = openid;
-        if (fresh && !str(r, "inviteCode").isEmpty()) u.invitedBy = str(r, "inviteCode");
+        if (fresh && !str(r, "inviteCode").isEmpty()) {
+            u.invitedBy = str(r, "inviteCode");
+            u.invitedAt = System.currentTimeMillis();
+        }
         addDevice(r, u);
         Out out = ok(userInfo(u));
         out.token = st.issueToken(u);

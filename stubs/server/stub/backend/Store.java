@@ -35,7 +35,7 @@ class Store {
         String phone, guid, realName = "", cardNo, openid, pushToken, alipayToken, cardToken, invitedBy;
         int id, gender, idType;
         double balance, deposit, redPacket;
-        long freeUntil;
+        long freeUntil, invitedAt;
         boolean cardPaid;
         final List<JsonObject> records = new ArrayList<JsonObject>();   // ConsumeRecordInfo, newest first
         final List<JsonObject> details = new ArrayList<JsonObject>();   // DetailDataInfo, newest first

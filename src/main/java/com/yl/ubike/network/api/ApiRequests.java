@@ -1179,4 +1179,24 @@ public class ApiRequests {
             RequestHelper.buildUrl("/devices"), null,
             null, callback);
     }
+
+    /**
+     * 获取邀请记录
+     */
+    public void fetchInviteRecordList(int pageIndex, int pageSize,
+                                      Object tag, ResponseCallback callback) {
+        RequestCommand command = RequestCommand.MSG_FETCH_INVITE_RECORD_LIST;
+        JSONObject jsonParams = null;
+        try {
+            jsonParams = new JSONObject();
+            // Same one-based to zero-based shift as fetchConsumeRecordList.
+            jsonParams.put("currentPage", pageIndex - 1);
+            jsonParams.put("pageSize", pageSize);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        RequestHelper.sendRequest(command, 0,
+            RequestHelper.buildUrlWithParams("invite/records", jsonParams), null,
+            tag, callback);
+    }
 }

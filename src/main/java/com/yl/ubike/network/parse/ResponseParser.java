@@ -52,6 +52,7 @@ import com.yl.ubike.network.data.response.ShareContentResponseData;
 import com.yl.ubike.network.data.response.SignUpResponseData;
 import com.yl.ubike.network.data.response.TripRecordResponseData;
 import com.yl.ubike.network.data.response.UnlockBikeResponseData;
+import com.yl.ubike.network.data.response.InviteRecordResponseData;
 import com.yl.ubike.network.data.response.VersionResponse;
 import com.yl.ubike.network.data.response.WechatLoginResponseData;
 import com.yl.ubike.network.data.response.ZhiMaFreeDepositResponseData;
@@ -236,6 +237,8 @@ public class ResponseParser {
             baseResponseData = JsonUtils.fromJson(responseData, BaseResponseData.class);
         }else if (RequestCommand.MSG_MY_DEVICE_LIST == requestCommand) {
             baseResponseData = JsonUtils.fromJson(responseData, MyDeviceListResponseData.class);
+        } else if (RequestCommand.MSG_FETCH_INVITE_RECORD_LIST == requestCommand) {
+            baseResponseData = JsonUtils.fromJson(responseData, InviteRecordResponseData.class);
         } else {
             // junit.framework.Assert.assertTrue(message, false) always throws
             // AssertionFailedError. A command with no branch above, including a null command,

@@ -91,4 +91,5 @@ public enum RequestCommand {
     MSG_MAIN_NOTIFICATION_BAR_INFO, // 首页运营活动信息
     MSG_FREE_DEPOSIT_PRIVILEGE, // 免押特权信息
     MSG_MY_DEVICE_LIST,//我的设备列表
+    MSG_FETCH_INVITE_RECORD_LIST, // 邀请记录
 }

@@ -5,10 +5,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 
 import com.yl.ubike.R;
-import com.yl.ubike.util.ResourceHelper;
+import com.yl.ubike.analytics.ColorUtils;
 import com.yl.ubike.widget.adapter.RecordListAdapter;
 
-public class FrameConsumeRecordListView extends SwipeRefreshLoadMoreListView implements RecordListAdapter.Callback, LoadMoreListView.LoadMoreListener {
+public class FrameConsumeRecordListView extends SwipeRefreshLoadMoreListView implements RecordListAdapter.Callback, LoadMoreListView.OnLoadMoreListener {
 	private LoadMoreListView listView;
 	private RecordListAdapter adapter;
 
@@ -28,8 +28,8 @@ public class FrameConsumeRecordListView extends SwipeRefreshLoadMoreListView imp
 		LoadMoreListView listView = (LoadMoreListView) findViewById(R.id.list);
 		listView.loadMoreListener = this;
 		this.listView = listView;
-		listView.reset();
-		listView.setDivider(new ColorDrawable(ResourceHelper.getColor(R.color.list_divider_transparent)));
+		listView.showLoading();
+		listView.setDivider(new ColorDrawable(ColorUtils.getColor(R.color.list_divider_transparent)));
 		listView.setDividerHeight(0);
 		adapter = new RecordListAdapter(context, listView);
 		adapter.callback = this;
@@ -45,7 +45,7 @@ public class FrameConsumeRecordListView extends SwipeRefreshLoadMoreListView imp
 	@Override
 	public void onRefresh() {
 		// Clear load-more state before page 1 reloads.
-		listView.reset();
+		listView.showLoading();
 		loadFirstPage();
 	}
 
@@ -63,6 +63,6 @@ public class FrameConsumeRecordListView extends SwipeRefreshLoadMoreListView imp
 
 	@Override
 	public void onLoadFinished() {
-		listView.loadMoreComplete();
+		listView.showFinished();
 	}
 }

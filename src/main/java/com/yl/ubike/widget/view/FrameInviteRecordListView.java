@@ -9,14 +9,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.yl.ubike.R;
-import com.yl.ubike.utils.ColorResolver;
+import com.yl.ubike.analytics.ColorUtils;
 import com.yl.ubike.widget.adapter.InviteRecordAdapter;
 
 /**
  * Swipe-refreshable list of invite records. Paging goes through the adapter, which reports
  * completion back through RecordCallback.
  */
-public class FrameInviteRecordListView extends SwipeRefreshLoadMoreListView implements InviteRecordAdapter.RecordCallback, LoadMoreListView.LoadMoreListener {
+public class FrameInviteRecordListView extends SwipeRefreshLoadMoreListView implements InviteRecordAdapter.RecordCallback, LoadMoreListView.OnLoadMoreListener {
     private TextView emptyTextView;
     private LoadMoreListView listView;
     private InviteRecordAdapter adapter;
@@ -42,8 +42,8 @@ public class FrameInviteRecordListView extends SwipeRefreshLoadMoreListView impl
         LoadMoreListView lv = (LoadMoreListView) findViewById(R.id.list);
         lv.loadMoreListener = this;
         listView = lv;
-        lv.reset();
-        lv.setDivider(new ColorDrawable(ColorResolver.getColor(R.color.list_divider_transparent)));
+        lv.showLoading();
+        lv.setDivider(new ColorDrawable(ColorUtils.getColor(R.color.list_divider_transparent)));
         lv.setDividerHeight(0);
 
         headerView = LayoutInflater.from(context).inflate(R.layout.header_invite_record, null);
@@ -72,7 +72,7 @@ public class FrameInviteRecordListView extends SwipeRefreshLoadMoreListView impl
     @Override
     public void onRefresh() {
         // Load-more state is cleared before page 1 is requested again.
-        listView.reset();
+        listView.showLoading();
         loadFirstPage();
     }
 
@@ -84,14 +84,14 @@ public class FrameInviteRecordListView extends SwipeRefreshLoadMoreListView impl
     @Override
     public void stopRefreshing(boolean isSuccess) {
         // Clears the spinner only if one is showing.
-        if (refreshLayout.isRefreshing()) {
-            refreshLayout.setRefreshing(false);
+        if (swipeRefreshLayout.isRefreshing()) {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
     @Override
     public void onLoadFinished() {
-        listView.finishLoading();
+        listView.showFinished();
     }
 
 }
