@@ -50,7 +50,7 @@ public class AuthenticationActivity extends BaseActivity {
 
     private void showUnderReviewDialog() {
         // Statuses are compared by numeric code, not by enum identity.
-        if (UserSession.getInstance().status().getCode() == UserStatus.AUTHENTICATING.getCode()) {
+        if (UserSession.getInstance().getAuthStatus().getCode() == UserStatus.AUTHENTICATING.getCode()) {
             new AlertDialog.Builder(this)
                     .setMessage("您提交的认证正在审核中，我们会在3个工作日内完成审核。\n\nYour certification is under review and we will complete the review within 3 business days.")
                     .setCancelable(false)
@@ -90,11 +90,11 @@ public class AuthenticationActivity extends BaseActivity {
         authRequest = new RealNameAuthRequestData();
         // Only exact emptiness is rejected. Whitespace-only input is sent as typed.
         if (nameInput.getText().toString().equals("")) {
-            ToastUtils.showToast(getResources().getString(R.string.user_authentication_please_inputname));
+            ToastUtils.show(getResources().getString(R.string.user_authentication_please_inputname));
         } else {
             realName = nameInput.getText().toString();
             if (cardNumInput.getText().toString().equals("")) {
-                ToastUtils.showToast(getResources().getString(R.string.user_authentication_please_inputnum));
+                ToastUtils.show(getResources().getString(R.string.user_authentication_please_inputnum));
             } else {
                 cardNumber = cardNumInput.getText().toString();
                 authRequest.setCredentialType(IdType.ID_CARD);
@@ -112,11 +112,11 @@ public class AuthenticationActivity extends BaseActivity {
                             if (data.isSuccessCode()) {
                                 // The local status is updated before navigating, so later screens
                                 // see the user as verified.
-                                UserSession.getInstance().setName(UserStatus.HasRealName);
+                                UserSession.getInstance().setAuthStatus(UserStatus.HasRealName);
                                 onAuthComplete(false);
                             } else {
                                 // 弹框失败
-                                ToastUtils.showToast(data.getMsg());
+                                ToastUtils.show(data.getMsg());
                             }
                         }
                     }

@@ -336,7 +336,7 @@ public class DepositActivity extends BaseActivity {
 
                             // The local status is changed only after the server confirms, and
                             // before leaving for the main page.
-                            UserSession.getInstance().setUserStatus(UserStatus.Normal);
+                            UserSession.getInstance().setAuthStatus(UserStatus.Normal);
 
                             // 跳转到主页
                             PageNavigator.getInstance().startMain(DepositActivity.this, false);
@@ -384,7 +384,7 @@ public class DepositActivity extends BaseActivity {
                         }
                         if (baseResponse.isSuccessCode()) {
                             ToastUtils.show("押金缴纳成功！");
-                            UserSession.getInstance().setUserStatus(UserStatus.Normal);
+                            UserSession.getInstance().setAuthStatus(UserStatus.Normal);
 
                             // 跳转到主页
                             PageNavigator.startMain(DepositActivity.this, false);

@@ -263,7 +263,7 @@ public class DepositCardActivity extends BaseActivity {
                             ToastUtils.show("缴纳押金成功, 开始用车吧!");
 
                             // The local status is changed only after the server confirms.
-                            UserSession.getInstance().setUserStatus(UserStatus.Normal);
+                            UserSession.getInstance().setAuthStatus(UserStatus.Normal);
 
                             // 跳转到特权卡支付成功页
                             PageNavigator.startDepositCardSuccess(context, depositInfo);
@@ -309,7 +309,7 @@ public class DepositCardActivity extends BaseActivity {
                         }
                         if (baseResponse.isSuccessCode()) {
                             ToastUtils.show("押金缴纳成功！");
-                            UserSession.getInstance().setUserStatus(UserStatus.Normal);
+                            UserSession.getInstance().setAuthStatus(UserStatus.Normal);
 
                             // 跳转到特权卡支付成功页
                             PageNavigator.startDepositCardSuccess(context, depositInfo);

@@ -178,21 +178,21 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         {
                             if (response.isSuccessCode())
                             {
-                                ToastUtils.showToast("充值成功!");
+                                ToastUtils.show("充值成功!");
                                 Intent i = new Intent(RechargeActivity.this, RechargeSuccessActivity.class);
                                 i.putExtra("amount", totalAmount);
                                 startActivity(i);
                                 finish();
                             }
                             else
-                                ToastUtils.showToast(response.getMsg());
+                                ToastUtils.show(response.getMsg());
                         }
                     }
                 });
             }
             else
             {
-                ToastUtils.showToast("充值失败!");
+                ToastUtils.show("充值失败!");
             }
         }
     };
@@ -242,7 +242,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     }
                     else
                     {
-                        ToastUtils.showToast(responseData.getMsg());
+                        ToastUtils.show(responseData.getMsg());
                     }
                 }
             }
@@ -422,9 +422,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             EventTracker.trackRechargeBalance4(this);
 
         if (selectedAmount == 0)
-            ToastUtils.showToast("您未输入充值金额");
+            ToastUtils.show("您未输入充值金额");
         else if (selectedAmount < 1 && !UrlConfig.isNonRelease())
-            ToastUtils.showToast("亲,充值金额至少一元哦~");
+            ToastUtils.show("亲,充值金额至少一元哦~");
         else if (rechargeWay == RechargeWay.RECHARGE_WAY_ALIPAY)
         {
             EventTracker.trackRechargeAliPay(this);
@@ -453,7 +453,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                             startAliPay();
                         }
                         else
-                            ToastUtils.showToast(data.getMsg());
+                            ToastUtils.show(data.getMsg());
                     }
                 }
             });
@@ -491,7 +491,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                             startWechatPay();
                         }
                         else
-                            ToastUtils.showToast(data.getMsg());
+                            ToastUtils.show(data.getMsg());
                     }
                 }
             });
@@ -537,7 +537,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         // but nothing is paid.
         if (!wxApi.isWXAppInstalled())
         {
-            ToastUtils.showToast(getString(R.string.tips_install_wechat_app));
+            ToastUtils.show(getString(R.string.tips_install_wechat_app));
             return;
         }
 
@@ -589,21 +589,21 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         {
                             if (response.isSuccessCode())
                             {
-                                ToastUtils.showToast("充值成功!");
+                                ToastUtils.show("充值成功!");
                                 Intent i = new Intent(RechargeActivity.this, RechargeSuccessActivity.class);
                                 i.putExtra("amount", totalAmount);
                                 startActivity(i);
                                 finish();
                             }
                             else
-                                ToastUtils.showToast(response.getMsg());
+                                ToastUtils.show(response.getMsg());
                         }
                     }
                 });
             }
             else if (code == ResultCode.FAIL || code == ResultCode.CANCLE)
             {
-                ToastUtils.showToast("支付失败!");
+                ToastUtils.show("支付失败!");
             }
 
             // Reset so the same result is not acted on again at the next onResume.
