@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.yl.ubike.R;
 import com.yl.ubike.base.BaseActivity;
-import com.yl.ubike.h.StringUtils;
-import com.yl.ubike.h.ToastUtils;
-import com.yl.ubike.network.a.ResultCode;
-import com.yl.ubike.network.b.ResponseCallback;
-import com.yl.ubike.network.d.ApiClient;
+import com.yl.ubike.analytics.StringUtils;
+import com.yl.ubike.analytics.ToastUtils;
+import com.yl.ubike.network.api.ApiRequests;
 import com.yl.ubike.network.data.base.BaseResponseData;
 import com.yl.ubike.network.data.request.FinishOrderByHandRequestData;
+import com.yl.ubike.network.parse.ResponseCallback;
+import com.yl.ubike.network.protocol.ResultStatus;
 
 /**
  * 手动结束订单页面
@@ -90,14 +90,13 @@ public class FinishOrderByHandActivity extends BaseActivity {
      * 提交按钮点击
      */
     public void onSubmitBtnClicked(View view) {
-        showLoadingDialog();
+        showLoading();
         final FinishOrderByHandRequestData body = new FinishOrderByHandRequestData();
-        ApiClient apiClient = new ApiClient();
-        apiClient.finishOrderByHand(orderId, body, new ResponseCallback() {
+        ApiRequests.finishOrderByHand(orderId, body, new ResponseCallback() {
             @Override
-            public void onResponse(ResultCode code, BaseResponseData response) {
-                dismissLoadingDialog();
-                if (ResultCode.SUCCESS == code) {
+            public void onResult(ResultStatus code, BaseResponseData response) {
+                hideLoading();
+                if (ResultStatus.SUCCESS == code) {
                     if (response.isSuccessCode()) {
                         ToastUtils.show(getResources().getString(R.string.submit_success));
                         Intent intent = new Intent();

@@ -185,7 +185,7 @@ public class OrderDetailActivity extends BaseActivity {
      * succeed.
      */
     private void loadOrderState(String id) {
-        new ApiRequests().fetchOrderStateInfo(id, (Object) null, new ResponseCallback() {
+        new ApiRequests().fetchOrderDetail(id, (Object) null, new ResponseCallback() {
             @Override
             public void onResult(ResultStatus responseStatus, BaseResponseData rawData) {
                 if (ResultStatus.SUCCESS == responseStatus && rawData.isSuccessCode()) {
@@ -273,7 +273,7 @@ public class OrderDetailActivity extends BaseActivity {
         super.onPause();
         mapView.onPause();
         // Requests in the plain queue tagged with this activity are cancelled on pause.
-        NetworkQueue.getInstance().getPlainQueue().cancelRequests(this);
+        NetworkQueue.getInstance().getPlainQueue().cancelAll(this);
     }
 
     @Override

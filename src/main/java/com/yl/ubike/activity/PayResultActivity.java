@@ -17,7 +17,7 @@ import com.yl.ubike.dialog.RedPackDialog;
 import com.yl.ubike.enums.JumpTarget;
 import com.yl.ubike.ad.AdManager;
 import com.yl.ubike.navigation.PageNavigator;
-import com.yl.ubike.manager.ride.unlock.UnlockManager;
+import com.yl.ubike.bluetooth.client.BluetoothLockController;
 import com.yl.ubike.network.api.ApiRequests;
 import com.yl.ubike.network.parse.ResponseCallback;
 import com.yl.ubike.network.data.base.BaseResponseData;
@@ -90,7 +90,7 @@ public class PayResultActivity extends BaseActivity {
                 adImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventTracker.trackOrderResultAdClick(context);
+                        EventTracker.trackOrderFinishAd(context);
                         PageNavigator.handleAdClick(context, AdManager.getInstance().getOrderFinishedAdInfo());
                     }
                 });
@@ -172,7 +172,7 @@ public class PayResultActivity extends BaseActivity {
 
     public void showRedPackShare() {
         EventTracker.trackOrderResultRedbagShare(context);
-        PageNavigator.startSimpleShare(context, JumpTarget.OrderFinishedRedPack.getCode(),
+        PageNavigator.startShare(context, JumpTarget.OrderFinishedRedPack.getCode(),
                 "畅途出行红包在此，抢完去骑车，可以抵扣车费呦！", "告别每天跑去赶地铁，扫码就能骑走，随时随地都能享受轻松畅快的骑行，领券后还能免费骑车。", redPackUrl);
 
     }
@@ -207,7 +207,7 @@ public class PayResultActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // This is called on every resume, not only the first.
-        UnlockManager.getInstance(context).onUnlockSuccess();
+        BluetoothLockController.getInstance(context).onUnlockSuccess();
     }
 
     @Override

@@ -177,7 +177,7 @@ public class QRCodeActivity extends CaptureActivity {
             latitude = latitude + GpsLocationManager.getLatitude();
             longitude = longitude + GpsLocationManager.getLongitude();
         }
-        new ApiRequests().getLockType(
+        new ApiRequests().fetchLockType(
                 "",
                 result,
                 latitude,

@@ -164,7 +164,7 @@ public class ReportBreakRulesActivity extends BaseActivity {
 
     public void getBikeID(View view) {
         Intent intent = new Intent(this, QRCodeActivity.class);
-        intent.putExtra(IntentConstants.EXTRA_SCAN_TYPE, IntentConstants.SCAN_TYPE_BREAK_RULES);
+        intent.putExtra(IntentConstants.EXTRA_SCAN_MODE, IntentConstants.SCAN_MODE_REPORT_BREAK_RULES);
         startActivityForResult(intent, REQUEST_CODE_SCAN_BIKE);
     }
 

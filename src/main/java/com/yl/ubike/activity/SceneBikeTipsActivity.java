@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import com.yl.ubike.R;
-import com.yl.ubike.config.UrlConfig;
+import com.yl.ubike.url.UrlConfig;
 import com.yl.ubike.base.BaseActivity;
 import com.yl.ubike.helper.ride.BikeRideApi;
 import com.yl.ubike.network.data.response.GetLockTypeResponseData;

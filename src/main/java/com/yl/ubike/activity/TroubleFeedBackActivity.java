@@ -122,7 +122,7 @@ public class TroubleFeedBackActivity extends BaseActivity implements AdapterView
      */
     public void getBikeID(View view) {
         Intent intent = new Intent(this, QRCodeActivity.class);
-        intent.putExtra(IntentConstants.EXTRA_PURPOSE, IntentConstants.PURPOSE_FEEDBACK);
+        intent.putExtra(IntentConstants.EXTRA_SCAN_MODE, IntentConstants.SCAN_MODE_TROUBLE_FEEDBACK);
         // Request code 1 must match the check in onActivityResult.
         startActivityForResult(intent, 1);
     }

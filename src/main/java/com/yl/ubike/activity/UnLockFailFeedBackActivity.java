@@ -108,7 +108,7 @@ public class UnLockFailFeedBackActivity extends BaseActivity{
      */
     public void getBikeID(View view) {
         Intent intent = new Intent(this, QRCodeActivity.class);
-        intent.putExtra(IntentConstants.EXTRA_PURPOSE, IntentConstants.PURPOSE_FEEDBACK);
+        intent.putExtra(IntentConstants.EXTRA_SCAN_MODE, IntentConstants.SCAN_MODE_UNLOCK_FAIL_FEEDBACK);
         startActivityForResult(intent, 1);
     }
 

@@ -268,4 +268,18 @@ public class UrlConfig {
         }
         return url;
     }
+
+    /**
+     * The tips page shown before riding a scene bike; the caller appends the bike number after
+     * "?number=".
+     */
+    public static String getSceneBikeTipsUrl() {
+        String url = "https://h5apptest.cycleapp.example/src/html/scene_bike_tips.html?number=";
+        if (BuildEnvironment.RELEASE == env) {
+            url = "https://h5app.cycleapp.example/src/html/scene_bike_tips.html?number=";
+        } else if (BuildEnvironment.SANDBOX == env) {
+            url = "";
+        }
+        return url;
+    }
 }
