@@ -7,10 +7,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.yl.ubike.R;
+import com.yl.ubike.analytics.DialogUtils;
 import com.yl.ubike.base.BaseActivity;
-import com.yl.ubike.config.AppConfig;
+import com.yl.ubike.url.UrlConfig;
 import com.yl.ubike.util.CallUtil;
-import com.yl.ubike.util.DialogUtil;
 import com.yl.ubike.widget.view.MyWebView;
 
 public class CustomerServiceActivity extends BaseActivity {
@@ -33,12 +33,12 @@ public class CustomerServiceActivity extends BaseActivity {
                 return res;
             }
         });
-        webView.loadUrl(AppConfig.getCustomerServiceUrl());
+        webView.loadUrl(UrlConfig.getContactUrl());
     }
 
     private boolean showCallDialog(String url) throws Exception {
         final String phone = url.split("")[1];
-        DialogUtil.createDialog(this, "", phone, new DialogInterface.OnClickListener() {
+        DialogUtils.showConfirmDialog(this, "", phone, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog1, int which) {
                 CallUtil.call(CustomerServiceActivity.this, phone);

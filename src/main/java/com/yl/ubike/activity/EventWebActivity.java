@@ -11,12 +11,12 @@ import android.widget.ProgressBar;
 
 import com.yl.ubike.R;
 import com.yl.ubike.base.BaseActivity;
-import com.yl.ubike.log.LogUtil;
-import com.yl.ubike.social.share.ShareUtil;
-import com.yl.ubike.type.ShareType;
-import com.yl.ubike.util.ToastUtil;
-import com.yl.ubike.widget.client.ProgressWebViewClient;
+import com.yl.ubike.analytics.ToastUtils;
+import com.yl.ubike.enums.JumpTarget;
+import com.yl.ubike.logging.Logger;
+import com.yl.ubike.navigation.PageNavigator;
 import com.yl.ubike.widget.view.MyWebView;
+import com.yl.ubike.widget.web.ProgressWebViewClient;
 
 public class EventWebActivity extends BaseActivity {
     private MyWebView webView;
@@ -30,7 +30,7 @@ public class EventWebActivity extends BaseActivity {
         setContentView(R.layout.activity_event_web);
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
-        LogUtil.debug("" + url);
+        Logger.debug("" + url);
         description = intent.getStringExtra("descrption");
         content = intent.getStringExtra("content");
         webView = (MyWebView) findViewById(R.id.wv_event);
@@ -38,7 +38,7 @@ public class EventWebActivity extends BaseActivity {
         ProgressWebViewClient client = new ProgressWebViewClient(progressBar) {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LogUtil.debug("shouldOverrideUrlLoading：" + url);
+                Logger.debug("shouldOverrideUrlLoading：" + url);
                 // Links the page cannot handle itself are handed to an outside app
                 if (url.contains("") || url.contains("")) {
                     openInExternalApp(url);
@@ -60,7 +60,7 @@ public class EventWebActivity extends BaseActivity {
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(Intent.createChooser(intent, "请选择打开方式"));
         } else {
-            ToastUtil.show("");
+            ToastUtils.show("");
         }
     }
 
@@ -77,13 +77,13 @@ public class EventWebActivity extends BaseActivity {
                 share();
                 break;
             default:
-                LogUtil.trace();
+                Logger.logStackTrace();
                 break;
         }
         return super.onOptionsItemSelected(item);
     }
 
     private void share() {
-        ShareUtil.share(activity, ShareType.EVENT_DETAIL.getValue(), content, description, url);
+        PageNavigator.startShare(activity, JumpTarget.EVENT_DETAIL.getCode(), content, description, url);
     }
 }

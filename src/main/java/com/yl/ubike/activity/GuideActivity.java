@@ -7,12 +7,12 @@ import android.widget.ProgressBar;
 
 import com.yl.ubike.R;
 import com.yl.ubike.base.BaseActivity;
-import com.yl.ubike.config.AppConfig;
-import com.yl.ubike.widget.client.ProgressWebViewClient;
+import com.yl.ubike.url.UrlConfig;
 import com.yl.ubike.widget.view.MyWebView;
+import com.yl.ubike.widget.web.ProgressWebViewClient;
 
 public class GuideActivity extends BaseActivity {
-    public static final String guideUrl = AppConfig.getGuideUrl();
+    public static final String guideUrl = UrlConfig.getUserGuideUrl();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

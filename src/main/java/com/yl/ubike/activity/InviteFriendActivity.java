@@ -12,18 +12,18 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.yl.ubike.R;
+import com.yl.ubike.analytics.ToastUtils;
 import com.yl.ubike.base.BaseActivity;
-import com.yl.ubike.e.RequestUrl;
-import com.yl.ubike.f.Logger;
-import com.yl.ubike.h.ToastUtils;
-import com.yl.ubike.network.a.ResultCode;
-import com.yl.ubike.network.b.ResponseCallback;
-import com.yl.ubike.network.d.ApiClient;
+import com.yl.ubike.enums.JumpTarget;
+import com.yl.ubike.logging.Logger;
+import com.yl.ubike.network.api.ApiRequests;
 import com.yl.ubike.network.data.base.BaseResponseData;
 import com.yl.ubike.network.data.other.InviteFriendInfo;
 import com.yl.ubike.network.data.other.ShareContentData;
 import com.yl.ubike.network.data.response.InviteFriendResponseData;
 import com.yl.ubike.network.data.response.ShareContentResponseData;
+import com.yl.ubike.network.parse.ResponseCallback;
+import com.yl.ubike.network.protocol.ResultStatus;
 
 public class InviteFriendActivity extends BaseActivity implements View.OnClickListener, UMShareListener {
     /**
@@ -65,11 +65,11 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
      * 拉取邀请信息
      */
     private void loadInviteInfo() {
-        ApiClient apiClient = new ApiClient();
+        ApiRequests apiClient = new ApiRequests();
         apiClient.getInviteFriendInfo(0, new ResponseCallback() {
             @Override
-            public void onResponse(ResultCode code, BaseResponseData response) {
-                if (ResultCode.SUCCESS == code && response.isSuccessCode() && response instanceof InviteFriendResponseData) {
+            public void onResult(ResultStatus code, BaseResponseData response) {
+                if (ResultStatus.SUCCESS == code && response.isSuccessCode() && response instanceof InviteFriendResponseData) {
                     InviteFriendResponseData data = (InviteFriendResponseData) response;
                     inviteInfo = data.obj;
                     if (inviteInfo != null) {
@@ -110,10 +110,10 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
      * 获取分享文字内容
      */
     private void loadShareContent() {
-        ApiClient.request(RequestUrl.InviteFriend.getUrl(), null, new ResponseCallback() {
+        ApiRequests.fetchShareContent(JumpTarget.InviteFriend.getCode(), null, new ResponseCallback() {
             @Override
-            public void onResponse(ResultCode code, BaseResponseData response) {
-                if (ResultCode.SUCCESS == code && response.isSuccessCode()) {
+            public void onResult(ResultStatus code, BaseResponseData response) {
+                if (ResultStatus.SUCCESS == code && response.isSuccessCode()) {
                     ShareContentResponseData data = (ShareContentResponseData) response;
                     shareContent = data.obj;
                 }
@@ -169,7 +169,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
     public void onError(SHARE_MEDIA platform, Throwable t) {
         ToastUtils.show("分享失败啦");
         if (t != null && t.getMessage() != null) {
-            Logger.log(t.getMessage());
+            Logger.error(t.getMessage());
         }
     }
 

@@ -133,7 +133,7 @@ public class UserCenterActivity extends BaseActivity {
     private void loadMemberInfo() {
         ApiRequests.fetchMemberInfo(new ResponseCallback() {
             @Override
-            public void onResponse(ResultStatus resultStatus, BaseResponseData baseResponseData) {
+            public void onResult(ResultStatus resultStatus, BaseResponseData baseResponseData) {
                 if (ResultStatus.SUCCESS == resultStatus) {
                     if (baseResponseData.isSuccessCode()) {
                         MemberInfo info = ((MemberInfoResponseData) baseResponseData).obj;
@@ -179,7 +179,7 @@ public class UserCenterActivity extends BaseActivity {
         ApiRequests requests = new ApiRequests();
         requests.checkVersion(AppUtils.getVersionCode(this), null, new ResponseCallback() {
             @Override
-            public void onResponse(ResultStatus resultStatus, BaseResponseData baseResponseData) {
+            public void onResult(ResultStatus resultStatus, BaseResponseData baseResponseData) {
                 if (ResultStatus.SUCCESS == resultStatus) {
                     if (baseResponseData.isSuccessCode()) {
                         VersionResponse resData = (VersionResponse) baseResponseData;
@@ -210,7 +210,7 @@ public class UserCenterActivity extends BaseActivity {
         ApiRequests requests = new ApiRequests();
         requests.fetchCouponCount(null, new ResponseCallback() {
             @Override
-            public void onResponse(ResultStatus resultStatus, BaseResponseData resData) {
+            public void onResult(ResultStatus resultStatus, BaseResponseData resData) {
                 if (ResultStatus.SUCCESS == resultStatus) {
                     // Replies of any other type are ignored, leaving the badge as it was.
                     if (resData instanceof CouponCountResponseData) {
@@ -261,7 +261,7 @@ public class UserCenterActivity extends BaseActivity {
         userStatusLayout = (LinearLayout) findViewById(R.id.ll_user_status);
 
         setBalance(UserSession.getInstance().getBalance());
-        updateAvatar(UserSession.getInstance().getRideStatus());
+        updateAvatar(UserSession.getInstance().getGender());
         refreshUserStatus();
     }
 
@@ -287,7 +287,7 @@ public class UserCenterActivity extends BaseActivity {
         ApiRequests requests = new ApiRequests();
         requests.fetchEventReadStatus(0, new ResponseCallback() {
             @Override
-            public void onResponse(ResultStatus resultStatus, BaseResponseData baseResponseData) {
+            public void onResult(ResultStatus resultStatus, BaseResponseData baseResponseData) {
                 if (ResultStatus.SUCCESS == resultStatus) {
                     if (baseResponseData.isSuccessCode()) {
                         if (baseResponseData instanceof FetchEventReadStatusResponseData) {
@@ -449,7 +449,7 @@ public class UserCenterActivity extends BaseActivity {
     private void loadUserInfo() {
         ApiRequests.fetchUserInfo(null, new ResponseCallback() {
             @Override
-            public void onResponse(ResultStatus resultStatus, BaseResponseData baseResponseData) {
+            public void onResult(ResultStatus resultStatus, BaseResponseData baseResponseData) {
                 if (ResultStatus.SUCCESS == resultStatus) {
                     if (baseResponseData.isSuccessCode()) {
                         // This cast assumes a success code always comes with a
@@ -466,7 +466,7 @@ public class UserCenterActivity extends BaseActivity {
                         //update real name
                         String adminStatus = data.obj.realName;
                         if (!StringUtils.isEmpty(adminStatus)) {
-                            UserSession.getInstance().setAvatarUrl(adminStatus);
+                            UserSession.getInstance().setRealName(adminStatus);
                         }
 
                         //update balance

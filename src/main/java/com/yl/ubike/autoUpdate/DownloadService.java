@@ -11,8 +11,9 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
 import com.yl.ubike.R;
-import com.yl.ubike.e.UpdateType;
-import com.yl.ubike.f.Logger;
+import com.yl.ubike.enums.UbikeConfig;
+import com.yl.ubike.logging.Logger;
+import com.yl.ubike.upgrade.StorageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,7 +53,7 @@ public class DownloadService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        Logger.log("service", "download");
+        Logger.error("service", "download");
         // 初始化Notification信息
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(this);
@@ -66,7 +67,7 @@ public class DownloadService extends IntentService {
         // 解析intent参数
         String downloadUrl = intent.getStringExtra("url");
         int type = intent.getIntExtra("type", 0);
-        if (type == UpdateType.FORCE_UPDATE) {
+        if (type == UbikeConfig.flagOn) {
             forceUpdate = true;
         }
         Intent cast = new Intent("DownloadService");
@@ -82,7 +83,7 @@ public class DownloadService extends IntentService {
             urlConnection.setRequestProperty("Connection", "Keep-Alive");
             urlConnection.setRequestProperty("Charset", "UTF-8");
             urlConnection.setRequestProperty("Accept-Encoding", "gzip, deflate");
-            Logger.log("urlConnection.getContentLength()" + (float) urlConnection.getContentLength() / 1048576.0f);
+            Logger.error("urlConnection.getContentLength()" + (float) urlConnection.getContentLength() / 1048576.0f);
             final float total = ((float) urlConnection.getContentLength() / 1048576.0f);
             // 连接
             urlConnection.connect();
@@ -91,9 +92,9 @@ public class DownloadService extends IntentService {
             // 读取大文件
             in = urlConnection.getInputStream();
             // 得到文件存储路径，文件名称
-            File apkDir = FileUtils.getDownloadDir(DownloadService.this);
+            File apkDir = StorageUtils.getDownloadDir(DownloadService.this);
             String apkName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1, downloadUrl.length());
-            Logger.log("service", "download   " + apkName);
+            Logger.error("service", "download   " + apkName);
             File apkFile = new File(apkDir, apkName);
             out = new FileOutputStream(apkFile);
             byte[] buffer = new byte[BUFFER_SIZE];
@@ -123,7 +124,7 @@ public class DownloadService extends IntentService {
             // 取消通知
             notificationManager.cancel(NOTIFICATION_ID);
         } catch (Exception e) {
-            Logger.log(TAG, "download apk file error" + e.getMessage());
+            Logger.error(TAG, "download apk file error" + e.getMessage());
             // 取消通知
             notificationManager.cancel(NOTIFICATION_ID);
             // 通知更新失败

@@ -15,9 +15,9 @@ import com.yl.ubike.R;
 import com.yl.ubike.analytics.AppUtils;
 import com.yl.ubike.analytics.JsonUtils;
 import com.yl.ubike.base.MainApplication;
-import com.yl.ubike.config.UrlConfig;
 import com.yl.ubike.logging.Logger;
 import com.yl.ubike.network.data.response.VersionResponse;
+import com.yl.ubike.url.UrlConfig;
 
 /**
  * Fetches the upgrade info to check for updates.

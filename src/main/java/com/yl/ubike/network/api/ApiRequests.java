@@ -1199,4 +1199,13 @@ public class ApiRequests {
             RequestHelper.buildUrlWithParams("invite/records", jsonParams), null,
             tag, callback);
     }
+
+    /**
+     * 获取邀请好友信息（已邀请人数、邀请链接）
+     */
+    public void getInviteFriendInfo(Object tag, ResponseCallback callback) {
+        RequestHelper.sendRequest(RequestCommand.MSG_INVITE_FRIEND_INFO,
+            0,
+            RequestHelper.buildUrl("invite"), null, tag, callback);
+    }
 }

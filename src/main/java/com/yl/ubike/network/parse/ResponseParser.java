@@ -32,6 +32,7 @@ import com.yl.ubike.network.data.response.FinishOrderByHandResponseData;
 import com.yl.ubike.network.data.response.FreeDepositTypeResponseData;
 import com.yl.ubike.network.data.response.GetBTTokenResponse;
 import com.yl.ubike.network.data.response.GetLockTypeResponseData;
+import com.yl.ubike.network.data.response.InviteFriendResponseData;
 import com.yl.ubike.network.data.response.MainNotificationBarResponseData;
 import com.yl.ubike.network.data.response.MemberInfoResponseData;
 import com.yl.ubike.network.data.response.MyDeviceListResponseData;
@@ -239,6 +240,8 @@ public class ResponseParser {
             baseResponseData = JsonUtils.fromJson(responseData, MyDeviceListResponseData.class);
         } else if (RequestCommand.MSG_FETCH_INVITE_RECORD_LIST == requestCommand) {
             baseResponseData = JsonUtils.fromJson(responseData, InviteRecordResponseData.class);
+        } else if (RequestCommand.MSG_INVITE_FRIEND_INFO == requestCommand) {
+            baseResponseData = JsonUtils.fromJson(responseData, InviteFriendResponseData.class);
         } else {
             // junit.framework.Assert.assertTrue(message, false) always throws
             // AssertionFailedError. A command with no branch above, including a null command,

@@ -92,4 +92,5 @@ public enum RequestCommand {
     MSG_FREE_DEPOSIT_PRIVILEGE, // 免押特权信息
     MSG_MY_DEVICE_LIST,//我的设备列表
     MSG_FETCH_INVITE_RECORD_LIST, // 邀请记录
+    MSG_INVITE_FRIEND_INFO, // 邀请好友信息
 }
