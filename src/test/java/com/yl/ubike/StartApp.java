@@ -20,6 +20,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,13 +48,18 @@ public class StartApp {
         launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
 
         Activity screen = null;
-        for (Intent next = launcher; next != null;
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
-            screen = open(next);
+        List<Intent> toOpen = new ArrayList<>(Collections.singletonList(launcher));
+        while (!toOpen.isEmpty()) {
+            screen = open(toOpen.remove(0));
+            // Robolectric hands started screens back last first; open them in the order started.
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication())
+                    .getNextStartedActivity()) != null; ) {
+                started.add(0, next);
+            }
+            toOpen.addAll(started);
         }
-        if (screen != null) {
-            save(screen, new File("target/start-screen.png"));
-        }
+        save(screen, new File("target/start-screen.png"));
     }
 
     @SuppressWarnings("unchecked")

@@ -55,8 +55,9 @@ public class StartTest {
     @Test
     public void laterStartsOpenHomeWithSignInOnTopWhenSignedOut() {
         UserPrefs.markNotFirstUse();
-        assertEquals(MainActivity.class.getName(), launchAndNext().getComponent().getClassName());
-        assertEquals(SignUpActivity.class.getName(),
+        // Robolectric hands the started screens back last first: sign-in sits on top of home.
+        assertEquals(SignUpActivity.class.getName(), launchAndNext().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 

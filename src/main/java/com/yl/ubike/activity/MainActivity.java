@@ -1,6 +1,10 @@
 package com.yl.ubike.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -9,28 +13,55 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.yl.ubike.R;
+import com.yl.ubike.analytics.EventTracker;
+import com.yl.ubike.analytics.ToastUtils;
 import com.yl.ubike.base.BaseActivity;
 import com.yl.ubike.base.MainApplication;
+import com.yl.ubike.dialog.PopupsDialog;
+import com.yl.ubike.enums.UserStatus;
 import com.yl.ubike.location.GpsLocationManager;
 import com.yl.ubike.location.LocationListener;
+import com.yl.ubike.navigation.PageNavigator;
 import com.yl.ubike.network.api.ApiRequests;
+import com.yl.ubike.network.data.base.BaseRequestData;
 import com.yl.ubike.network.data.base.BaseResponseData;
+import com.yl.ubike.network.data.other.AdInfo;
+import com.yl.ubike.network.data.other.AppointmentInfo;
 import com.yl.ubike.network.data.other.BikeInfo;
+import com.yl.ubike.network.data.request.AppointmentRequestData;
 import com.yl.ubike.network.data.request.FetchNearbyBikesRequestData;
+import com.yl.ubike.network.data.response.FetchAppointmentResponse;
 import com.yl.ubike.network.data.response.FetchNearbyBikesResponseData;
+import com.yl.ubike.network.data.response.FetchUserStatusResponse;
+import com.yl.ubike.network.data.response.FreeDepositTypeResponseData;
+import com.yl.ubike.network.data.response.MainNotificationBarResponseData;
+import com.yl.ubike.network.data.response.PopupsResponseData;
 import com.yl.ubike.network.parse.ResponseCallback;
 import com.yl.ubike.network.protocol.ResultStatus;
+import com.yl.ubike.prefs.UserPrefs;
+import com.yl.ubike.userinfo.UserSession;
+import com.yl.ubike.widget.view.UserGuideView;
+import com.yl.ubike.widget.view.UserStatusView;
 
 /**
- * The home screen: the map centred on the rider's position, with the bikes near it.
+ * The home screen: the map centred on the rider's position with the bikes near it, booking a
+ * bike, the notification bar, the rider's next step (real name, deposit), popups, and the
+ * entries to the rider's other screens.
  */
 public class MainActivity extends BaseActivity implements LocationListener {
 
     private static final float MAP_ZOOM = 16f;
+    private static final int REQUEST_SEARCH = 1;
 
     private MapView mapView;
     private AMap aMap;
     private ApiRequests apiRequests = new ApiRequests();
+
+    private BikeInfo selectedBike;
+    private CountDownTimer bookingTimer;
+    private AdInfo notificationBar;
+    private UserStatus userStatus;
+    private boolean popupsShown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,6 +70,15 @@ public class MainActivity extends BaseActivity implements LocationListener {
         mapView = (MapView) findViewById(R.id.map_view);
         mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
+        aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
+            @Override
+            public boolean onMarkerClick(Marker marker) {
+                if (marker.getObject() instanceof BikeInfo) {
+                    showBike((BikeInfo) marker.getObject());
+                }
+                return true;
+            }
+        });
 
         GpsLocationManager locationManager = GpsLocationManager.getInstance(getApplicationContext());
         locationManager.setListener(this);
@@ -50,6 +90,17 @@ public class MainActivity extends BaseActivity implements LocationListener {
             showPosition(GpsLocationManager.getLatitude(), GpsLocationManager.getLongitude());
         }
         locationManager.start();
+        loadNotificationBar();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+        if (UserSession.getInstance().isLoggedIn()) {
+            loadUserStatus();
+            loadAppointment();
+        }
     }
 
     @Override
@@ -65,6 +116,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
         MainApplication.lastLocation = position;
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, MAP_ZOOM));
         loadNearbyBikes(position);
+        loadPopups(position);
     }
 
     private void loadNearbyBikes(LatLng position) {
@@ -94,10 +146,259 @@ public class MainActivity extends BaseActivity implements LocationListener {
         }
     }
 
+    // ---- locate and search ----
+
+    public void locate(View v) {
+        EventTracker.trackHomeLocate(context);
+        if (GpsLocationManager.hasLocation()) {
+            showPosition(GpsLocationManager.getLatitude(), GpsLocationManager.getLongitude());
+        }
+    }
+
+    public void searchAddress(View v) {
+        EventTracker.trackHomeSearch(context);
+        LatLng target = aMap.getCameraPosition().target;
+        Intent intent = new Intent(this, AddressSearchActivity.class);
+        intent.putExtra("latitude", target.latitude);
+        intent.putExtra("longitude", target.longitude);
+        startActivityForResult(intent, REQUEST_SEARCH);
+    }
+
     @Override
-    protected void onResume() {
-        super.onResume();
-        mapView.onResume();
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SEARCH && resultCode == RESULT_OK && data != null) {
+            showPosition(data.getDoubleExtra("latitude", 0d), data.getDoubleExtra("longitude", 0d));
+        }
+    }
+
+    // ---- booking ----
+
+    private void showBike(BikeInfo bike) {
+        selectedBike = bike;
+        findViewById(R.id.ll_main_bike).setVisibility(View.VISIBLE);
+        ((TextView) findViewById(R.id.tv_main_bike_number)).setText("单车编号 " + bike.bike.number);
+        ((TextView) findViewById(R.id.tv_main_bike_price)).setText(
+                bike.bike.price == null ? "" : bike.bike.price.toPlainString() + "元/30分钟");
+    }
+
+    public void bookBike(View v) {
+        if (!checkSignedIn() || selectedBike == null) {
+            return;
+        }
+        EventTracker.trackBookBike(context);
+        AppointmentRequestData request = new AppointmentRequestData();
+        request.bikeNumber = selectedBike.bike.number;
+        request.lat = String.valueOf(selectedBike.latitude);
+        request.lng = String.valueOf(selectedBike.longitude);
+        apiRequests.submitAppointment(request, new ResponseCallback() {
+            @Override
+            public void onResult(ResultStatus status, BaseResponseData data) {
+                if (ResultStatus.SUCCESS == status) {
+                    if (data.isSuccessCode()) {
+                        findViewById(R.id.ll_main_bike).setVisibility(View.GONE);
+                        loadAppointment();
+                    } else {
+                        ToastUtils.show(data.getMsg());
+                    }
+                }
+            }
+        });
+    }
+
+    private void loadAppointment() {
+        apiRequests.fetchAppointment(null, new ResponseCallback() {
+            @Override
+            public void onResult(ResultStatus status, BaseResponseData data) {
+                if (ResultStatus.SUCCESS == status && data.isSuccessCode()) {
+                    showAppointment(((FetchAppointmentResponse) data).obj);
+                }
+            }
+        });
+    }
+
+    private void showAppointment(AppointmentInfo appointment) {
+        if (bookingTimer != null) {
+            bookingTimer.cancel();
+            bookingTimer = null;
+        }
+        View bookingLayout = findViewById(R.id.ll_main_booking);
+        if (appointment == null || appointment.exprieTime <= 0) {
+            bookingLayout.setVisibility(View.GONE);
+            return;
+        }
+        bookingLayout.setVisibility(View.VISIBLE);
+        ((TextView) findViewById(R.id.tv_main_booking_bike)).setText("已预约 " + appointment.bikeNumber);
+        final TextView timeView = (TextView) findViewById(R.id.tv_main_booking_time);
+        bookingTimer = new CountDownTimer(appointment.exprieTime * 1000L, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                long seconds = millisUntilFinished / 1000;
+                timeView.setText(String.format("保留时间 %02d:%02d", seconds / 60, seconds % 60));
+            }
+
+            @Override
+            public void onFinish() {
+                findViewById(R.id.ll_main_booking).setVisibility(View.GONE);
+            }
+        }.start();
+    }
+
+    public void cancelBooking(View v) {
+        EventTracker.trackBookCancel(context);
+        apiRequests.cancelAppointment(new BaseRequestData(), new ResponseCallback() {
+            @Override
+            public void onResult(ResultStatus status, BaseResponseData data) {
+                if (ResultStatus.SUCCESS == status) {
+                    if (data.isSuccessCode()) {
+                        showAppointment(null);
+                    } else {
+                        ToastUtils.show(data.getMsg());
+                    }
+                }
+            }
+        });
+    }
+
+    // ---- notification bar, popups, the rider's next step ----
+
+    private void loadNotificationBar() {
+        ApiRequests.fetchMainNotificationBarInfo(new ResponseCallback() {
+            @Override
+            public void onResult(ResultStatus status, BaseResponseData data) {
+                if (ResultStatus.SUCCESS == status && data.isSuccessCode()) {
+                    notificationBar = ((MainNotificationBarResponseData) data).obj;
+                    if (notificationBar != null) {
+                        TextView bar = (TextView) findViewById(R.id.tv_main_notification);
+                        bar.setText(notificationBar.text);
+                        bar.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+        });
+    }
+
+    public void openNotification(View v) {
+        PageNavigator.handleAdClick(context, notificationBar);
+    }
+
+    private void loadPopups(LatLng position) {
+        if (popupsShown || !UserSession.getInstance().isLoggedIn()) {
+            return;
+        }
+        apiRequests.fetchPopups(null, position, new ResponseCallback() {
+            @Override
+            public void onResult(ResultStatus status, BaseResponseData data) {
+                if (ResultStatus.SUCCESS == status && data.isSuccessCode() && !popupsShown
+                        && !isFinishing()) {
+                    PopupsResponseData popups = (PopupsResponseData) data;
+                    if (popups.obj != null && !popups.obj.isEmpty()) {
+                        popupsShown = true;
+                        new PopupsDialog(MainActivity.this, popups.obj).show();
+                    }
+                }
+            }
+        });
+    }
+
+    private void loadUserStatus() {
+        ApiRequests.fetchFreeDepositType(new ResponseCallback() {
+            @Override
+            public void onResult(ResultStatus status, BaseResponseData data) {
+                if (ResultStatus.SUCCESS == status && data.isSuccessCode()) {
+                    FreeDepositTypeResponseData type = (FreeDepositTypeResponseData) data;
+                    if (type.obj != null) {
+                        UserPrefs.setFreeDepositType(type.obj.authWay);
+                        UserPrefs.setDepositRewardCount(type.obj.sendCouponCount);
+                    }
+                }
+            }
+        });
+        apiRequests.fetchUserStatus(null, new ResponseCallback() {
+            @Override
+            public void onResult(ResultStatus status, BaseResponseData data) {
+                if (ResultStatus.SUCCESS == status && data.isSuccessCode()) {
+                    userStatus = ((FetchUserStatusResponse) data).getUserStatus();
+                    UserSession.getInstance().setAuthStatus(userStatus);
+                    showUserStatus();
+                }
+            }
+        });
+    }
+
+    /** Riders who haven't real-named or paid the deposit see that step, and the guide once. */
+    private void showUserStatus() {
+        View prompt = findViewById(R.id.ll_main_user_status);
+        TextView promptText = (TextView) findViewById(R.id.tv_main_user_status);
+        UserStatusView statusView = (UserStatusView) findViewById(R.id.usv_main_user_status);
+        if (UserStatus.HasRegister == userStatus) {
+            statusView.setUserStatus(UserStatusView.STATUS_REGISTERED);
+            promptText.setText("完成实名认证后即可用车");
+        } else if (UserStatus.HasRealName == userStatus) {
+            statusView.setUserStatus(UserStatusView.STATUS_AUTHENTICATED);
+            promptText.setText("缴纳押金后即可用车");
+        } else {
+            prompt.setVisibility(View.GONE);
+            return;
+        }
+        prompt.setVisibility(View.VISIBLE);
+
+        if (!UserPrefs.isGuideShown()) {
+            UserPrefs.markGuideShown();
+            final UserGuideView guide = (UserGuideView) findViewById(R.id.ugv_main_guide);
+            guide.setUserStatus(userStatus);
+            guide.setVisibility(View.VISIBLE);
+            guide.setOnBtnClickListener(new UserGuideView.OnGuideClickListener() {
+                @Override
+                public void onGuideClick() {
+                    guide.setVisibility(View.GONE);
+                    nextStep(null);
+                }
+            });
+        }
+    }
+
+    public void nextStep(View v) {
+        if (UserStatus.HasRegister == userStatus) {
+            PageNavigator.startAuthentication(context, false);
+        } else if (UserStatus.HasRealName == userStatus) {
+            PageNavigator.startDeposit(context);
+        }
+    }
+
+    // ---- entries ----
+
+    private boolean checkSignedIn() {
+        if (!UserSession.getInstance().isLoggedIn()) {
+            startActivity(new Intent(this, SignUpActivity.class));
+            return false;
+        }
+        return true;
+    }
+
+    public void openUserCenter(View v) {
+        EventTracker.trackHomeUserCenter(context);
+        if (checkSignedIn()) {
+            startActivity(new Intent(this, UserCenterActivity.class));
+        }
+    }
+
+    public void openEvents(View v) {
+        EventTracker.trackHomeActivity(context);
+        if (checkSignedIn()) {
+            startActivity(new Intent(this, CustomerEventActivity.class));
+        }
+    }
+
+    public void scan(View v) {
+        if (v.getId() == R.id.btn_main_booking_scan) {
+            EventTracker.trackHomePinQr(context);
+        } else {
+            EventTracker.trackHomeQr(context);
+        }
+        if (checkSignedIn()) {
+            startActivity(new Intent(this, QRCodeActivity.class));
+        }
     }
 
     @Override
@@ -114,6 +415,9 @@ public class MainActivity extends BaseActivity implements LocationListener {
 
     @Override
     protected void onDestroy() {
+        if (bookingTimer != null) {
+            bookingTimer.cancel();
+        }
         GpsLocationManager.getInstance(getApplicationContext()).setListener(null);
         mapView.onDestroy();
         super.onDestroy();

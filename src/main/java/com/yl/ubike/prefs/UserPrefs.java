@@ -30,6 +30,7 @@ public class UserPrefs {
     private static final String lockTypeKey = "KEY_LOCK_TYPE";
     private static final String showPayResultKey = "KEY_SHOW_PAY_RESULT";
     private static final String firstUseKey = "KEY_FIRST_USE";
+    private static final String guideShownKey = "KEY_GUIDE_SHOWN";
     /**
      * Changing this key string would orphan registration IDs that are already stored.
      */
@@ -71,6 +72,17 @@ public class UserPrefs {
      */
     public static boolean isFirstUse() {
         return prefs().getBoolean(firstUseKey, true);
+    }
+
+    /**
+     * The home screen's step guide shows once, until this is committed.
+     */
+    public static void markGuideShown() {
+        editor().putBoolean(guideShownKey, true).commit();
+    }
+
+    public static boolean isGuideShown() {
+        return prefs().getBoolean(guideShownKey, false);
     }
 
     /**
