@@ -40,6 +40,7 @@ import com.yl.ubike.network.parse.ResponseCallback;
 import com.yl.ubike.network.protocol.ResultStatus;
 import com.yl.ubike.prefs.UserPrefs;
 import com.yl.ubike.userinfo.UserSession;
+import com.yl.ubike.widget.view.ActionSheetDialog;
 import com.yl.ubike.widget.view.UserGuideView;
 import com.yl.ubike.widget.view.UserStatusView;
 
@@ -398,6 +399,43 @@ public class MainActivity extends BaseActivity implements LocationListener {
         }
         if (checkSignedIn()) {
             startActivity(new Intent(this, QRCodeActivity.class));
+        }
+    }
+
+    public void askQuestion(View v) {
+        EventTracker.trackQuestion(context);
+        ActionSheetDialog.create(this, getSupportFragmentManager())
+                .setItems("开锁失败", "车辆故障", "举报违停", "其他问题")
+                .setListener(new ActionSheetDialog.OnActionListener() {
+                    @Override
+                    public void onItemClick(ActionSheetDialog dialog, int position) {
+                        openQuestion(position);
+                    }
+
+                    @Override
+                    public void onDismiss(ActionSheetDialog dialog, boolean autoDismiss) {
+                    }
+                })
+                .show();
+    }
+
+    private void openQuestion(int position) {
+        Class<?> screen;
+        if (position == 0) {
+            EventTracker.trackQuestionUnlockFail(context);
+            screen = UnLockFailFeedBackActivity.class;
+        } else if (position == 1) {
+            EventTracker.trackQuestionProblemUpload(context);
+            screen = TroubleFeedBackActivity.class;
+        } else if (position == 2) {
+            EventTracker.trackQuestionReportIllegallyParked(context);
+            screen = ReportBreakRulesActivity.class;
+        } else {
+            EventTracker.trackQuestionOther(context);
+            screen = OtherQuestionActivity.class;
+        }
+        if (checkSignedIn()) {
+            startActivity(new Intent(this, screen));
         }
     }
 
