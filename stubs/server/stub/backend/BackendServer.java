@@ -938,6 +938,14 @@ public class BackendServer {
             return ok(orderInfo(o));
         }
         if (p.equals("reports")) return ok(Store.array(st.received));
+        if (p.equals("ad/withdraw")) {
+            JsonArray kept = new JsonArray();
+            for (JsonElement e : st.seed.getAsJsonArray("ads")) {
+                if (e.getAsJsonObject().get("position").getAsInt() != num(r, "position", -1)) kept.add(e);
+            }
+            st.seed.add("ads", kept);
+            return done("ok");
+        }
         return fail(404, "无此接口 " + r.path);
     }
 

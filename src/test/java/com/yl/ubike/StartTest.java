@@ -2,9 +2,14 @@ package com.yl.ubike;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.yl.ubike.activity.MainActivity;
 import com.yl.ubike.activity.SignUpActivity;
+import com.yl.ubike.activity.SkipWebActivity;
+import com.yl.ubike.ad.AdManager;
+import com.yl.ubike.cache.AdCache;
 import com.yl.ubike.activity.StartUpActivity;
 import com.yl.ubike.activity.WelcomeActivity;
 import com.yl.ubike.prefs.UserPrefs;
@@ -19,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import static com.yl.ubike.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +73,45 @@ public class StartTest {
         UserPrefs.markNotFirstUse();
         assertEquals(MainActivity.class.getName(), launchAndNext().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theStartUpAdShowsOnTheNextStartCanBeSkippedAndGoesOnceWithdrawn() {
+        UserPrefs.markNotFirstUse();
+        Robolectric.buildActivity(StartUpActivity.class).setup();
+        await(() -> AdManager.getInstance().getLaunchImage() != null);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens this first start opened
+        }
+
+        StartUpActivity next = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        View countView = next.findViewById(R.id.acv_start_up_count);
+        assertEquals(View.VISIBLE, countView.getVisibility());
+        assertEquals("3", ((TextView) countView.findViewById(R.id.text_count)).getText().toString());
+        next.findViewById(R.id.iv_start_up_ad).performClick();
+        Intent ad = shadowOf(app).getNextStartedActivity();
+        assertEquals(SkipWebActivity.class.getName(), ad.getComponent().getClassName());
+        assertTrue(ad.getStringExtra("url").endsWith("/web/launch"));
+        assertEquals(SignUpActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // home under sign-in
+        }
+
+        // Skipping goes on without the ad's page.
+        StartUpActivity skipped = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        skipped.findViewById(R.id.acv_start_up_count).performClick();
+        assertTrue(skipped.isFinishing());
+        assertEquals(SignUpActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        TestSupport.stubCall("/stub/ad/withdraw?position=10");
+        AdManager.getInstance().fetchAdList();
+        await(() -> !AdManager.getInstance().hasLaunchAd());
+        assertNull(AdCache.loadAdInfo(AdCache.launchAdDataFile));
+        assertNull(AdCache.loadAdImage(AdCache.launchAdImage));
     }
 }

@@ -1,6 +1,7 @@
 package com.yl.ubike.cache;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * One search history entry, serialized as part of the list in FileCache. The fixed
@@ -20,5 +21,21 @@ public class PoiSearchRecord implements Serializable {
         this.address = address;
         this.latitude = latitude;
         this.longitude = longitude;
+    }
+
+    /** Two records of the same place (name, address, position) are equal. */
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof PoiSearchRecord)) {
+            return false;
+        }
+        PoiSearchRecord record = (PoiSearchRecord) other;
+        return Objects.equals(name, record.name) && Objects.equals(address, record.address)
+                && latitude == record.latitude && longitude == record.longitude;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(name, address, latitude, longitude);
     }
 }
