@@ -1,6 +1,8 @@
 package com.yl.ubike.upload;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.alibaba.sdk.android.oss.ClientException;
@@ -91,6 +93,8 @@ public class OssImageUploader {
 
                                 // 初始化OSS client
                                 initOssClient();
+                            } else {
+                                listener.onUploadError();
                             }
                         }
                     } else {
@@ -183,7 +187,13 @@ public class OssImageUploader {
                         imageUrls.append(url);
                     }
 
-                    listener.onUploadComplete(imageUrls.toString());
+                    final String urls = imageUrls.toString();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onUploadComplete(urls);
+                        }
+                    });
 
                 }
             }
@@ -198,7 +208,12 @@ public class OssImageUploader {
             public void handleFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException){
                 // A failure ends the chain. Later images are not uploaded and no partial URL list
                 // is reported.
-                listener.onUploadError();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onUploadError();
+                    }
+                });
 
                 if (clientException != null) {
                     // 本地异常如网络异常等
