@@ -74,6 +74,11 @@ public class ReportsTest {
 
     @Before
     public void setUp() {
+        prepare();
+    }
+
+    /** The stand-ins, a location fix, and mounted storage for the camera. */
+    static void prepare() {
         backend();
         System.setProperty("ubike.fix", FIX);
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -112,9 +117,9 @@ public class ReportsTest {
                 shadowOf(scanner).getResultIntent());
     }
 
-    /** Taps the add slot, takes a picture with the camera (width x height) and hands it back. */
-    static Uri takePhoto(Activity screen, UploadPictureLayout pictures, int width, int height) throws Exception {
-        ((GridView) pictures.findViewById(R.id.gv_pictures)).performItemClick(null, pictures.getPictureList().size() - 1, 0);
+    /** Taps a picture slot, takes a picture with the camera (width x height) and hands it back. */
+    static void takePhoto(Activity screen, UploadPictureLayout pictures, int slot, int width, int height) throws Exception {
+        ((GridView) pictures.findViewById(R.id.gv_pictures)).performItemClick(null, slot, 0);
         choose(0);
         ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
@@ -124,7 +129,6 @@ public class ReportsTest {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        return output;
     }
 
     /** What the backend stand-in has received from phone under kind ("report" or "feedback"). */
@@ -205,7 +209,7 @@ public class ReportsTest {
         assertEquals("100002", ((TextView) screen.findViewById(R.id.tv_trouble_bike_num)).getText().toString());
         ((CheckBox) screen.findViewById(R.id.cb_trouble_three)).setChecked(true);
         ((CheckBox) screen.findViewById(R.id.cb_trouble_seven)).setChecked(true);
-        takePhoto(screen, screen.findViewById(R.id.upl_trouble_pictures), 400, 300);
+        takePhoto(screen, screen.findViewById(R.id.upl_trouble_pictures), 0, 400, 300);
         ((EditText) screen.findViewById(R.id.et_trouble)).setText("后轮没气");
         screen.submit(null);
 
@@ -262,8 +266,8 @@ public class ReportsTest {
         ((CheckBox) screen.findViewById(R.id.cb_left_one)).setChecked(true);
         ((CheckBox) screen.findViewById(R.id.cb_right_three)).setChecked(true);
         UploadPictureLayout pictures = screen.findViewById(R.id.upl_picture);
-        takePhoto(screen, pictures, 300, 300);
-        takePhoto(screen, pictures, 300, 200);
+        takePhoto(screen, pictures, 0, 300, 300);
+        takePhoto(screen, pictures, 1, 300, 200);
         screen.onClickCommit(null);
 
         JsonObject report = awaitReport("13910000006", 2, null, 2);
@@ -277,7 +281,7 @@ public class ReportsTest {
         signIn(phone);
         String orderId = rideAGpsBike("100001");
         RidingLockedActivity screen = open(RidingLockedActivity.class);
-        takePhoto(screen, screen.findViewById(R.id.upl_picture), 320, 240);
+        takePhoto(screen, screen.findViewById(R.id.upl_picture), 0, 320, 240);
         screen.onClickCommit(null);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(Dialog.BUTTON_POSITIVE).performClick();
