@@ -16,6 +16,7 @@ import com.yl.ubike.enums.IntentConstants;
 import com.yl.ubike.upload.OssImageUploader;
 import com.yl.ubike.widget.view.UploadPictureLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class ReportRulesTest {
     @Before
     public void setUp() {
         ReportsTest.prepare();
+    }
+
+    @After
+    public void tearDown() {
+        ReportsTest.settle();
     }
 
 

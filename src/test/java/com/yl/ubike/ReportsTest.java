@@ -39,6 +39,7 @@ import com.yl.ubike.url.UrlConfig;
 import com.yl.ubike.widget.view.UploadPictureLayout;
 import com.alibaba.sdk.android.oss.OSSClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.yl.ubike.TestSupport.await;
+import static com.yl.ubike.TestSupport.awaitReplies;
 import static com.yl.ubike.TestSupport.backend;
 import static com.yl.ubike.TestSupport.call;
 import static com.yl.ubike.TestSupport.signIn;
@@ -75,6 +77,17 @@ public class ReportsTest {
     @Before
     public void setUp() {
         prepare();
+    }
+
+    @After
+    public void tearDown() {
+        settle();
+    }
+
+    /** Lets every request the test's screens sent be answered, and takes the fix away again. */
+    static void settle() {
+        awaitReplies();
+        System.clearProperty("ubike.fix");
     }
 
     /** The stand-ins, a location fix, and mounted storage for the camera. */
@@ -175,6 +188,7 @@ public class ReportsTest {
         signIn("13910000001");
         MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent()
                 .putExtra("lat", 30.2741).putExtra("lng", 120.1551)).setup().get();
+        awaitReplies();
         Class<?>[] screens = {UnLockFailFeedBackActivity.class, TroubleFeedBackActivity.class,
                 ReportBreakRulesActivity.class, OtherQuestionActivity.class};
         String[] events = {"UNLOCK_FAIL", "PROBLEM_UPLOAD", "REPORT_ILLEGALLY_PARKED", "OTHER"};
