@@ -1,0 +1,161 @@
+package com.yl.ubike;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yl.ubike.activity.ConsumeRecordActivity;
+import com.yl.ubike.activity.DetailActivity;
+import com.yl.ubike.activity.DrowBackDepositActivity;
+import com.yl.ubike.activity.MyWalletActivity;
+import com.yl.ubike.activity.RechargeActivity;
+import com.yl.ubike.activity.UserCenterActivity;
+import com.yl.ubike.enums.ActionSource;
+import com.yl.ubike.enums.ClientPlatform;
+import com.yl.ubike.enums.DepositType;
+import com.yl.ubike.enums.WalletType;
+import com.yl.ubike.network.api.ApiRequests;
+import com.yl.ubike.network.data.request.CreateAliPayOrderRequestData;
+import com.yl.ubike.network.data.request.RechargeAliRequestData;
+import com.yl.ubike.network.data.response.CreateAliPayOrderResponseData;
+import com.yl.ubike.widget.view.SwipeRefreshLoadMoreListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.yl.ubike.TestSupport.await;
+import static com.yl.ubike.TestSupport.awaitReplies;
+import static com.yl.ubike.TestSupport.backend;
+import static com.yl.ubike.TestSupport.call;
+import static com.yl.ubike.TestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The wallet: balance and deposit, its entries, the deposit refund and the consume records. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    /** Pays a pay order through the app's own requests, as a finished Alipay payment would. */
+    static void pay(DepositType type, float yuan) {
+        ApiRequests api = new ApiRequests();
+        CreateAliPayOrderRequestData order = new CreateAliPayOrderRequestData();
+        order.setSubject("test");
+        order.setPlatformSourceType(ClientPlatform.ANDROID);
+        order.setPayType(type);
+        order.setTotalFee(yuan);
+        CreateAliPayOrderResponseData created = (CreateAliPayOrderResponseData) call(cb -> api.createAliPayOrder(order, cb));
+        RechargeAliRequestData paid = new RechargeAliRequestData();
+        paid.orderId = created.obj.getOrderId();
+        paid.amount = yuan;
+        paid.setPayChannel(WalletType.ALI_PAY);
+        paid.setClientType(ActionSource.APP);
+        assertTrue(call(cb -> api.rechargeByAli(paid, cb)).isSuccessCode());
+    }
+
+    static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        awaitReplies();
+        return activity;
+    }
+
+    private MyWalletActivity wallet(String phone) {
+        backend();
+        signIn(phone);
+        pay(DepositType.DEPOSIT, 199);
+        pay(DepositType.RECHARGE, 20);
+        Robolectric.buildActivity(UserCenterActivity.class).setup().get().findViewById(R.id.view_my_wallet).performClick();
+        return next(MyWalletActivity.class);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theUserCenterOpensTheWalletWithBalanceAndDeposit() {
+        MyWalletActivity wallet = wallet("13700060001");
+        assertEquals("25", text(wallet, R.id.tv_wallet_balance));   // 20 and the rule's 5
+        assertEquals("199", text(wallet, R.id.tv_wallet_deposit));
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        findByText(wallet, "充值").performClick();
+        next(RechargeActivity.class);
+        assertTrue(com.umeng.a.c_2.events().contains("KEY_EVENT_MY_WALLET_RECHARGE"));
+    }
+
+    @Test
+    public void theRefundTellsTheServersTipsThenShowsTheDepositAndItsDetails() {
+        MyWalletActivity wallet = wallet("13700060002");
+        findByText(wallet, "退押金").performClick();
+        awaitReplies();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("优惠券"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        awaitReplies();
+
+        DrowBackDepositActivity refunded = next(DrowBackDepositActivity.class);
+        assertEquals("199元", text(refunded, R.id.tv_drow_deposit_num));
+        refunded.mingxi(null);
+        DetailActivity details = next(DetailActivity.class);
+        ListView list = details.findViewById(R.id.list);
+        assertEquals(4, list.getAdapter().getCount() - 1);   // refund, bonus, recharge, deposit; the footer
+    }
+
+    @Test
+    public void aRefundWithoutDepositIsRefusedWithTheServersMessage() {
+        backend();
+        signIn("13700060003");
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        awaitReplies();
+        findByText(wallet, "退押金").performClick();
+        awaitReplies();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        awaitReplies();
+        assertEquals("您没有可退的押金", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theRecordsPageThroughLoadMoreAndRefreshStartsOver() {
+        backend();
+        signIn("13700060004");
+        for (int i = 0; i < 12; i++) {
+            pay(DepositType.RECHARGE, 1);
+        }
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        awaitReplies();
+        findByText(wallet, "消费明细").performClick();
+        ConsumeRecordActivity records = next(ConsumeRecordActivity.class);
+        ListView list = records.findViewById(R.id.list);
+        assertEquals(10, list.getAdapter().getCount() - 1);   // one page, and the footer
+
+        ((com.yl.ubike.widget.view.LoadMoreListView) list).loadMoreListener.onLoadMore();
+        awaitReplies();
+        assertEquals(12, list.getAdapter().getCount() - 1);
+
+        SwipeRefreshLoadMoreListView frame = (SwipeRefreshLoadMoreListView) list.getParent().getParent();
+        frame.onRefresh();
+        awaitReplies();
+        assertEquals(10, list.getAdapter().getCount() - 1);
+    }
+
+    static android.view.View findByText(Activity activity, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(text, !found.isEmpty());
+        return found.get(0);
+    }
+}
