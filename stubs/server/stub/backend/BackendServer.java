@@ -455,7 +455,7 @@ public class BackendServer {
             return done("已解除免押金");
         }
         // wallet
-        if (is(r, "GET", p, "balances/chargebackrules")) return ok(st.seed.get("chargebackRules"));
+        if (is(r, "GET", p, "balances/chargebackrules")) return ok(firstRecharge(u) ? st.seed.get("chargebackRules") : o("rules", null));
         if (is(r, "GET", p, "balances")) {
             int size = pageSize(r), pages = (u.records.size() + size - 1) / size;
             return ok(o("totalPage", pages, "data", Store.array(page(u.records, r))));
@@ -741,7 +741,7 @@ public class BackendServer {
             return done("免押金卡购买成功");
         }
         double back = 0;
-        for (JsonElement e : st.seed.getAsJsonObject("chargebackRules").getAsJsonArray("rules")) {
+        if (firstRecharge(u)) for (JsonElement e : st.seed.getAsJsonObject("chargebackRules").getAsJsonArray("rules")) {
             JsonObject rule = e.getAsJsonObject();
             if (yuan >= rule.get("amount").getAsDouble()) back = Math.max(back, rule.get("backAmount").getAsDouble());
         }
@@ -752,6 +752,12 @@ public class BackendServer {
             st.record(u, 24, 0, back, null);
         }
         return done(back > 0 ? "充值成功，赠送" + back + "元" : "充值成功");
+    }
+
+    /** The recharge bonus rules hold for a rider's first recharge only. */
+    private static boolean firstRecharge(Store.User u) {
+        for (JsonObject rec : u.records) if (rec.get("type").getAsInt() == 20) return false;
+        return true;
     }
 
     private Out auth(Req r) {
