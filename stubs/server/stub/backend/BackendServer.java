@@ -300,6 +300,15 @@ public class BackendServer {
         if (is(r, "GET", p, "map/bike")) return ok(o("RED_PACKET_CASH", abs(st.seed.get("redPacketBike"))));
         if (is(r, "GET", p, "upgrade")) return ok(abs(st.seed.get("upgrade")));
         if (is(r, "GET", p, "popups")) return popups(r);
+        if (is(r, "GET", p, "zhima/auth/callback/success") || is(r, "GET", p, "zhima/auth/callback/fail")) {
+            for (Store.User x : st.users.values()) {   // where the in-app auth page ends
+                if (x.guid.equals(str(r, "guid"))) {
+                    if (p.endsWith("success")) waive(x);
+                    return done(p.endsWith("success") ? "授权成功" : "授权失败");
+                }
+            }
+            return fail(404, "用户不存在");
+        }
 
         // everything else acts for the signed-in user
         Out denied = auth(r);
@@ -430,20 +439,22 @@ public class BackendServer {
         if (is(r, "GET", p, "zhima/auth/url")) return ok(base + "/zmxy/auth?guid=" + u.guid);
         if (is(r, "GET", p, "zhima/auth/app/url")) return ok(o("authUrl", base + "/zmxy/app?guid=" + u.guid));
         if (is(r, "GET", p, "zhima/auth/stepdeposit") || is(r, "GET", p, "alipay/users/app/callback")) {
-            if (u.realName.isEmpty()) return fail(400, "请先完成实名认证");
+            if (u.realName.isEmpty() && p.startsWith("zhima")) return fail(400, "请先完成实名认证");   // Alipay's auth verifies the rider
             JsonObject f = st.seed.getAsJsonObject("freeDeposit");
             if (u.cardToken == null) u.cardToken = Store.random(24);
-            double amount = st.seed.get("depositAmount").getAsDouble(), free = f.get("freeAmount").getAsDouble();
-            return ok(o("freeAmount", (float) free, "nonAmount", (float) (amount - free), "amount", (float) amount,
+            if (p.startsWith("alipay")) waive(u);   // the return from the Alipay auth
+            // freeAmount and nonAmount: what is waived; amount: what is left to pay
+            double rest = u.deposit > 0 ? 0 : st.seed.get("depositAmount").getAsDouble() - u.waived;
+            return ok(o("freeAmount", (float) u.waived, "nonAmount", (float) u.waived, "amount", (float) rest,
                     "freeDepositPlan", f.get("freeDepositPlan").getAsInt(), "freeDepositCardText", f.get("freeDepositCardText").getAsString(),
                     "freeDepositCardDay", f.get("freeDepositCardDay").getAsInt(),
-                    "freeDepositCardPrice", (float) f.get("freeDepositCardPrice").getAsDouble(), "freeDepositCardToken", u.cardToken,
+                    "freeDepositCardPrice", (float) cardPrice(u), "freeDepositCardToken", u.cardToken,
                     "userStatus", u.status()));
         }
         if (is(r, "POST", p, "users/confirm/deposit")) {
             JsonObject f = st.seed.getAsJsonObject("freeDeposit");
             if (u.cardToken == null || !u.cardToken.equals(str(r, "freeDepositCardToken"))) return fail(400, "免押金凭证无效");
-            if (f.get("freeDepositCardPrice").getAsDouble() > 0 && !u.cardPaid) return fail(400, "请先购买免押金卡");
+            if (cardPrice(u) > 0 && !u.cardPaid) return fail(400, "请先购买免押金卡");
             if (!u.freeDeposit()) u.freeUntil = System.currentTimeMillis() + f.get("freeDepositCardDay").getAsLong() * 86400000L;
             return done("免押金已开通");
         }
@@ -639,7 +650,7 @@ public class BackendServer {
     private Out unlock(Req r, Store.User u) {
         Store.Bike b = st.bike(str(r, "number"));
         if (b == null) return fail(404, "车辆不存在");
-        if (u.deposit <= 0 && !u.freeDeposit()) return fail(10044, "请先缴纳押金");
+        if (u.status() != 20) return fail(10044, "请先缴纳押金");
         if (u.balance < 0) return fail(400, "余额不足，请先充值");
         if (st.openOrder(u.phone, null) != null) return fail(400, "您有进行中的订单");
         if (st.openOrder("", b) != null) return fail(400, "该车正在使用中");
@@ -758,6 +769,18 @@ public class BackendServer {
     private static boolean firstRecharge(Store.User u) {
         for (JsonObject rec : u.records) if (rec.get("type").getAsInt() == 20) return false;
         return true;
+    }
+
+    /** A rider who never held a deposit-free card gets the first one free, as a trial. */
+    private double cardPrice(Store.User u) {
+        return u.freeUntil == 0 ? 0 : st.seed.getAsJsonObject("freeDeposit").get("freeDepositCardPrice").getAsDouble();
+    }
+
+    /** A granted credit auth waives the seed's freeAmount of the deposit. */
+    private void waive(Store.User u) {
+        double due = st.seed.get("depositAmount").getAsDouble();
+        u.waived = Math.min(due, st.seed.getAsJsonObject("freeDeposit").get("freeAmount").getAsDouble());
+        u.waivedAll = u.waived >= due;
     }
 
     private Out auth(Req r) {

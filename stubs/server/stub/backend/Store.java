@@ -34,7 +34,8 @@ class Store {
     static class User {
         String phone, guid, realName = "", cardNo, openid, pushToken, alipayToken, cardToken, invitedBy;
         int id, gender, idType;
-        double balance, deposit, redPacket;
+        double balance, deposit, redPacket, waived;   // waived: deposit waived by a credit auth
+        boolean waivedAll;
         long freeUntil, invitedAt;
         boolean cardPaid;
         final List<JsonObject> records = new ArrayList<JsonObject>();   // ConsumeRecordInfo, newest first
@@ -49,9 +50,9 @@ class Store {
             return freeUntil > System.currentTimeMillis();
         }
 
-        /** UserStatus code: 10 registered, 40 real-named, 20 normal (deposit paid or waived). */
+        /** UserStatus code: 10 registered, 40 real-named, 20 normal (deposit paid, waived in full or carded). */
         int status() {
-            if (deposit > 0 || freeDeposit()) return 20;
+            if (deposit > 0 || waivedAll || freeDeposit()) return 20;
             return realName.isEmpty() ? 10 : 40;
         }
     }
