@@ -24,7 +24,6 @@ import com.yl.ubike.base.MainApplication;
 import com.yl.ubike.enums.PermissionType;
 import com.yl.ubike.enums.UserStatus;
 import com.yl.ubike.navigation.PageNavigator;
-import com.yl.ubike.prefs.UserPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +71,6 @@ public class FreeDepositTest {
     public void theAlipayAuthWaivesTheDepositAndTheRiderGoesHome() {
         backend();
         signIn("13700060301");
-        UserPrefs.setFreeDepositType(1);   // home keeps the stand-in's authWay
         UserCenterActivity center = start(UserCenterActivity.class, null);
         center.findViewById(R.id.usv_user_status).performClick();
         FreeDepositAppActivity app = start(FreeDepositAppActivity.class, awaitStarted(FreeDepositAppActivity.class));
