@@ -49,6 +49,7 @@ public class DepositTest {
     @After
     public void tearDown() {
         WXAPIFactory.setInstalledForTest(false);
+        awaitReplies();   // no request of this test may still be in flight when the next one starts
     }
 
     /** Signs in a rider who has given a real name (the ID number derived from the phone). */

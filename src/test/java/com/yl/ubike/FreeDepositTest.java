@@ -25,6 +25,7 @@ import com.yl.ubike.enums.PermissionType;
 import com.yl.ubike.enums.UserStatus;
 import com.yl.ubike.navigation.PageNavigator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The deposit waived by a credit auth (Alipay app, or the in-app page), and the deposit-free card. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeDepositTest {
+
+    /** No request of this test may still be in flight when the next one starts. */
+    @After
+    public void done() {
+        awaitReplies();
+    }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();

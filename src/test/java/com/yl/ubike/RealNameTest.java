@@ -11,6 +11,7 @@ import com.yl.ubike.activity.UserCenterActivity;
 import com.yl.ubike.enums.UserStatus;
 import com.yl.ubike.userinfo.UserSession;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class RealNameTest {
 
     private AuthenticationActivity form;
+
+    /** No request of this test may still be in flight when the next one starts. */
+    @After
+    public void done() {
+        awaitReplies();
+    }
 
     /** A registered rider taps the user center's status row; without Alipay the form opens. */
     private void open(String phone) {

@@ -47,6 +47,7 @@ public class RechargeTest {
     @After
     public void tearDown() {
         WXAPIFactory.setInstalledForTest(false);
+        awaitReplies();   // no request of this test may still be in flight when the next one starts
     }
 
     private void open(String phone, boolean recharged) {

@@ -23,6 +23,7 @@ import com.yl.ubike.network.data.request.RechargeAliRequestData;
 import com.yl.ubike.network.data.response.CreateAliPayOrderResponseData;
 import com.yl.ubike.widget.view.SwipeRefreshLoadMoreListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The wallet: balance and deposit, its entries, the deposit refund and the consume records. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
+
+    /** No request of this test may still be in flight when the next one starts. */
+    @After
+    public void done() {
+        awaitReplies();
+    }
 
     /** Pays a pay order through the app's own requests, as a finished Alipay payment would. */
     static void pay(DepositType type, float yuan) {
