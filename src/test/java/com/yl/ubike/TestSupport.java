@@ -15,7 +15,9 @@ import com.yl.ubike.network.protocol.ResultStatus;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stub.backend.BackendServer;
@@ -30,22 +32,26 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestSupport {
 
     private static BackendServer server;
-    private static int pendingRequests;
+    private static final Set<com.android.volley.Request<?>> pendingRequests = new HashSet<>();
     private static boolean tracking;
 
-    /** Starts the stand-in once, points the app at it and counts the app's requests in flight. */
+    /**
+     * Starts the stand-in once, points the app at it and keeps the app's requests in flight (a
+     * request a previous test left unanswered no longer counts).
+     */
     public static synchronized BackendServer backend() {
         if (server == null) {
             server = BackendServer.start();
         }
         System.setProperty("ubike.server", server.baseUrl());
+        pendingRequests.clear();
         if (!tracking) {
             tracking = true;
             NetworkQueue.getInstance().getPlainQueue().addRequestEventListener((request, event) -> {
                 if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                    pendingRequests++;
+                    pendingRequests.add(request);
                 } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                    pendingRequests--;
+                    pendingRequests.remove(request);
                 }
             });
         }
@@ -54,7 +60,7 @@ public final class TestSupport {
 
     /** Waits until every request the app sent has been answered and handled. */
     public static void awaitReplies() {
-        await(() -> pendingRequests == 0);
+        await(pendingRequests::isEmpty);
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */
