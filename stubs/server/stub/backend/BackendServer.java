@@ -493,7 +493,7 @@ public class BackendServer {
                 JsonObject ev = abs(e).getAsJsonObject();
                 ev.addProperty("createTime", ev.get("startTime").getAsDouble());
                 ev.addProperty("updateTime", ev.get("startTime").getAsDouble());
-                ev.addProperty("isRead", u.readEvents.contains(ev.get("id").getAsInt()) ? 1 : 0);
+                ev.addProperty("isRead", u.readEvents.contains(ev.get("id").getAsInt()) ? 2 : 1);   // 1 unread, 2 read
                 events.add(ev);
             }
             return ok(paged(events, r));
@@ -938,6 +938,11 @@ public class BackendServer {
             return ok(orderInfo(o));
         }
         if (p.equals("reports")) return ok(Store.array(st.received));
+        if (p.equals("upgrade")) {   // the version the server offers next: ?version=&force=&description=
+            JsonObject up = st.seed.getAsJsonObject("upgrade");
+            for (String k : new String[]{"version", "force", "description"}) if (r.q.containsKey(k)) up.addProperty(k, str(r, k));
+            return ok(abs(up));
+        }
         return fail(404, "无此接口 " + r.path);
     }
 

@@ -37,7 +37,7 @@ public class CustomerServiceActivity extends BaseActivity {
     }
 
     private boolean showCallDialog(String url) throws Exception {
-        final String phone = url.split("")[1];
+        final String phone = url.split("tel:")[1];
         DialogUtils.showConfirmDialog(this, "", phone, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog1, int which) {

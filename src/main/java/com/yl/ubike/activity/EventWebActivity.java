@@ -31,7 +31,7 @@ public class EventWebActivity extends BaseActivity {
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
         Logger.debug("" + url);
-        description = intent.getStringExtra("descrption");
+        description = intent.getStringExtra("description");
         content = intent.getStringExtra("content");
         webView = (MyWebView) findViewById(R.id.wv_event);
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar_event);
@@ -40,7 +40,7 @@ public class EventWebActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.debug("shouldOverrideUrlLoading：" + url);
                 // Links the page cannot handle itself are handed to an outside app
-                if (url.contains("") || url.contains("")) {
+                if (url.contains("tel:") || url.contains("alipays:")) {
                     openInExternalApp(url);
                     return true;
                 } else {

@@ -98,6 +98,10 @@ public class ShareActivity extends Activity {
                 if (ResultStatus.SUCCESS == status && responseData.isSuccessCode()) {
                     final ShareContentResponseData responseData1 = (ShareContentResponseData) responseData;
                     shareContent = responseData1.obj;
+                    // Without a thumbnail from the caller, the server's share picture is used.
+                    if (DEFAULT_THUMB_URL.equals(thumbImage) && shareContent != null && !TextUtils.isEmpty(shareContent.image)) {
+                        thumbImage = shareContent.image;
+                    }
                 }
             }
         });

@@ -187,7 +187,7 @@ public class UserCenterActivity extends BaseActivity {
                             if(!StringUtils.isEmpty(resData.getObj().getVersion())){
                                 // The server version string must parse as an integer. It is
                                 // compared with the installed versionCode.
-                                if(Integer.parseInt(resData.getObj().getVersion()) < AppUtils.getVersionCode(UserCenterActivity.this)){
+                                if(Integer.parseInt(resData.getObj().getVersion()) <= AppUtils.getVersionCode(UserCenterActivity.this)){
                                     //为最新版本
                                     versionIcon.setBackgroundResource(R.mipmap.version_new);
                                     versionIcon.setClickable(false);

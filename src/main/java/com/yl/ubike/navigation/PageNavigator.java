@@ -14,6 +14,7 @@ import com.yl.ubike.activity.DepositCardActivity;
 import com.yl.ubike.activity.DepositCardSuccessActivity;
 import com.yl.ubike.activity.FreeDepositActivity;
 import com.yl.ubike.activity.FreeDepositAppActivity;
+import com.yl.ubike.activity.InviteFriendActivity;
 import com.yl.ubike.activity.MainActivity;
 import com.yl.ubike.activity.MyRedPacketActivity;
 import com.yl.ubike.activity.RechargeActivity;
@@ -179,7 +180,7 @@ public class PageNavigator {
         	Toast.makeText(from, "\u514d\u62bc\u6216\u7f34\u7eb3\u62bc\u91d1\u540e\u83b7\u5f97\u9080\u8bf7\u597d\u53cb\u8d44\u683c\u54e6", Toast.LENGTH_SHORT).show();
         } else {
         	EventTracker.trackUserCenterItemInvite(from);
-            startWebPage(from, UrlConfig.getInviteUrl());
+            from.startActivity(new Intent(from, InviteFriendActivity.class));
         }
 	}
 	

@@ -129,8 +129,8 @@ public class RedPacketRecordAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.bikeNumberView.setText(String.format("" , record.bikeNumber));
-        holder.amountView.setText(String.format("" , record.amount));
+        holder.bikeNumberView.setText(String.format("单车编号 %1$s" , record.bikeNumber));
+        holder.amountView.setText(String.format("%1$s元" , record.amount));
         holder.dateView.setText(DateUtils.formatDate(record.createTime));
         return convertView;
     }

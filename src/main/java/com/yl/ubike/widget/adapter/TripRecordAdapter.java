@@ -192,7 +192,7 @@ public class TripRecordAdapter extends BaseAdapter {
                 , new BigDecimal(time).setScale(0, RoundingMode.UP).intValue()
         );
         String feeText = String.format(
-                ""
+                "%1$s元\n行程费用"
                 , trip.amount
         );
 
@@ -221,7 +221,7 @@ public class TripRecordAdapter extends BaseAdapter {
         holder.feeView.setText(feeBuilder);
 
         holder.numberView.setText(String.format(
-                ""
+                "单车编号 %1$s"
                 , StringUtils.formatBikeNumber(trip.bikeNumber)
         ));
         //当为最后一条时不显示分割线
