@@ -16,6 +16,7 @@ import com.yl.ubike.activity.MyWalletActivity;
 import com.yl.ubike.activity.RedPacketRecordActivity;
 import com.yl.ubike.activity.RedPacketWithdrawActivity;
 import com.yl.ubike.activity.RedPaperActivity;
+import com.yl.ubike.activity.UserCenterActivity;
 import com.yl.ubike.base.MainApplication;
 import com.yl.ubike.enums.RegisterStatus;
 import com.yl.ubike.network.api.ApiRequests;
@@ -53,7 +54,11 @@ public class RedPacketTest {
         backend();
         signIn(phone);
         ride("100004");   // the red-packet bike
-        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        awaitReplies();
+        center.findViewById(R.id.view_my_wallet).performClick();
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class,
+                shadowOf(center).getNextStartedActivity()).setup().get();
         wallet.onClickRedPacket(null);
         Intent start = shadowOf(wallet).getNextStartedActivity();
         MyRedPacketActivity a = Robolectric.buildActivity(MyRedPacketActivity.class, start).setup().get();
