@@ -826,7 +826,9 @@ public class BackendServer {
             u.invitedAt = System.currentTimeMillis();
         }
         addDevice(r, u);
-        Out out = ok(userInfo(u));
+        JsonObject info = userInfo(u);
+        info.addProperty("userFlag", fresh ? 1 : 0);   // 1: a new rider (RegisterStatus.NEW_USER)
+        Out out = ok(info);
         out.token = st.issueToken(u);
         return out;
     }

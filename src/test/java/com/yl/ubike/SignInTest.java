@@ -2,6 +2,7 @@ package com.yl.ubike;
 
 import android.widget.EditText;
 
+import com.yl.ubike.activity.RedPaperActivity;
 import com.yl.ubike.activity.SignUpActivity;
 import com.yl.ubike.network.api.ApiRequests;
 import com.yl.ubike.network.data.base.BaseResponseData;
@@ -54,6 +55,9 @@ public class SignInTest {
 
         assertFalse(TokenManager.getInstance().getToken().isEmpty());
         assertEquals("13800000001", UserSession.getInstance().getMobile());
+        // A new rider is shown the red paper of their welcome coupons.
+        assertEquals(RedPaperActivity.class.getName(), org.robolectric.Shadows.shadowOf(activity)
+                .getNextStartedActivity().getComponent().getClassName());
         BaseResponseData reply = call(cb -> ApiRequests.fetchUserInfo(null, cb));
         assertTrue(reply.isSuccessCode());
         assertEquals("13800000001", ((FetchUserInfoResponseData) reply).obj.phone);

@@ -10,6 +10,8 @@ import com.yl.ubike.analytics.EventTracker;
 import com.yl.ubike.analytics.StringUtils;
 import com.yl.ubike.analytics.ToastUtils;
 import com.yl.ubike.base.BaseActivity;
+import com.yl.ubike.base.MainApplication;
+import com.yl.ubike.enums.RegisterStatus;
 import com.yl.ubike.location.GpsLocationManager;
 import com.yl.ubike.network.api.ApiRequests;
 import com.yl.ubike.network.data.base.BaseResponseData;
@@ -97,8 +99,15 @@ public class SignUpActivity extends BaseActivity {
                 hideLoading();
                 if (ResultStatus.SUCCESS == status) {
                     if (data.isSuccessCode()) {
-                        saveUser(((SignUpResponseData) data).obj);
+                        UserInfo user = ((SignUpResponseData) data).obj;
+                        saveUser(user);
                         EventTracker.trackSignInOk(context);
+                        // A new rider first gets the red paper of their welcome coupons.
+                        RegisterStatus register = RegisterStatus.fromCode(user.userFlag);
+                        MainApplication.getInstance().setRegisterState(register);
+                        if (RegisterStatus.NEW_USER == register) {
+                            startActivity(new Intent(context, RedPaperActivity.class));
+                        }
                         finish();
                     } else {
                         ToastUtils.show(data.getMsg());
