@@ -4,6 +4,7 @@
 package com.lifeng.android.scanner;
 
 import android.os.Bundle;
+import android.view.View;
 import android.support.v7.app.AppCompatActivity;
 
 public class CaptureActivity extends AppCompatActivity {
@@ -55,6 +56,11 @@ public class CaptureActivity extends AppCompatActivity {
 
     /** Called when the rider chooses to type the number instead. */
     protected void onManualInput() {
+    }
+
+    /** The scanner screen's "type the number" button. */
+    public void manualInput(View v) {
+        onManualInput();
     }
 
     public void setFlashlight(boolean lightOn, boolean isTouched) {

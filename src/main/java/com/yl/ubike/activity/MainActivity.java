@@ -14,10 +14,14 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.yl.ubike.R;
 import com.yl.ubike.analytics.EventTracker;
+import com.yl.ubike.analytics.NumberFormatter;
+import com.yl.ubike.analytics.OrderStore;
+import com.yl.ubike.analytics.StringUtils;
 import com.yl.ubike.analytics.ToastUtils;
 import com.yl.ubike.base.BaseActivity;
 import com.yl.ubike.base.MainApplication;
 import com.yl.ubike.dialog.PopupsDialog;
+import com.yl.ubike.enums.OrderStatus;
 import com.yl.ubike.enums.UserStatus;
 import com.yl.ubike.location.GpsLocationManager;
 import com.yl.ubike.location.LocationListener;
@@ -28,17 +32,24 @@ import com.yl.ubike.network.data.base.BaseResponseData;
 import com.yl.ubike.network.data.other.AdInfo;
 import com.yl.ubike.network.data.other.AppointmentInfo;
 import com.yl.ubike.network.data.other.BikeInfo;
+import com.yl.ubike.network.data.other.FetchUserOrderStateInfo;
+import com.yl.ubike.network.data.other.LocationInfo;
+import com.yl.ubike.network.data.other.OrderStateInfo;
 import com.yl.ubike.network.data.request.AppointmentRequestData;
 import com.yl.ubike.network.data.request.FetchNearbyBikesRequestData;
 import com.yl.ubike.network.data.response.FetchAppointmentResponse;
 import com.yl.ubike.network.data.response.FetchNearbyBikesResponseData;
+import com.yl.ubike.network.data.response.FetchUserOrderStateResponseData;
 import com.yl.ubike.network.data.response.FetchUserStatusResponse;
 import com.yl.ubike.network.data.response.FreeDepositTypeResponseData;
 import com.yl.ubike.network.data.response.MainNotificationBarResponseData;
 import com.yl.ubike.network.data.response.PopupsResponseData;
 import com.yl.ubike.network.parse.ResponseCallback;
 import com.yl.ubike.network.protocol.ResultStatus;
+import com.yl.ubike.network.protocol.WulianType;
+import com.yl.ubike.order.OrderMonitor;
 import com.yl.ubike.prefs.UserPrefs;
+import com.yl.ubike.url.UrlConfig;
 import com.yl.ubike.userinfo.UserSession;
 import com.yl.ubike.widget.view.ActionSheetDialog;
 import com.yl.ubike.widget.view.UserGuideView;
@@ -101,6 +112,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
         if (UserSession.getInstance().isLoggedIn()) {
             loadUserStatus();
             loadAppointment();
+            loadRide();
         }
     }
 
@@ -110,6 +122,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
         if (MainApplication.lastLocation == null) {
             showPosition(latitude, longitude);
         }
+        addTrackPoint(latitude, longitude);
     }
 
     private void showPosition(double latitude, double longitude) {
@@ -171,6 +184,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
         if (requestCode == REQUEST_SEARCH && resultCode == RESULT_OK && data != null) {
             showPosition(data.getDoubleExtra("latitude", 0d), data.getDoubleExtra("longitude", 0d));
         }
+        onFinishOrderResult(requestCode, resultCode, data);
     }
 
     // ---- booking ----
@@ -364,6 +378,103 @@ public class MainActivity extends BaseActivity implements LocationListener {
             PageNavigator.startAuthentication(context, false);
         } else if (UserStatus.HasRealName == userStatus) {
             PageNavigator.startDeposit(context);
+        }
+    }
+
+    // ---- the ride in progress ----
+
+    private OrderStateInfo ride;
+
+    private final OrderMonitor.OrderListener rideListener = new OrderMonitor.OrderListener() {
+        @Override
+        public void onNoOrder() {
+            showRide(null);
+        }
+
+        @Override
+        public void onOrderDoing(OrderStateInfo stateInfo) {
+            showRide(stateInfo);
+        }
+
+        @Override
+        public void onOrderFinished(OrderStateInfo info) {
+            showRide(null);
+            Intent intent = new Intent(MainActivity.this, PayResultActivity.class);
+            intent.putExtra(PayResultActivity.PARAM_PRICE, info.amount);
+            intent.putExtra(PayResultActivity.PARAM_DISTANCE, info.distance);
+            intent.putExtra(PayResultActivity.PARAM_TIME, info.time);
+            intent.putExtra(PayResultActivity.PARAM_ORDER_ID, OrderMonitor.getInstance().getOrderId());
+            intent.putExtra(PayResultActivity.PARAM_COUPON_ID, info.couponSingleId);
+            intent.putExtra(PayResultActivity.PARAM_COUPON_AMOUNT, info.otherAmount);
+            intent.putExtra(PayResultActivity.PARAM_REAL_AMOUNT, info.realAmount);
+            intent.putExtra(PayResultActivity.PARAM_REDPACK_URL, info.redpackUrl);
+            startActivity(intent);
+        }
+    };
+
+    /** A ride in progress is shown here and watched by OrderMonitor until it ends. */
+    private void loadRide() {
+        apiRequests.fetchUserOrderState(null, new ResponseCallback() {
+            @Override
+            public void onResult(ResultStatus status, BaseResponseData data) {
+                if (ResultStatus.SUCCESS != status || !data.isSuccessCode()) {
+                    return;
+                }
+                FetchUserOrderStateInfo order = ((FetchUserOrderStateResponseData) data).obj;
+                OrderStatus state = order == null ? OrderStatus.NONE : OrderStatus.fromCode(order.status);
+                if (OrderStatus.DOING_NORMAL == state || OrderStatus.DOING_EXCEPTION == state) {
+                    OrderMonitor monitor = OrderMonitor.getInstance();
+                    monitor.setOrderId(order.id);
+                    monitor.setListener(rideListener);
+                    monitor.start(getApplicationContext());
+                } else {
+                    showRide(null);
+                }
+            }
+        });
+    }
+
+    private void showRide(OrderStateInfo info) {
+        ride = info;
+        findViewById(R.id.ll_main_ride).setVisibility(info == null ? View.GONE : View.VISIBLE);
+        if (info != null) {
+            ((TextView) findViewById(R.id.tv_main_ride)).setText(String.format("骑行中 %1$s\n%2$d分钟  %3$s元",
+                    info.bikeNumber, info.time, NumberFormatter.formatDecimal(info.amount)));
+        }
+    }
+
+    /** The location fixes during a ride are its track, uploaded by OrderMonitor. */
+    private void addTrackPoint(double latitude, double longitude) {
+        if (!StringUtils.isEmpty(OrderMonitor.getInstance().getOrderId())) {
+            OrderStore.locations.add(new LocationInfo(latitude, longitude, System.currentTimeMillis()));
+        }
+    }
+
+    public void finishOrderManually(View v) {
+        EventTracker.trackHomeFinishOrderManually(context);
+        if (ride == null) {
+            return;
+        }
+        String orderId = OrderMonitor.getInstance().getOrderId();
+        if (ride.isFinishOrderByHandRequest()) {
+            String url = WulianType.WULIAN_GPS.getCode() == ride.lockType ? UrlConfig.getReturnBikeManualGsmUrl()
+                    : UrlConfig.getReturnBikeManualUrl();
+            startActivity(new Intent(this, WebFinishOrderActivity.class)
+                    .putExtra(WebFinishOrderActivity.EXTRA_URL, url + orderId));
+        } else {
+            startActivityForResult(new Intent(this, FinishOrderByHandActivity.class)
+                            .putExtra(FinishOrderByHandActivity.KEY_BIKE_NUMBER, ride.bikeNumber)
+                            .putExtra(FinishOrderByHandActivity.KEY_ORDER_ID, orderId),
+                    FinishOrderByHandActivity.REQUEST_CODE_FINISH_ORDER);
+        }
+    }
+
+    /** An order ended by hand is picked up by the next poll at once. */
+    private void onFinishOrderResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == FinishOrderByHandActivity.REQUEST_CODE_FINISH_ORDER && resultCode == RESULT_OK
+                && data != null && data.getBooleanExtra(FinishOrderByHandActivity.KEY_IS_REQUEST_FINISH_ORDER_BY_HAND, false)) {
+            OrderMonitor.getInstance().stop();
+            OrderMonitor.getInstance().start(getApplicationContext());
         }
     }
 

@@ -3,6 +3,8 @@ package com.yl.ubike.base;
 import android.app.Application;
 import android.content.Context;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.amap.api.maps.model.LatLng;
 import com.yl.ubike.bluetooth.client.BluetoothLockController;
 import com.yl.ubike.enums.PermissionType;
@@ -35,6 +37,7 @@ public class MainApplication extends Application {
         instance = this;
         appContext = getApplicationContext();
         NetworkQueue.initInstance(this);
+        JPushInterface.init(this);
     }
 
     public static MainApplication getInstance() {

@@ -103,6 +103,8 @@ public class OrderMonitor {
     }
 
     public void start(Context context) {
+        // One registration at a time: the receiver of an earlier start is dropped first.
+        unregister();
         this.context = context;
         // 启动gps定位
         GpsLocationManager.getInstance(context).start();
@@ -133,7 +135,7 @@ public class OrderMonitor {
 
     public void stop() {
         // 停止gps定位
-        GpsLocationManager.getInstance(context).stop();
+        GpsLocationManager.getInstance(MainApplication.getAppContext()).stop();
         if (handler != null) {
             handler.removeCallbacks(pollOrderTask);
             handler.removeCallbacks(uploadLocationTask);

@@ -1,0 +1,150 @@
+package com.yl.ubike;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.yl.ubike.activity.DepositActivity;
+import com.yl.ubike.activity.MainActivity;
+import com.yl.ubike.activity.QRCodeActivity;
+import com.yl.ubike.activity.SceneBikeTipsActivity;
+import com.yl.ubike.activity.UnlockActivity;
+import com.yl.ubike.enums.DepositType;
+import com.yl.ubike.helper.ride.BikeRideApi;
+import com.yl.ubike.network.api.ApiRequests;
+import com.yl.ubike.network.data.request.CreateAliPayOrderRequestData;
+import com.yl.ubike.network.data.request.RechargeForDepositRequestData;
+import com.yl.ubike.network.data.response.CreateAliPayOrderResponseData;
+import com.yl.ubike.network.data.response.GetLockTypeResponseData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stub.lock.BluetoothLock;
+
+import static com.yl.ubike.TestSupport.awaitReplies;
+import static com.yl.ubike.TestSupport.backend;
+import static com.yl.ubike.TestSupport.call;
+import static com.yl.ubike.TestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnlockTest {
+
+    /** A signed-in rider whose deposit is paid through the app's own pay-order and deposit calls. */
+    static void riderWithDeposit(String phone) {
+        backend();
+        signIn(phone);
+        ApiRequests api = new ApiRequests();
+        CreateAliPayOrderRequestData order = new CreateAliPayOrderRequestData();
+        order.setPayType(DepositType.DEPOSIT);
+        order.setTotalFee(199f);
+        String payOrder = ((CreateAliPayOrderResponseData) call(cb -> api.createAliPayOrder(order, cb))).obj.getOrderId();
+        RechargeForDepositRequestData paid = new RechargeForDepositRequestData();
+        paid.orderId = payOrder;
+        assertTrue(call(cb -> api.rechargeForDeposit(paid, cb)).isSuccessCode());
+    }
+
+    /** Runs the main looper with its clock moving on, so the screens' timers and polls fire. */
+    static void runUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(5);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The unlock screen as the scanner opens it for the bike. */
+    static UnlockActivity unlockFromScan(String number) {
+        QRCodeActivity scanner = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
+        scanner.handleDecode("https://qr.example/bike?number=" + number);
+        awaitReplies();
+        Intent intent = shadowOf(scanner).getNextStartedActivity();
+        return Robolectric.buildActivity(UnlockActivity.class, intent).setup().get();
+    }
+
+    private static String state(UnlockActivity unlock) {
+        return ((TextView) unlock.findViewById(R.id.tv_unlock_state)).getText().toString();
+    }
+
+    @Test
+    public void aGpsLockOpensThroughTheServerAndTheScreenCountsDownHome() {
+        riderWithDeposit("13800000511");
+        UnlockActivity unlock = unlockFromScan("100002");
+        runUntil(() -> "开锁成功".equals(state(unlock)));
+
+        runUntil(() -> shadowOf(unlock).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(unlock).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutADepositTheUnlockFailsAndOpensTheDepositPage() {
+        backend();
+        signIn("13800000512");
+        UnlockActivity unlock = unlockFromScan("100001");
+        awaitReplies();
+
+        assertEquals("开锁失败", state(unlock));
+        assertEquals(DepositActivity.class.getName(), shadowOf(unlock).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBluetoothLockOpensOverBluetoothAndTheServerSeesItOpen() {
+        riderWithDeposit("13800000513");
+        Context app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothLock lock = BluetoothLock.placeNear(app, "0011AABBCCDDEEFF");
+
+        UnlockActivity unlock = unlockFromScan("100003");
+        runUntil(() -> "开锁成功".equals(state(unlock)));
+        assertTrue(lock.isOpen());
+    }
+
+    @Test
+    public void withNoLockInRangeTheBluetoothUnlockFailsAfterItsRetries() {
+        riderWithDeposit("13800000514");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+
+        UnlockActivity unlock = unlockFromScan("200001");
+        runUntil(() -> "开锁失败".equals(state(unlock)));
+        assertTrue(TestSupport.stubCall("/stub/reports").contains("\"exception\":30001"));
+    }
+
+    @Test
+    public void sceneTipsHoldTheStartForFiveSecondsThenStartTheRide() {
+        GetLockTypeResponseData.LockInfo info = new GetLockTypeResponseData().new LockInfo();
+        info.type = 3;
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BikeRideApi.startRide(home, "100001", 3, info, true);
+        SceneBikeTipsActivity tips = Robolectric.buildActivity(SceneBikeTipsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+
+        Button start = tips.findViewById(R.id.btn_confirm);
+        assertFalse(start.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5600));
+        assertTrue(start.isEnabled());
+        start.performClick();
+        Intent unlock = shadowOf(tips).getNextStartedActivity();
+        assertEquals(UnlockActivity.class.getName(), unlock.getComponent().getClassName());
+        assertEquals("100001", unlock.getStringExtra("carId"));
+    }
+}
