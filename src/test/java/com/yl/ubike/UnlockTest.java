@@ -13,6 +13,9 @@ import com.yl.ubike.activity.MainActivity;
 import com.yl.ubike.activity.QRCodeActivity;
 import com.yl.ubike.activity.SceneBikeTipsActivity;
 import com.yl.ubike.activity.UnlockActivity;
+import com.yl.ubike.bluetooth.client.BleController;
+import com.yl.ubike.bluetooth.client.BleLockClient;
+import com.yl.ubike.bluetooth.client.BluetoothLockController;
 import com.yl.ubike.enums.DepositType;
 import com.yl.ubike.helper.ride.BikeRideApi;
 import com.yl.ubike.network.api.ApiRequests;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -72,6 +76,22 @@ public class UnlockTest {
         }
     }
 
+    /**
+     * Bluetooth switched on in a fresh process: the app's Bluetooth singletons, which Robolectric keeps
+     * from earlier tests with an earlier adapter, are dropped so they take this test's adapter.
+     */
+    static BluetoothAdapter bluetoothOn() throws ReflectiveOperationException {
+        for (Class<?> c : new Class<?>[]{BleController.class, BleLockClient.class, BluetoothLockController.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        return adapter;
+    }
+
     /** The unlock screen as the scanner opens it for the bike. */
     static UnlockActivity unlockFromScan(String number) {
         QRCodeActivity scanner = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
@@ -107,12 +127,10 @@ public class UnlockTest {
     }
 
     @Test
-    public void aBluetoothLockOpensOverBluetoothAndTheServerSeesItOpen() {
+    public void aBluetoothLockOpensOverBluetoothAndTheServerSeesItOpen() throws Exception {
         riderWithDeposit("13800000513");
-        Context app = RuntimeEnvironment.getApplication();
-        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothLock lock = BluetoothLock.placeNear(app, "0011AABBCCDDEEFF");
+        bluetoothOn();
+        BluetoothLock lock = BluetoothLock.placeNear(RuntimeEnvironment.getApplication(), "0011AABBCCDDEEFF");
 
         UnlockActivity unlock = unlockFromScan("100003");
         runUntil(() -> "开锁成功".equals(state(unlock)));
@@ -120,13 +138,14 @@ public class UnlockTest {
     }
 
     @Test
-    public void withNoLockInRangeTheBluetoothUnlockFailsAfterItsRetries() {
+    public void withNoLockInRangeTheBluetoothUnlockRescansThenFails() throws Exception {
         riderWithDeposit("13800000514");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        bluetoothOn();
 
         UnlockActivity unlock = unlockFromScan("200001");
         runUntil(() -> "开锁失败".equals(state(unlock)));
-        assertTrue(TestSupport.stubCall("/stub/reports").contains("\"exception\":30001"));
+        String reports = TestSupport.stubCall("/stub/reports");
+        assertTrue(reports.contains("\"exception\":10001") && reports.contains("\"exception\":20001"));
     }
 
     @Test
