@@ -103,7 +103,7 @@ public class RideTest {
         assertEquals("实付0元", text(result, R.id.text_price));
         assertEquals("1.1公里", text(result, R.id.text_distance));
         assertEquals("1分钟", text(result, R.id.text_time));
-        assertEquals("0.00元", text(result, R.id.tv_money));
+        assertEquals("0元", text(result, R.id.tv_money));
         assertEquals(View.VISIBLE, result.findViewById(R.id.ib_red_packet).getVisibility());
         assertNotNull(result.getSupportFragmentManager().findFragmentByTag("RedPackDialogFragment"));
     }
