@@ -190,15 +190,17 @@ public class ReportsTest {
                 .putExtra("lat", 30.2741).putExtra("lng", 120.1551)).setup().get();
         awaitReplies();
         Class<?>[] screens = {UnLockFailFeedBackActivity.class, TroubleFeedBackActivity.class,
-                ReportBreakRulesActivity.class, OtherQuestionActivity.class};
+                ReportBreakRulesActivity.class, OtherQuestionActivity.class, FeedbackActivity.class};
         String[] events = {"UNLOCK_FAIL", "PROBLEM_UPLOAD", "REPORT_ILLEGALLY_PARKED", "OTHER"};
         for (int i = 0; i < screens.length; i++) {
             home.findViewById(R.id.btn_main_question).performClick();
             choose(i);
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
             List<String> tracked = c_2.events();
-            assertEquals("KEY_EVENT_QUESTION", tracked.get(tracked.size() - 2));
-            assertEquals("KEY_EVENT_QUESTION_" + events[i], tracked.get(tracked.size() - 1));
+            if (i < events.length) {
+                assertEquals("KEY_EVENT_QUESTION", tracked.get(tracked.size() - 2));
+                assertEquals("KEY_EVENT_QUESTION_" + events[i], tracked.get(tracked.size() - 1));
+            }
         }
     }
 
@@ -294,7 +296,17 @@ public class ReportsTest {
         String phone = "13910000007";
         signIn(phone);
         String orderId = rideAGpsBike("100001");
-        RidingLockedActivity screen = open(RidingLockedActivity.class);
+        // During the ride home's question panel offers the riding problem and this screen.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitReplies();
+        home.findViewById(R.id.btn_main_question).performClick();
+        choose(5);
+        assertEquals(RidingProblemActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.btn_main_question).performClick();
+        choose(6);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        RidingLockedActivity screen = Robolectric.buildActivity(RidingLockedActivity.class, started).setup().get();
         takePhoto(screen, screen.findViewById(R.id.upl_picture), 0, 320, 240);
         screen.onClickCommit(null);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())

@@ -515,8 +515,12 @@ public class MainActivity extends BaseActivity implements LocationListener {
 
     public void askQuestion(View v) {
         EventTracker.trackQuestion(context);
+        // During a ride the panel also offers the riding problem and the lock that won't close.
+        String[] items = OrderMonitor.getInstance().hasActiveOrder()
+                ? new String[]{"开锁失败", "车辆故障", "举报违停", "其他问题", "意见反馈", "骑行中遇到问题", "无法关锁"}
+                : new String[]{"开锁失败", "车辆故障", "举报违停", "其他问题", "意见反馈"};
         ActionSheetDialog.create(this, getSupportFragmentManager())
-                .setItems("开锁失败", "车辆故障", "举报违停", "其他问题")
+                .setItems(items)
                 .setListener(new ActionSheetDialog.OnActionListener() {
                     @Override
                     public void onItemClick(ActionSheetDialog dialog, int position) {
@@ -541,9 +545,15 @@ public class MainActivity extends BaseActivity implements LocationListener {
         } else if (position == 2) {
             EventTracker.trackQuestionReportIllegallyParked(context);
             screen = ReportBreakRulesActivity.class;
-        } else {
+        } else if (position == 3) {
             EventTracker.trackQuestionOther(context);
             screen = OtherQuestionActivity.class;
+        } else if (position == 4) {
+            screen = FeedbackActivity.class;
+        } else if (position == 5) {
+            screen = RidingProblemActivity.class;
+        } else {
+            screen = RidingLockedActivity.class;
         }
         if (checkSignedIn()) {
             startActivity(new Intent(this, screen));
