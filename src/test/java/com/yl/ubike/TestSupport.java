@@ -15,10 +15,12 @@ import com.yl.ubike.network.protocol.ResultStatus;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashSet;
+import java.util.Map;
 import java.util.Scanner;
-import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.robolectric.RuntimeEnvironment;
 
 import stub.backend.BackendServer;
 
@@ -32,24 +34,21 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestSupport {
 
     private static BackendServer server;
-    private static final Set<com.android.volley.Request<?>> pendingRequests = new HashSet<>();
+    /** The app's requests in flight, with the test's application each was sent under. */
+    private static final Map<com.android.volley.Request<?>, Object> pendingRequests = new ConcurrentHashMap<>();
     private static boolean tracking;
 
-    /**
-     * Starts the stand-in once, points the app at it and keeps the app's requests in flight (a
-     * request a previous test left unanswered no longer counts).
-     */
+    /** Starts the stand-in once, points the app at it and keeps the app's requests in flight. */
     public static synchronized BackendServer backend() {
         if (server == null) {
             server = BackendServer.start();
         }
         System.setProperty("ubike.server", server.baseUrl());
-        pendingRequests.clear();
         if (!tracking) {
             tracking = true;
             NetworkQueue.getInstance().getPlainQueue().addRequestEventListener((request, event) -> {
                 if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                    pendingRequests.add(request);
+                    pendingRequests.put(request, RuntimeEnvironment.getApplication());
                 } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
                     pendingRequests.remove(request);
                 }
@@ -58,9 +57,12 @@ public final class TestSupport {
         return server;
     }
 
-    /** Waits until every request the app sent has been answered and handled. */
+    /**
+     * Waits until every request this test's app sent has been answered and handled (one a
+     * previous test left unanswered doesn't count).
+     */
     public static void awaitReplies() {
-        await(pendingRequests::isEmpty);
+        await(() -> !pendingRequests.containsValue(RuntimeEnvironment.getApplication()));
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */
