@@ -3,10 +3,9 @@ package com.yl.ubike;
 import android.app.Application;
 import android.content.Intent;
 
-import com.yl.ubike.activity.CommonWebActivity;
+import com.yl.ubike.activity.InviteFriendActivity;
 import com.yl.ubike.activity.SkipWebActivity;
 import com.yl.ubike.prefs.UserPrefs;
-import com.yl.ubike.url.UrlConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +43,7 @@ public class PushTest {
     @Test
     public void anInvitePushOpensTheInvitePageInANewTask() {
         Intent page = opened(10068, "");
-        assertEquals(CommonWebActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(UrlConfig.getInviteUrl(), page.getStringExtra("url"));
+        assertEquals(InviteFriendActivity.class.getName(), page.getComponent().getClassName());
         assertNotEquals(0, page.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }

@@ -10,8 +10,8 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.yl.ubike.activity.CommonWebActivity;
 import com.yl.ubike.activity.CustomerEventActivity;
+import com.yl.ubike.activity.InviteFriendActivity;
 import com.yl.ubike.activity.RechargeActivity;
 import com.yl.ubike.activity.SkipWebActivity;
 import com.yl.ubike.activity.StartUpActivity;
@@ -27,7 +27,6 @@ import com.yl.ubike.network.parse.ResponseCallback;
 import com.yl.ubike.network.protocol.ResultStatus;
 import com.yl.ubike.order.OrderMonitor;
 import com.yl.ubike.prefs.UserPrefs;
-import com.yl.ubike.url.UrlConfig;
 import com.yl.ubike.userinfo.UserSession;
 
 import java.util.List;
@@ -148,8 +147,7 @@ public class MyPushReceiver extends BroadcastReceiver
             }
             else if(code == 10068 && UserSession.getInstance().isLoggedIn())
             {
-                i = new Intent(context, CommonWebActivity.class);
-                i.putExtra("url", UrlConfig.getInviteUrl());
+                i = new Intent(context, InviteFriendActivity.class);
             }
             else if(code == 10078 && UserSession.getInstance().isLoggedIn())
             {
