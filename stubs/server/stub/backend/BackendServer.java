@@ -34,24 +34,19 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 public class BackendServer {
-    private final HttpServer http;
     private final Store st = new Store();
     private final String base;
 
     private BackendServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
         base = "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     public static BackendServer start() {
-        return start(0);
-    }
-
-    private static BackendServer start(int port) {
         try {
-            return new BackendServer(port);
+            return new BackendServer(0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -61,21 +56,12 @@ public class BackendServer {
         return base;
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** The last SMS code generated for the phone, or null. */
     public String lastSmsCode(String phone) {
         synchronized (st) {
             Store.Code c = st.codes.get(phone);
             return c == null ? null : c.code;
         }
-    }
-
-    public static void main(String[] args) {
-        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(s.baseUrl());
     }
 
     // ---- wire ----

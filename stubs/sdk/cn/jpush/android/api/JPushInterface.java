@@ -5,7 +5,6 @@ package cn.jpush.android.api;
 
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
 
 import java.util.UUID;
 
@@ -26,21 +25,13 @@ public final class JPushInterface {
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
     private static String registrationId;
-    private static boolean debugMode;
 
     private JPushInterface() {
-    }
-
-    public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     /** Makes this install's registration id (once) and broadcasts it to the app's own package. */
     public static void init(Context context) {
         String id = getRegistrationID(context);
-        if (debugMode) {
-            Log.d("JPushStandIn", "registration id " + id);
-        }
         Intent intent = new Intent(ACTION_REGISTRATION_ID);
         intent.setPackage(context.getPackageName());
         intent.addCategory(context.getPackageName());

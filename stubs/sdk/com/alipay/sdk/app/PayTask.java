@@ -12,7 +12,6 @@ public class PayTask {
 
     private static String nextStatus;
     private static String nextResult;
-    private static String lastOrderInfo;
 
     public PayTask(Activity activity) {
     }
@@ -21,7 +20,6 @@ public class PayTask {
         String status = "6001";
         String result = "";
         synchronized (PayTask.class) {
-            lastOrderInfo = orderInfo;
             if (nextStatus != null) {
                 status = nextStatus;
                 result = nextResult == null ? "" : nextResult;
@@ -43,8 +41,4 @@ public class PayTask {
         nextResult = result;
     }
 
-    /** The order string of the last payV2 call, or null. */
-    public static synchronized String lastOrderInfo() {
-        return lastOrderInfo;
-    }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the AMap location SDK (a device, not served): reports the fix given by the system property ubike.fix,
 // "lat,lng" optionally followed by ",city,cityCode,address"; when it is unset or unparsable, it reports
 // error code 12 with no fix. Reports go to the listener on the main looper: one at startLocation(), then
-// one every interval unless the option is once-only. The property is read again for each report.
+// one every interval. The property is read again for each report.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -25,11 +25,7 @@ public class AMapLocationClient {
                 return;
             }
             AMapLocation location = currentFix();
-            if (option.isOnceLocation()) {
-                started = false;
-            } else {
-                handler.postDelayed(this, option.getInterval());
-            }
+            handler.postDelayed(this, option.getInterval());
             if (listener != null) {
                 listener.onLocationChanged(location);
             }

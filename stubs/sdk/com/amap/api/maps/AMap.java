@@ -68,22 +68,9 @@ public final class AMap implements Marker.Owner {
         return result;
     }
 
-    public void clear() {
-        markers.clear();
-        polylines.clear();
-        view.postInvalidate();
-    }
-
     public void moveCamera(CameraUpdate update) {
-        LatLng target = update.target != null ? update.target : camera.target;
-        float zoom = Float.isNaN(update.zoom) ? camera.zoom : update.zoom;
-        camera = new CameraPosition(target, zoom);
+        camera = new CameraPosition(update.target, update.zoom);
         view.postInvalidate();
-    }
-
-    /** Moves at once; there is no animation. */
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
     }
 
     public CameraPosition getCameraPosition() {

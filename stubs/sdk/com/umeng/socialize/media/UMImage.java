@@ -18,10 +18,6 @@ public class UMImage {
         this.url = url;
     }
 
-    public int getResourceId() {
-        return resourceId;
-    }
-
     public String toUrl() {
         return url;
     }

@@ -12,11 +12,4 @@ public final class BitmapDescriptorFactory {
         return new BitmapDescriptor(bitmap, 0);
     }
 
-    public static BitmapDescriptor fromResource(int resId) {
-        return new BitmapDescriptor(null, resId);
-    }
-
-    public static BitmapDescriptor defaultMarker() {
-        return new BitmapDescriptor(null, 0);
-    }
 }

@@ -17,15 +17,8 @@ public class PoiResult {
         this.pageCount = pageCount;
     }
 
-    public PoiSearch.Query getQuery() {
-        return query;
-    }
-
     public ArrayList<PoiItem> getPois() {
         return pois;
     }
 
-    public int getPageCount() {
-        return pageCount;
-    }
 }

@@ -50,25 +50,6 @@ public class PoiSearch {
             this.pageNum = pageNum;
         }
 
-        public String getQueryString() {
-            return keyword;
-        }
-
-        public String getCategory() {
-            return category;
-        }
-
-        public String getCity() {
-            return city;
-        }
-
-        public int getPageSize() {
-            return pageSize;
-        }
-
-        public int getPageNum() {
-            return pageNum;
-        }
     }
 
     private final Query query;

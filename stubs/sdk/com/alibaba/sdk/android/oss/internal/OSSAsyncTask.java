@@ -21,21 +21,12 @@ public class OSSAsyncTask<T> {
         return canceled;
     }
 
-    public boolean isCompleted() {
-        return done.getCount() == 0;
-    }
-
     public void waitUntilFinished() {
         try {
             done.await();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    /** The result of a successful request, or null. */
-    public T getResult() {
-        return result;
     }
 
     /** Called by the client when the request has ended and its callback has returned. */
