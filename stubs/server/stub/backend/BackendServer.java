@@ -92,7 +92,7 @@ public class BackendServer {
         if (r.rawQuery != null) {
             for (String kv : r.rawQuery.split("&")) {
                 int i = kv.indexOf('=');
-                String k = (i < 0 ? kv : kv.substring(0, i)).replaceAll("^[+ ]+", "");
+                String k = i < 0 ? kv : kv.substring(0, i);
                 r.q.put(k, i < 0 ? "" : kv.substring(i + 1));
             }
         }
@@ -268,22 +268,11 @@ public class BackendServer {
             return done("ok");
         }
         if (is(r, "POST", p, "validatecode")) return sendCode(str(r, "phone"), str(r, "module"));
-        if (is(r, "POST", p, "register")) return signIn(r, str(r, "phone"), str(r, "randCode"), null);
-        if (is(r, "POST", p, "register/sim")) return signInBySim(r);
-        if (is(r, "GET", p, "weixin/user/app")) {
-            String code = str(r, "code");
-            if (code.isEmpty()) return fail(400, "微信授权失败");
-            return ok(o("openid", "wx" + Integer.toHexString(code.hashCode())));
-        }
-        if (is(r, "POST", p, "users/bind")) {
-            if (str(r, "openid").isEmpty()) return fail(400, "缺少微信授权");
-            return signIn(r, str(r, "phone"), str(r, "authCode"), str(r, "openid"));
-        }
+        if (is(r, "POST", p, "register")) return signIn(r, str(r, "phone"), str(r, "randCode"));
         if (is(r, "GET", p, "users/refreshtoken")) return refresh(r);
         if (is(r, "GET", p, "lockw/search-around")) return searchAround(r);
         if (is(r, "GET", p, "adv")) return ok(abs(st.seed.get("ads")));
         if (is(r, "GET", p, "bar")) return ok(abs(st.seed.get("bar")));
-        if (is(r, "GET", p, "map/bike")) return ok(o("RED_PACKET_CASH", abs(st.seed.get("redPacketBike"))));
         if (is(r, "GET", p, "upgrade")) return ok(abs(st.seed.get("upgrade")));
         if (is(r, "GET", p, "popups")) return popups(r);
         if (is(r, "GET", p, "zhima/auth/callback/success") || is(r, "GET", p, "zhima/auth/callback/fail")) {
@@ -302,10 +291,6 @@ public class BackendServer {
         Store.User u = r.user;
         if (is(r, "GET", p, "users/reload")) return ok(userInfo(u));
         if (is(r, "GET", p, "users/status")) return ok(u.status());
-        if (is(r, "POST", p, "users/pushtoken")) {
-            u.pushToken = str(r, "pushToken");
-            return done("ok");
-        }
         if (is(r, "PUT", p, "popups")) {
             int id = (int) num(r, "popId", -1);
             for (JsonElement e : st.seed.getAsJsonArray("popups")) {
@@ -345,7 +330,7 @@ public class BackendServer {
         return more(r, p, u);
     }
 
-    /** Section 7 of the notes beyond the start path. */
+    /** The signed-in rider's routes beyond home: account, scan, unlock and ride, deposit and payments, wallet, reports. */
     private Out more(Req r, String p, Store.User u) {
         // account
         if (is(r, "PUT", p, "users") || is(r, "POST", p, "foreign")) return realName(r, u);
@@ -382,8 +367,8 @@ public class BackendServer {
             if (locs != null && locs.isJsonArray() && o.status == 10) {
                 for (JsonElement e : locs.getAsJsonArray()) {
                     JsonObject l = e.getAsJsonObject();
-                    JsonElement lat = l.has("lat") ? l.get("lat") : l.get("latitude");
-                    JsonElement lng = l.has("lng") ? l.get("lng") : l.has("lon") ? l.get("lon") : l.get("longitude");
+                    JsonElement lat = l.get("lat");
+                    JsonElement lng = l.get("lng");
                     if (lat != null && lng != null) o.points.add(new double[]{lat.getAsDouble(), lng.getAsDouble()});
                 }
             }
@@ -426,6 +411,7 @@ public class BackendServer {
         if (is(r, "GET", p, "zhima/auth/app/url")) return ok(o("authUrl", base + "/zmxy/app?guid=" + u.guid));
         if (is(r, "GET", p, "zhima/auth/stepdeposit") || is(r, "GET", p, "alipay/users/app/callback")) {
             if (u.realName.isEmpty() && p.startsWith("zhima")) return fail(400, "请先完成实名认证");   // Alipay's auth verifies the rider
+            if (p.startsWith("alipay") && !alipayGranted(r)) return fail(400, "支付宝授权未完成");
             JsonObject f = st.seed.getAsJsonObject("freeDeposit");
             if (u.cardToken == null) u.cardToken = Store.random(24);
             if (p.startsWith("alipay")) waive(u);   // the return from the Alipay auth
@@ -443,13 +429,6 @@ public class BackendServer {
             if (cardPrice(u) > 0 && !u.cardPaid) return fail(400, "请先购买免押金卡");
             if (!u.freeDeposit()) u.freeUntil = System.currentTimeMillis() + f.get("freeDepositCardDay").getAsLong() * 86400000L;
             return done("免押金已开通");
-        }
-        if (is(r, "PUT", p, "users/unbind/zmxy")) {
-            if (!u.freeDeposit()) return fail(400, "您未开通免押金");
-            u.freeUntil = 0;
-            u.cardPaid = false;
-            u.cardToken = null;
-            return done("已解除免押金");
         }
         // wallet
         if (is(r, "GET", p, "balances/chargebackrules")) return ok(firstRecharge(u) ? st.seed.get("chargebackRules") : o("rules", null));
@@ -520,6 +499,7 @@ public class BackendServer {
             return ok(o("data", Store.array(u.redPackets.subList(start, end))));
         }
         if (r.method.equals("GET") && p.startsWith("alipay/users/auth")) {   // the Alipay auth result follows the path
+            if (!alipayGranted(r)) return fail(400, "支付宝授权未完成");
             u.alipayToken = Store.random(24);
             return ok(o("authToken", u.alipayToken, "phone", u.phone, "realName", u.realName));
         }
@@ -530,20 +510,12 @@ public class BackendServer {
             u.redPacket = 0;
             return done("提现成功，将在1-3个工作日内到账");
         }
-        if (is(r, "POST", p, "ride/welfare/redpacket/transfer")) {
-            if (u.redPacket <= 0) return fail(400, "红包余额为0");
-            u.balance = Store.r2(u.balance + u.redPacket);
-            st.record(u, 21, 0, u.redPacket, null);
-            u.redPacket = 0;
-            return done("已转入余额");
-        }
         // feedback, reports, uploads, share, invite
         if (is(r, "POST", p, "feedback") || is(r, "POST", p, "report")) {
             if (r.body.entrySet().isEmpty()) return fail(400, "内容不能为空");
             st.received.add(o("kind", p, "phone", u.phone, "time", System.currentTimeMillis(), "body", r.body));
             return done("提交成功，感谢您的反馈");
         }
-        if (is(r, "GET", p, "report/rules")) return ok(st.seed.get("reportRules"));
         if (is(r, "GET", p, "oss/token")) {
             String exp = java.time.Instant.ofEpochMilli(System.currentTimeMillis() + 3600000L).toString();
             return ok(o("requestId", Store.random(16), "credentials", o("securityToken", Store.random(64),
@@ -713,14 +685,20 @@ public class BackendServer {
         if (ali) {
             return ok(o("reqStr", "out_trade_no=" + id + "&total_amount=" + Store.r2(yuan) + "&subject=" + str(r, "subject"), "orderId", id));
         }
-        return ok(o("sign", Store.random(32).toUpperCase(), "prepayId", "wx" + Store.random(28), "timestamp",
+        String prepayId = "wx" + Store.random(28);
+        st.payOrders.get(id).addProperty("prepayId", prepayId);
+        return ok(o("sign", Store.random(32).toUpperCase(), "prepayId", prepayId, "timestamp",
                 System.currentTimeMillis() / 1000, "orderId", id));
     }
 
-    /** The app's report that a payment made for a pay order went through: books it on the user. */
+    /**
+     * The app's report that a payment made for a pay order went through: books it on the user, once
+     * the payment provider's notice (/stub/pay/notify) said that the order was paid.
+     */
     private Out paid(Req r, Store.User u) {
         JsonObject po = st.payOrders.get(str(r, "orderId"));
         if (po == null || !po.get("phone").getAsString().equals(u.phone)) return fail(404, "支付订单不存在");
+        if (!po.has("paid")) return fail(400, "该订单未支付");
         if (po.has("done")) return fail(400, "该订单已处理");
         po.addProperty("done", 1);
         double yuan = po.get("yuan").getAsDouble();
@@ -749,6 +727,12 @@ public class BackendServer {
             st.record(u, 24, 0, back, null);
         }
         return done(back > 0 ? "充值成功，赠送" + back + "元" : "充值成功");
+    }
+
+    /** An Alipay auth return grants only with an auth code and no failed result_code (USER_CANCEL, DENIED, ...). */
+    private static boolean alipayGranted(Req r) {
+        String result = str(r, "result_code");
+        return !str(r, "auth_code").isEmpty() && (result.isEmpty() || result.equals("SUCCESS") || result.equals("200"));
     }
 
     /** The recharge bonus rules hold for a rider's first recharge only. */
@@ -801,12 +785,11 @@ public class BackendServer {
         return good;
     }
 
-    private Out signIn(Req r, String phone, String code, String openid) {
+    private Out signIn(Req r, String phone, String code) {
         if (phone.isEmpty() || code.isEmpty()) return fail(400, "请输入手机号和验证码");
         if (!codeOk(phone, null, code, true)) return fail(400, "验证码错误或已过期");
         boolean fresh = !st.users.containsKey(phone);
         Store.User u = st.userOrNew(phone);
-        if (openid != null) u.openid = openid;
         if (fresh && !str(r, "inviteCode").isEmpty()) {
             u.invitedBy = str(r, "inviteCode");
             u.invitedAt = System.currentTimeMillis();
@@ -819,16 +802,6 @@ public class BackendServer {
         return out;
     }
 
-    private Out signInBySim(Req r) {
-        String imei = r.rawBody.replace("\"", "").trim();
-        if (imei.isEmpty()) return fail(400, "无法识别本机号码");
-        Store.User u = st.userOrNew(imei);
-        addDevice(r, u);
-        Out out = ok(userInfo(u));
-        out.token = st.issueToken(u);
-        return out;
-    }
-
     private void addDevice(Req r, Store.User u) {
         String id = r.agent == null || r.agent.isEmpty() ? "android" : r.agent;
         u.devices.put(id, o("deviceType", 1, "deviceId", id, "updateTime", System.currentTimeMillis(),
@@ -837,12 +810,17 @@ public class BackendServer {
 
     private Out refresh(Req r) {
         String old = r.q.containsKey("X-TOKEN") ? r.q.get("X-TOKEN") : r.token;
+        Out out = done("ok");
+        if (st.refreshedTo.containsKey(old)) {   // refreshed once already, by a call sent at the same time
+            out.token = st.refreshedTo.get(old);
+            return out;
+        }
         String phone = old == null ? null : st.tokens.get(old);
         if (phone == null || "revoked".equals(st.tokenState.get(old))) return fail(403, "登录已失效，请重新登录");
         st.tokens.remove(old);
         st.tokenState.remove(old);
-        Out out = done("ok");
         out.token = st.issueToken(st.users.get(phone));
+        st.refreshedTo.put(old, out.token);
         return out;
     }
 
@@ -953,6 +931,16 @@ public class BackendServer {
             if (o.status != 10) return fail(400, "锁未打开");
             endOrder(o);
             return ok(orderInfo(o));
+        }
+        if (p.equals("pay/notify")) {   // a payment provider's notice: ?trade= the pay order or its WeChat prepay id
+            for (Map.Entry<String, JsonObject> e : st.payOrders.entrySet()) {
+                JsonObject po = e.getValue();
+                if (e.getKey().equals(str(r, "trade")) || po.has("prepayId") && po.get("prepayId").getAsString().equals(str(r, "trade"))) {
+                    po.addProperty("paid", 1);
+                    return done("ok");
+                }
+            }
+            return fail(404, "支付订单不存在");
         }
         if (p.equals("reports")) return ok(Store.array(st.received));
         if (p.equals("ad/withdraw")) {

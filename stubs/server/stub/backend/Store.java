@@ -32,7 +32,7 @@ class Store {
     }
 
     static class User {
-        String phone, guid, realName = "", cardNo, openid, pushToken, alipayToken, cardToken, invitedBy;
+        String phone, guid, realName = "", cardNo, alipayToken, cardToken, invitedBy;
         int id, gender, idType;
         double balance, deposit, redPacket, waived;   // waived: deposit waived by a credit auth
         boolean waivedAll;
@@ -86,6 +86,7 @@ class Store {
     final Map<String, User> users = new HashMap<String, User>();        // by phone
     final Map<String, String> tokens = new HashMap<String, String>();   // token -> phone
     final Map<String, String> tokenState = new HashMap<String, String>(); // token -> expired|revoked
+    final Map<String, String> refreshedTo = new HashMap<String, String>(); // retired token -> the one it was refreshed to
     final Map<String, Code> codes = new HashMap<String, Code>();        // by phone
     final Map<String, Order> orders = new LinkedHashMap<String, Order>();
     final Map<String, Booking> bookings = new HashMap<String, Booking>(); // by phone

@@ -117,14 +117,17 @@ public class HomeTest {
             TextView myAddress = search.findViewById(R.id.tv_my_address);
             await(() -> myAddress.getText().toString().endsWith("附近"));
 
-            ((EditText) search.findViewById(R.id.edt_search)).setText("公园");
             ListView results = search.findViewById(R.id.lv_search);
+            ((EditText) search.findViewById(R.id.edt_search)).setText("公");
             await(() -> results.getAdapter().getCount() > 0);
+            View shown = results.getAdapter().getView(0, null, results);
+            ((EditText) search.findViewById(R.id.edt_search)).setText("公园");
+            shadowOf(android.os.Looper.getMainLooper()).idle();
             // Only the places of the start point's city are found.
             assertEquals(2, results.getAdapter().getCount());
-            View row = results.getAdapter().getView(0, null, results);
+            View row = results.getAdapter().getView(0, shown, results);   // the list reuses its rows as the rider types
             assertEquals("武林公园", ((TextView) row.findViewById(R.id.tv_search_result_name)).getText().toString());
-            row.performClick();
+            row.findViewById(R.id.ll_search_item).performClick();
 
             shadowOf(home).receiveResult(intent, android.app.Activity.RESULT_OK,
                     shadowOf(search).getResultIntent());

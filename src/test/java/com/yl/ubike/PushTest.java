@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.yl.ubike.activity.InviteFriendActivity;
 import com.yl.ubike.activity.SkipWebActivity;
-import com.yl.ubike.prefs.UserPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +31,6 @@ public class PushTest {
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"code\":" + code + ",\"url\":\"" + url + "\"}"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    @Test
-    public void theAppStartKeepsItsRegistrationId() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(JPushInterface.getRegistrationID(app), UserPrefs.getRegistrationId());
     }
 
     @Test

@@ -54,7 +54,7 @@ public class RechargeTest {
         backend();
         signIn(phone);
         if (recharged) {
-            WalletTest.pay(DepositType.RECHARGE, 1);
+            WalletTest.pay(DepositType.RECHARGE, 10);
         }
         controller = Robolectric.buildActivity(RechargeActivity.class).setup();
         screen = controller.get();
@@ -128,7 +128,7 @@ public class RechargeTest {
         Robolectric.buildActivity(WXPayEntryActivity.class).setup();
         controller.resume();
         awaitStarted(RechargeSuccessActivity.class);
-        assertEquals(8f, balance(), 0.001);
+        assertEquals(17f, balance(), 0.001);
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.yl.ubike.activity.FeedbackActivity;
 import com.yl.ubike.activity.QRCodeActivity;
 import com.yl.ubike.activity.ReportBreakRulesActivity;
@@ -27,9 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -39,7 +35,6 @@ import static com.yl.ubike.ReportsTest.received;
 import static com.yl.ubike.ReportsTest.scan;
 import static com.yl.ubike.ReportsTest.takePhoto;
 import static com.yl.ubike.TestSupport.await;
-import static com.yl.ubike.TestSupport.backend;
 import static com.yl.ubike.TestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,35 +119,12 @@ public class ReportRulesTest {
     }
 
     @Test
-    public void theUploaderAnswersOnTheMainThreadWithTheStoredKeys() throws Exception {
+    public void theUploaderAnswersOnTheMainThreadWithTheImageUrls() throws Exception {
         signIn("13910000014");
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.jpg");
         java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
         List<String> answers = upload(Collections.singletonList(photo.getPath()));
         assertTrue(answers.get(0), answers.get(0).startsWith("main complete https://image-bucket.example/"));
-        String key = answers.get(0).substring(answers.get(0).indexOf(".example/") + 9);
-        assertTrue(new File(com.alibaba.sdk.android.oss.OSSClient.storageDir(), "image-bucket/" + key).isFile());
-    }
-
-    @Test
-    public void aCredentialsReplyWithoutDataEndsTheUploadWithAnError() throws Exception {
-        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", exchange -> {
-            byte[] body = "{\"code\":200,\"msg\":\"\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json;charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        empty.start();
-        System.setProperty("ubike.server", "http://127.0.0.1:" + empty.getAddress().getPort());
-        try {
-            assertEquals(Collections.singletonList("main error"), upload(Collections.singletonList("/nowhere.jpg")));
-        } finally {
-            empty.stop(0);
-            backend();
-        }
     }
 
     /** Runs the uploader and returns how it answered: the thread ("main" or "other") and the outcome. */

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,9 +29,6 @@ import com.yl.ubike.activity.UnLockFailFeedBackActivity;
 import com.yl.ubike.activity.UnlockActivity;
 import com.yl.ubike.enums.DepositType;
 import com.yl.ubike.network.api.ApiRequests;
-import com.yl.ubike.network.data.request.CreateAliPayOrderRequestData;
-import com.yl.ubike.network.data.request.RechargeForDepositRequestData;
-import com.yl.ubike.network.data.response.CreateAliPayOrderResponseData;
 import com.yl.ubike.network.data.response.PollingUnlockResponseData;
 import com.yl.ubike.order.OrderMonitor;
 import com.yl.ubike.url.UrlConfig;
@@ -95,13 +91,49 @@ public class ReportsTest {
         backend();
         System.setProperty("ubike.fix", FIX);
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        // FileProvider keeps each authority's folders for the process; every test has new ones.
-        try {
-            java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+    }
+
+    /**
+     * The device's media provider: for an app made for SDK 22, Android has it scan the camera's
+     * file:// output before the camera starts, and the camera writes where it answers: here, the file itself.
+     */
+    public static class MediaScanner extends android.content.ContentProvider {
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
@@ -137,7 +169,7 @@ public class ReportsTest {
         ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("content", output.getScheme());
+        assertEquals("file", output.getScheme());
         try (OutputStream out = screen.getContentResolver().openOutputStream(output)) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -301,8 +333,9 @@ public class ReportsTest {
         awaitReplies();
         home.findViewById(R.id.btn_main_question).performClick();
         choose(5);
-        assertEquals(RidingProblemActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent problem = shadowOf(home).getNextStartedActivity();
+        assertEquals(RidingProblemActivity.class.getName(), problem.getComponent().getClassName());
+        assertEquals("100001", problem.getStringExtra(RidingProblemActivity.BIKE_NUMBER));
         home.findViewById(R.id.btn_main_question).performClick();
         choose(6);
         Intent started = shadowOf(home).getNextStartedActivity();
@@ -312,7 +345,7 @@ public class ReportsTest {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(Dialog.BUTTON_POSITIVE).performClick();
 
-        awaitReport(phone, 5, null, 1);
+        awaitReport(phone, 5, "100001", 1);
         await(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
                 && "订单已成功取消".equals(((TextView) ShadowDialog.getLatestDialog()
@@ -330,17 +363,9 @@ public class ReportsTest {
         assertEquals(UrlConfig.getOtherGuideUrl(), shadowOf((android.webkit.WebView) screen.findViewById(R.id.web_view_other)).getLastLoadedUrl());
     }
 
-    /** Pays the deposit as the deposit page does, then unlocks a GPS bike through UnlockActivity. */
+    /** Pays the deposit on the deposit page, then unlocks a GPS bike through UnlockActivity. */
     private static String rideAGpsBike(String number) {
-        ApiRequests api = new ApiRequests();
-        CreateAliPayOrderRequestData pay = new CreateAliPayOrderRequestData();
-        pay.setPayType(DepositType.DEPOSIT);
-        pay.setTotalFee(299f);
-        pay.setSubject("押金");
-        String payOrder = ((CreateAliPayOrderResponseData) call(cb -> api.createAliPayOrder(pay, cb))).obj.getOrderId();
-        RechargeForDepositRequestData paid = new RechargeForDepositRequestData();
-        paid.orderId = payOrder;
-        assertTrue(call(cb -> api.rechargeForDeposit(paid, cb)).isSuccessCode());
+        WalletTest.pay(DepositType.DEPOSIT, 199);
 
         String before = OrderMonitor.getInstance().getOrderId();
         Robolectric.buildActivity(UnlockActivity.class, new Intent()

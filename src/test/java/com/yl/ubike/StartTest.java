@@ -36,7 +36,6 @@ public class StartTest {
     public void setUp() {
         TestSupport.backend();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
     }
 
     private Intent launchAndNext() {

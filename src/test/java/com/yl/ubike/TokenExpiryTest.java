@@ -2,6 +2,7 @@ package com.yl.ubike;
 
 import android.content.Intent;
 
+import com.yl.ubike.activity.MainActivity;
 import com.yl.ubike.activity.SignUpActivity;
 import com.yl.ubike.network.api.ApiRequests;
 import com.yl.ubike.session.TokenManager;
@@ -9,6 +10,7 @@ import com.yl.ubike.userinfo.UserSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,16 +28,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class TokenExpiryTest {
 
     @Test
-    public void aReplyWith401RefreshesTheToken() {
+    public void anExpiredTokenIsRefreshedOnceForHomesCallsAndTheRiderStaysSignedIn() {
         TestSupport.backend();
         signIn("13800000011");
         String oldToken = TokenManager.getInstance().getToken();
         stubCall("/stub/token?phone=13800000011&state=expired");
 
-        assertEquals(401, call(cb -> ApiRequests.fetchUserInfo(null, cb)).code);
+        Robolectric.buildActivity(MainActivity.class).setup();   // its calls go out together, each refused with 401
         awaitReplies();
 
+        assertTrue(UserSession.getInstance().isLoggedIn());
         assertNotEquals(oldToken, TokenManager.getInstance().getToken());
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(SignUpActivity.class.getName(), i.getComponent().getClassName());
+        }
         assertTrue(call(cb -> ApiRequests.fetchUserInfo(null, cb)).isSuccessCode());
     }
 

@@ -18,10 +18,6 @@ import com.yl.ubike.bluetooth.client.BleLockClient;
 import com.yl.ubike.bluetooth.client.BluetoothLockController;
 import com.yl.ubike.enums.DepositType;
 import com.yl.ubike.helper.ride.BikeRideApi;
-import com.yl.ubike.network.api.ApiRequests;
-import com.yl.ubike.network.data.request.CreateAliPayOrderRequestData;
-import com.yl.ubike.network.data.request.RechargeForDepositRequestData;
-import com.yl.ubike.network.data.response.CreateAliPayOrderResponseData;
 import com.yl.ubike.network.data.response.GetLockTypeResponseData;
 
 import org.junit.Test;
@@ -38,10 +34,10 @@ import stub.lock.BluetoothLock;
 
 import static com.yl.ubike.TestSupport.awaitReplies;
 import static com.yl.ubike.TestSupport.backend;
-import static com.yl.ubike.TestSupport.call;
 import static com.yl.ubike.TestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,14 +48,7 @@ public class UnlockTest {
     static void riderWithDeposit(String phone) {
         backend();
         signIn(phone);
-        ApiRequests api = new ApiRequests();
-        CreateAliPayOrderRequestData order = new CreateAliPayOrderRequestData();
-        order.setPayType(DepositType.DEPOSIT);
-        order.setTotalFee(199f);
-        String payOrder = ((CreateAliPayOrderResponseData) call(cb -> api.createAliPayOrder(order, cb))).obj.getOrderId();
-        RechargeForDepositRequestData paid = new RechargeForDepositRequestData();
-        paid.orderId = payOrder;
-        assertTrue(call(cb -> api.rechargeForDeposit(paid, cb)).isSuccessCode());
+        WalletTest.pay(DepositType.DEPOSIT, 199);
     }
 
     /** Runs the main looper with its clock moving on, so the screens' timers and polls fire. */
@@ -124,6 +113,9 @@ public class UnlockTest {
 
         assertEquals("开锁失败", state(unlock));
         assertEquals(DepositActivity.class.getName(), shadowOf(unlock).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull("the failure countdown must not send the rider home from the deposit page",
+                shadowOf(unlock).getNextStartedActivity());
     }
 
     @Test

@@ -4,23 +4,22 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.yl.ubike.activity.ConsumeRecordActivity;
+import com.yl.ubike.activity.DepositActivity;
 import com.yl.ubike.activity.DetailActivity;
 import com.yl.ubike.activity.DrowBackDepositActivity;
+import com.yl.ubike.activity.MainActivity;
 import com.yl.ubike.activity.MyWalletActivity;
 import com.yl.ubike.activity.RechargeActivity;
+import com.yl.ubike.activity.RechargeSuccessActivity;
 import com.yl.ubike.activity.UserCenterActivity;
-import com.yl.ubike.enums.ActionSource;
-import com.yl.ubike.enums.ClientPlatform;
 import com.yl.ubike.enums.DepositType;
-import com.yl.ubike.enums.WalletType;
-import com.yl.ubike.network.api.ApiRequests;
-import com.yl.ubike.network.data.request.CreateAliPayOrderRequestData;
-import com.yl.ubike.network.data.request.RechargeAliRequestData;
-import com.yl.ubike.network.data.response.CreateAliPayOrderResponseData;
 import com.yl.ubike.widget.view.SwipeRefreshLoadMoreListView;
 
 import org.junit.After;
@@ -29,13 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.yl.ubike.TestSupport.await;
 import static com.yl.ubike.TestSupport.awaitReplies;
 import static com.yl.ubike.TestSupport.backend;
-import static com.yl.ubike.TestSupport.call;
 import static com.yl.ubike.TestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,21 +50,32 @@ public class WalletTest {
         awaitReplies();
     }
 
-    /** Pays a pay order through the app's own requests, as a finished Alipay payment would. */
-    static void pay(DepositType type, float yuan) {
-        ApiRequests api = new ApiRequests();
-        CreateAliPayOrderRequestData order = new CreateAliPayOrderRequestData();
-        order.setSubject("test");
-        order.setPlatformSourceType(ClientPlatform.ANDROID);
-        order.setPayType(type);
-        order.setTotalFee(yuan);
-        CreateAliPayOrderResponseData created = (CreateAliPayOrderResponseData) call(cb -> api.createAliPayOrder(order, cb));
-        RechargeAliRequestData paid = new RechargeAliRequestData();
-        paid.orderId = created.obj.getOrderId();
-        paid.amount = yuan;
-        paid.setPayChannel(WalletType.ALI_PAY);
-        paid.setClientType(ActionSource.APP);
-        assertTrue(call(cb -> api.rechargeByAli(paid, cb)).isSuccessCode());
+    /**
+     * Pays through the app's own pay screens, the Alipay stand-in set paid by this call: the deposit
+     * page, or the recharge page (a first recharge picks the tier of that amount, later ones type it).
+     */
+    public static void pay(DepositType type, float yuan) {
+        PayTask.setNextResultForTest("9000", "success");
+        if (type == DepositType.DEPOSIT) {
+            ActivityController<DepositActivity> deposit = Robolectric.buildActivity(DepositActivity.class,
+                    new Intent().putExtra("amount", yuan)).setup();
+            findByText(deposit.get(), "确认支付").performClick();
+            RechargeTest.awaitStarted(MainActivity.class);
+            deposit.pause().stop().destroy();
+            return;
+        }
+        ActivityController<RechargeActivity> recharge = Robolectric.buildActivity(RechargeActivity.class).setup();
+        awaitReplies();
+        RechargeActivity screen = recharge.get();
+        if (screen.findViewById(R.id.rl_amount_input).getVisibility() == View.VISIBLE) {
+            screen.findViewById(R.id.et_rechage_num).performClick();
+            ((EditText) screen.findViewById(R.id.et_rechage_num)).setText(String.valueOf((int) yuan));
+        } else {
+            ((View) findByText(screen, "充" + (int) yuan + "元").getParent()).performClick();
+        }
+        findByText(screen, "立即充值").performClick();
+        RechargeTest.awaitStarted(RechargeSuccessActivity.class);
+        recharge.pause().stop().destroy();
     }
 
     static <T extends Activity> T next(Class<T> type) {
@@ -140,7 +150,7 @@ public class WalletTest {
         backend();
         signIn("13700060004");
         for (int i = 0; i < 12; i++) {
-            pay(DepositType.RECHARGE, 1);
+            pay(DepositType.RECHARGE, 10);
         }
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
         awaitReplies();

@@ -19,7 +19,6 @@ public final class JPushInterface {
 
     public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
-    public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
     public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
@@ -39,7 +38,7 @@ public final class JPushInterface {
         context.sendBroadcast(intent);
     }
 
-    public static synchronized String getRegistrationID(Context context) {
+    private static synchronized String getRegistrationID(Context context) {
         if (registrationId == null) {
             registrationId = UUID.randomUUID().toString().replace("-", "").substring(0, 18);
         }

@@ -1,9 +1,12 @@
 // Stand-in for the Alipay SDK's PayTask (billing, not served): payV2 answers unpaid, resultStatus "6001"
-// (cancelled) with an empty result, unless a test's own call setNextResultForTest set the next answer.
+// (cancelled) with an empty result, unless a test's own call setNextResultForTest set the next answer; a
+// "9000" (paid) answer first sends the provider's notice for the order's out_trade_no to the server.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
 import android.util.Log;
+
+import stub.pay.PaymentNotice;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,6 +31,13 @@ public class PayTask {
             }
         }
         Log.i("AlipayStandIn", "payV2 -> " + status);
+        if (status.equals("9000")) {
+            for (String field : orderInfo.split("&")) {
+                if (field.startsWith("out_trade_no=")) {
+                    PaymentNotice.paid(field.substring("out_trade_no=".length()));
+                }
+            }
+        }
         Map<String, String> map = new HashMap<String, String>();
         map.put("resultStatus", status);
         map.put("result", result);

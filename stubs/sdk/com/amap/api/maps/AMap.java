@@ -57,17 +57,6 @@ public final class AMap implements Marker.Owner {
         return new ArrayList<Polyline>(polylines);
     }
 
-    /** The markers that fall inside the view (all of them while the view has no size yet). */
-    public List<Marker> getMapScreenMarkers() {
-        List<Marker> result = new ArrayList<Marker>();
-        for (Marker marker : markers) {
-            if (view.getWidth() == 0 || view.isOnScreen(marker.getPosition())) {
-                result.add(marker);
-            }
-        }
-        return result;
-    }
-
     public void moveCamera(CameraUpdate update) {
         camera = new CameraPosition(update.target, update.zoom);
         view.postInvalidate();

@@ -64,11 +64,6 @@ public class MapView extends View {
         return new PointF(x, y);
     }
 
-    boolean isOnScreen(LatLng p) {
-        PointF pt = toScreen(p);
-        return pt.x >= 0 && pt.y >= 0 && pt.x <= getWidth() && pt.y <= getHeight();
-    }
-
     private static double mercator(double latitude) {
         double rad = Math.toRadians(Math.max(-85, Math.min(85, latitude)));
         return Math.log(Math.tan(Math.PI / 4 + rad / 2));

@@ -60,7 +60,7 @@ public class EventWebActivity extends BaseActivity {
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(Intent.createChooser(intent, "请选择打开方式"));
         } else {
-            ToastUtils.show("");
+            ToastUtils.show("没有可以打开该链接的应用");
         }
     }
 

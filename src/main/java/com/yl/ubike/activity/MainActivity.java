@@ -55,6 +55,9 @@ import com.yl.ubike.widget.view.ActionSheetDialog;
 import com.yl.ubike.widget.view.UserGuideView;
 import com.yl.ubike.widget.view.UserStatusView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The home screen: the map centred on the rider's position with the bikes near it, booking a
  * bike, the notification bar, the rider's next step (real name, deposit), popups, and the
@@ -74,6 +77,35 @@ public class MainActivity extends BaseActivity implements LocationListener {
     private AdInfo notificationBar;
     private UserStatus userStatus;
     private boolean popupsShown = false;
+    private final List<Marker> bikeMarkers = new ArrayList<Marker>();
+    private OrderStateInfo ride;
+
+    private final OrderMonitor.OrderListener rideListener = new OrderMonitor.OrderListener() {
+        @Override
+        public void onNoOrder() {
+            showRide(null);
+        }
+
+        @Override
+        public void onOrderDoing(OrderStateInfo stateInfo) {
+            showRide(stateInfo);
+        }
+
+        @Override
+        public void onOrderFinished(OrderStateInfo info) {
+            showRide(null);
+            Intent intent = new Intent(MainActivity.this, PayResultActivity.class);
+            intent.putExtra(PayResultActivity.PARAM_PRICE, info.amount);
+            intent.putExtra(PayResultActivity.PARAM_DISTANCE, info.distance);
+            intent.putExtra(PayResultActivity.PARAM_TIME, info.time);
+            intent.putExtra(PayResultActivity.PARAM_ORDER_ID, OrderMonitor.getInstance().getOrderId());
+            intent.putExtra(PayResultActivity.PARAM_COUPON_ID, info.couponSingleId);
+            intent.putExtra(PayResultActivity.PARAM_COUPON_AMOUNT, info.otherAmount);
+            intent.putExtra(PayResultActivity.PARAM_REAL_AMOUNT, info.realAmount);
+            intent.putExtra(PayResultActivity.PARAM_REDPACK_URL, info.redpackUrl);
+            startActivity(intent);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,9 +178,10 @@ public class MainActivity extends BaseActivity implements LocationListener {
     }
 
     private void showBikes(FetchNearbyBikesResponseData data) {
-        for (Marker marker : aMap.getMapScreenMarkers()) {
+        for (Marker marker : bikeMarkers) {
             marker.remove();
         }
+        bikeMarkers.clear();
         if (data.obj == null) {
             return;
         }
@@ -157,10 +190,9 @@ public class MainActivity extends BaseActivity implements LocationListener {
                     .position(new LatLng(bike.latitude, bike.longitude))
                     .title(bike.bike == null ? "" : bike.bike.number));
             marker.setObject(bike);
+            bikeMarkers.add(marker);
         }
     }
-
-    // ---- locate and search ----
 
     public void locate(View v) {
         EventTracker.trackHomeLocate(context);
@@ -186,8 +218,6 @@ public class MainActivity extends BaseActivity implements LocationListener {
         }
         onFinishOrderResult(requestCode, resultCode, data);
     }
-
-    // ---- booking ----
 
     private void showBike(BikeInfo bike) {
         selectedBike = bike;
@@ -274,8 +304,6 @@ public class MainActivity extends BaseActivity implements LocationListener {
             }
         });
     }
-
-    // ---- notification bar, popups, the rider's next step ----
 
     private void loadNotificationBar() {
         ApiRequests.fetchMainNotificationBarInfo(new ResponseCallback() {
@@ -381,37 +409,6 @@ public class MainActivity extends BaseActivity implements LocationListener {
         }
     }
 
-    // ---- the ride in progress ----
-
-    private OrderStateInfo ride;
-
-    private final OrderMonitor.OrderListener rideListener = new OrderMonitor.OrderListener() {
-        @Override
-        public void onNoOrder() {
-            showRide(null);
-        }
-
-        @Override
-        public void onOrderDoing(OrderStateInfo stateInfo) {
-            showRide(stateInfo);
-        }
-
-        @Override
-        public void onOrderFinished(OrderStateInfo info) {
-            showRide(null);
-            Intent intent = new Intent(MainActivity.this, PayResultActivity.class);
-            intent.putExtra(PayResultActivity.PARAM_PRICE, info.amount);
-            intent.putExtra(PayResultActivity.PARAM_DISTANCE, info.distance);
-            intent.putExtra(PayResultActivity.PARAM_TIME, info.time);
-            intent.putExtra(PayResultActivity.PARAM_ORDER_ID, OrderMonitor.getInstance().getOrderId());
-            intent.putExtra(PayResultActivity.PARAM_COUPON_ID, info.couponSingleId);
-            intent.putExtra(PayResultActivity.PARAM_COUPON_AMOUNT, info.otherAmount);
-            intent.putExtra(PayResultActivity.PARAM_REAL_AMOUNT, info.realAmount);
-            intent.putExtra(PayResultActivity.PARAM_REDPACK_URL, info.redpackUrl);
-            startActivity(intent);
-        }
-    };
-
     /** A ride in progress is shown here and watched by OrderMonitor until it ends. */
     private void loadRide() {
         apiRequests.fetchUserOrderState(null, new ResponseCallback() {
@@ -477,8 +474,6 @@ public class MainActivity extends BaseActivity implements LocationListener {
             OrderMonitor.getInstance().start(getApplicationContext());
         }
     }
-
-    // ---- entries ----
 
     private boolean checkSignedIn() {
         if (!UserSession.getInstance().isLoggedIn()) {
@@ -556,7 +551,13 @@ public class MainActivity extends BaseActivity implements LocationListener {
             screen = RidingLockedActivity.class;
         }
         if (checkSignedIn()) {
-            startActivity(new Intent(this, screen));
+            Intent intent = new Intent(this, screen);
+            if (position == 5 && ride != null) {
+                intent.putExtra(RidingProblemActivity.BIKE_NUMBER, ride.bikeNumber);
+            } else if (position == 6 && ride != null) {
+                intent.putExtra(RidingLockedActivity.EXTRA_BIKE_NUMBER, ride.bikeNumber);
+            }
+            startActivity(intent);
         }
     }
 

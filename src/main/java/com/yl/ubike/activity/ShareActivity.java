@@ -1,6 +1,7 @@
 package com.yl.ubike.activity;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -98,10 +99,6 @@ public class ShareActivity extends Activity {
                 if (ResultStatus.SUCCESS == status && responseData.isSuccessCode()) {
                     final ShareContentResponseData responseData1 = (ShareContentResponseData) responseData;
                     shareContent = responseData1.obj;
-                    // Without a thumbnail from the caller, the server's share picture is used.
-                    if (DEFAULT_THUMB_URL.equals(thumbImage) && shareContent != null && !TextUtils.isEmpty(shareContent.image)) {
-                        thumbImage = shareContent.image;
-                    }
                 }
             }
         });
@@ -142,8 +139,7 @@ public class ShareActivity extends Activity {
     }
 
     private void shareWithThumbnail(final SHARE_MEDIA platform) {
-        // The WeChat message is built only once the thumbnail bytes arrive. No load-failure
-        // handler is set, so nothing is sent if the image does not load.
+        // The WeChat message is built only once the thumbnail bytes arrive.
         Glide.with(this)
                 .load(thumbImage)
                 .asBitmap()
@@ -153,6 +149,11 @@ public class ShareActivity extends Activity {
                     @Override
                     public void onResourceReady(final byte[] data, final GlideAnimation<? super byte[]> glideAnimation) {
                         sendToWeChat(platform, data);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        sendToWeChat(platform, null);
                     }
                 });
     }

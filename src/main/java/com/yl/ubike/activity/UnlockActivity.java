@@ -392,6 +392,7 @@ public class UnlockActivity extends BaseActivity implements ActionListener {
                         // screen has been set up.
                         if (10044 == responseData.code) {
                             openMainPage();
+                            countdownHandler.removeMessages(MSG_COUNTDOWN);
                         }
                     }
                 } else {

@@ -20,11 +20,6 @@ import com.yl.ubike.analytics.StringUtils;
 import com.yl.ubike.base.MainApplication;
 import com.yl.ubike.enums.UserStatus;
 import com.yl.ubike.logging.Logger;
-import com.yl.ubike.network.api.ApiRequests;
-import com.yl.ubike.network.data.base.BaseResponseData;
-import com.yl.ubike.network.data.request.JPushTokenRequestData;
-import com.yl.ubike.network.parse.ResponseCallback;
-import com.yl.ubike.network.protocol.ResultStatus;
 import com.yl.ubike.order.OrderMonitor;
 import com.yl.ubike.prefs.UserPrefs;
 import com.yl.ubike.userinfo.UserSession;
@@ -48,20 +43,6 @@ public class MyPushReceiver extends BroadcastReceiver
         {
             String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
             Logger.error(TAG, "[MyReceiver] 接收Registration Id : " + regId);
-            UserPrefs.setRegistrationId(regId);
-            if (UserSession.getInstance().isLoggedIn())
-            {
-                JPushTokenRequestData token = new JPushTokenRequestData();
-                token.pushToken = regId;
-                new ApiRequests().uploadPushToken(token, new ResponseCallback()
-                {
-                    @Override
-                    public void onResult(ResultStatus status, BaseResponseData response)
-                    {
-                        Logger.error(TAG, "push token sent: " + status);
-                    }
-                });
-            }
 
         }
         else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction()))

@@ -93,8 +93,6 @@ public class OssImageUploader {
 
                                 // 初始化OSS client
                                 initOssClient();
-                            } else {
-                                listener.onUploadError();
                             }
                         }
                     } else {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.yl.ubike.R;
+import com.yl.ubike.WalletTest;
 import com.yl.ubike.activity.CommonWebActivity;
 import com.yl.ubike.activity.CouponListActivity;
 import com.yl.ubike.activity.CustomerEventActivity;
@@ -20,13 +21,9 @@ import com.yl.ubike.activity.OrderDetailActivity;
 import com.yl.ubike.activity.TripRecordActivity;
 import com.yl.ubike.activity.UserCenterActivity;
 import com.yl.ubike.analytics.StringUtils;
-import com.yl.ubike.enums.ClientPlatform;
 import com.yl.ubike.enums.DepositType;
 import com.yl.ubike.network.api.ApiRequests;
-import com.yl.ubike.network.data.request.CreateAliPayOrderRequestData;
-import com.yl.ubike.network.data.request.RechargeForDepositRequestData;
 import com.yl.ubike.network.data.request.UnlockBikeRequestData;
-import com.yl.ubike.network.data.response.CreateAliPayOrderResponseData;
 import com.yl.ubike.network.data.response.FetchEventReadStatusResponseData;
 import com.yl.ubike.network.data.response.UnlockBikeResponseData;
 import com.yl.ubike.url.UrlConfig;
@@ -50,19 +47,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 
-    /** Pays the deposit, rides the GPS bike and has its lock close; returns the order id. */
+    /** Pays the deposit on the deposit page, rides the GPS bike and has its lock close; returns the order id. */
     static String ride(String bike) {
+        WalletTest.pay(DepositType.DEPOSIT, 199);
         ApiRequests api = new ApiRequests();
-        CreateAliPayOrderRequestData pay = new CreateAliPayOrderRequestData();
-        pay.setPayType(DepositType.DEPOSIT);
-        pay.setTotalFee(299);
-        pay.setSubject("押金");
-        pay.setPlatformSourceType(ClientPlatform.ANDROID);
-        String payOrder = ((CreateAliPayOrderResponseData) call(cb -> api.createAliPayOrder(pay, cb))).obj.getOrderId();
-        RechargeForDepositRequestData paid = new RechargeForDepositRequestData();
-        paid.orderId = payOrder;
-        paid.amount = 299;
-        assertTrue(call(cb -> api.rechargeForDeposit(paid, cb)).isSuccessCode());
         UnlockBikeRequestData unlock = new UnlockBikeRequestData();
         unlock.number = bike;
         String order = ((UnlockBikeResponseData) call(cb -> ApiRequests.unlockBike(unlock, cb))).obj.orderId;

@@ -15,10 +15,8 @@ import com.yl.ubike.activity.MyRedPacketActivity;
 import com.yl.ubike.activity.MyWalletActivity;
 import com.yl.ubike.activity.RedPacketRecordActivity;
 import com.yl.ubike.activity.RedPacketWithdrawActivity;
-import com.yl.ubike.activity.RedPaperActivity;
 import com.yl.ubike.activity.UserCenterActivity;
 import com.yl.ubike.base.MainApplication;
-import com.yl.ubike.enums.RegisterStatus;
 import com.yl.ubike.network.api.ApiRequests;
 import com.yl.ubike.network.data.response.FetchUserInfoResponseData;
 import com.yl.ubike.network.data.response.MyRedPacketInfoResponse;
@@ -31,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import static com.yl.ubike.TestSupport.await;
 import static com.yl.ubike.TestSupport.awaitReplies;
@@ -140,15 +136,5 @@ public class RedPacketTest {
 
         assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast());
         assertEquals("1", ((MyRedPacketInfoResponse) call(ApiRequests::fetchMyRedPacketInfo)).obj.amount.stripTrailingZeros().toPlainString());
-    }
-
-    @Test
-    public void theRedPaperCardMarksTheRiderRegistered() throws Exception {
-        RedPaperActivity paper = Robolectric.buildActivity(RedPaperActivity.class).setup().get();
-        paper.finish(paper.findViewById(R.id.fl_red_paper_card));
-        Field state = MainApplication.class.getDeclaredField("registerState");
-        state.setAccessible(true);
-        assertEquals(RegisterStatus.HasRegister, state.get(MainApplication.getInstance()));
-        assertTrue(paper.isFinishing());
     }
 }

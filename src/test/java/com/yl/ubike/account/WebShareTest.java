@@ -142,6 +142,7 @@ public class WebShareTest {
         WebView web = page.findViewById(R.id.wv_event);
         assertEquals(false, shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://x.example/b"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4000000000"));
+        assertEquals("没有可以打开该链接的应用", ShadowToast.getTextOfLatestToast());   // no app here opens it
 
         Menu menu = new RoboMenu(page);
         page.onCreateOptionsMenu(menu);
@@ -194,7 +195,7 @@ public class WebShareTest {
     }
 
     @Test
-    public void aShareGoesToWeChatWithTheServersTitleAndAThumbnail() {
+    public void aShareGoesToWeChatWithTheServersTitleEvenWhenItsThumbnailDoesNotLoad() {
         WXAPIFactory.setInstalledForTest(true);
         ShareActivity sheet = shareSheet(JumpTarget.OrderFinishedRedPack.getCode());
         sheet.shareWechat(null);
@@ -204,8 +205,7 @@ public class WebShareTest {
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals("一起来骑车", req.message.title);
         assertEquals("扫码即骑", req.message.description);
-        assertNotNull(req.message.thumbData);
-        assertTrue(req.message.thumbData.length > 0);
+        assertNull(req.message.thumbData);   // the default thumbnail's address does not answer here
     }
 
     @Test

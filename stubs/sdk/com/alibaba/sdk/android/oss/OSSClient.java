@@ -19,8 +19,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 public class OSSClient {
 
@@ -94,7 +92,6 @@ public class OSSClient {
         File target = new File(new File(storageDir(), request.getBucketName()), request.getObjectKey());
         OSSProgressCallback<PutObjectRequest> progress = request.getProgressCallback();
         try {
-            MessageDigest md5 = MessageDigest.getInstance("MD5");
             target.getParentFile().mkdirs();
             OutputStream out = new FileOutputStream(target);
             try {
@@ -105,7 +102,6 @@ public class OSSClient {
                         throw new ClientException("upload canceled");
                     }
                     out.write(buffer, 0, n);
-                    md5.update(buffer, 0, n);
                     done += n;
                     if (progress != null) {
                         progress.onProgress(request, done, total);
@@ -115,12 +111,8 @@ public class OSSClient {
                 out.close();
                 in.close();
             }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : md5.digest()) {
-                hex.append(String.format("%02X", b));
-            }
-            return new PutObjectResult(hex.toString());
-        } catch (IOException | NoSuchAlgorithmException e) {
+            return new PutObjectResult();
+        } catch (IOException e) {
             throw new ClientException("could not store " + target, e);
         }
     }

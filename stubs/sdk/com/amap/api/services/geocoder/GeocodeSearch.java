@@ -1,6 +1,7 @@
-// Stand-in for the AMap search SDK (a server, not served): reverse geocoding over the places data file: the
-// nearest place within the query's radius names the point (code 1000); with none in reach the listener gets
-// code 3003 and a result without an address. Results arrive on the main looper.
+// Stand-in for the AMap search SDK (a server, not served): reverse geocoding over the places data file: any
+// point gets the nearest place's city, city code and street address (code 1000), with the place's name only
+// when it lies within the query's radius; with no places at all the listener gets code 3003 and no address.
+// Results arrive on the main looper.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -34,7 +35,7 @@ public class GeocodeSearch {
 
     public void getFromLocationAsyn(RegeocodeQuery query) {
         PoiItem nearest = null;
-        double best = query.getRadius();
+        double best = Double.MAX_VALUE;
         for (PoiItem place : Places.all()) {
             double d = Places.distance(query.getPoint(), place.getLatLonPoint());
             if (d <= best) {
@@ -44,7 +45,8 @@ public class GeocodeSearch {
         }
         final int code = nearest == null ? CODE_NO_RESULT : CODE_OK;
         final RegeocodeResult result = new RegeocodeResult(query, nearest == null ? null
-                : new RegeocodeAddress(nearest.getCityName() + nearest.getSnippet() + nearest.getTitle(),
+                : new RegeocodeAddress(nearest.getCityName() + nearest.getSnippet()
+                        + (best <= query.getRadius() ? nearest.getTitle() : ""),
                         nearest.getCityName(), nearest.getCityCode()));
         final OnGeocodeSearchListener target = listener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -1,6 +1,7 @@
 // Stand-in for the old WeChat SDK (billing, sign-in and share, not served; WeChat is never installed here): WeChat counts as not installed unless a test calls
 // setInstalledForTest(true); sendReq only records the request (lastRequest()); handleIntent hands on a
-// response only when a test queued one with queueResponseForTest. Nothing here ever pays.
+// response only when a test queued one with queueResponseForTest. Nothing here pays unless a test queued a
+// successful payment answer: that first sends the provider's notice for the last request's prepay id.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -9,9 +10,13 @@ import android.util.Log;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+
+import stub.pay.PaymentNotice;
 
 public final class WXAPIFactory {
 
@@ -49,6 +54,9 @@ public final class WXAPIFactory {
                 }
                 if (resp == null) {
                     return false;
+                }
+                if (resp instanceof PayResp && resp.errCode == 0 && lastRequest instanceof PayReq) {
+                    PaymentNotice.paid(((PayReq) lastRequest).prepayId);
                 }
                 handler.onResp(resp);
                 return true;

@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.content.FileProvider;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -188,9 +187,8 @@ public class UploadPictureLayout extends LinearLayout {
                                 if (capturePath != null) {
                                     Intent intent = new Intent(
                                             MediaStore.ACTION_IMAGE_CAPTURE);
-                                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(
-                                            context, "com.yl.ubike.photos", new File(capturePath)));
-                                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                                    intent.putExtra(MediaStore.EXTRA_OUTPUT,
+                                            Uri.fromFile(new File(capturePath)));
                                     ((Activity) context).startActivityForResult(intent,
                                             REQUEST_CAMERA);
                                 }
