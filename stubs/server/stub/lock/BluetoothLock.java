@@ -6,6 +6,8 @@
  * lock server stand-in (BackendServer.ble()): 16 bytes of command, lock id, 4-byte session, zeros.
  * 01 token -> 81; 02 unlock -> opens, 82; 04 status -> 84 with byte 11 = 01 open / 00 closed;
  * 03 power gets no answer. close() plays the rider shutting the lock: 83 on the open link.
+ * The phone's Bluetooth reports each GATT link made to it as connected; withoutService() plays another
+ * make's device with the same advert, whose GATT offers a battery service and no lock service.
  */
 package stub.lock;
 
@@ -17,6 +19,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
@@ -26,6 +29,9 @@ import android.os.Looper;
 import com.yl.ubike.bluetooth.config.BleUuids;
 
 import java.util.Arrays;
+import java.util.UUID;
+
+import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +45,7 @@ public class BluetoothLock {
     private BluetoothGattCharacteristic notify;
     private byte[] session = new byte[4];
     private boolean open;
+    private boolean offersService = true;
 
     private BluetoothLock(String imei, String address) {
         for (int i = 0; i < 6; i++) {
@@ -58,6 +65,11 @@ public class BluetoothLock {
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
                 new ScanResult(lock.device, ScanRecord.parseFromBytes(advert), -50, System.nanoTime()));
         return lock;
+    }
+
+    public BluetoothLock withoutService() {
+        offersService = false;
+        return this;
     }
 
     public boolean isOpen() {
@@ -82,7 +94,8 @@ public class BluetoothLock {
         notify.addDescriptor(new BluetoothGattDescriptor(BleUuids.DESCRIPTOR_UUID, BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(write);
         service.addCharacteristic(notify);
-        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).addDiscoverableService(offersService ? service : new BluetoothGattService(
+                UUID.fromString("0000180f-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY));
         shadowOf(gatt).allowCharacteristicNotification(notify);
         shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
             @Override
@@ -105,7 +118,11 @@ public class BluetoothLock {
                 receive(c.getValue());
             }
         });
-        main.post(() -> shadowOf(gatt).notifyConnection(device.getAddress()));
+        main.post(() -> {
+            shadowOf((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE))
+                    .addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, device);
+            shadowOf(gatt).notifyConnection(device.getAddress());
+        });
     }
 
     private void receive(byte[] frame) {

@@ -1,10 +1,12 @@
 package com.yl.ubike;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -94,6 +96,13 @@ public class UnlockTest {
         return ((TextView) unlock.findViewById(R.id.tv_unlock_state)).getText().toString();
     }
 
+    /** The GATT client the app's Bluetooth controller holds now. */
+    private static BluetoothGatt gatt() throws ReflectiveOperationException {
+        Field gatt = BleController.class.getDeclaredField("gatt");
+        gatt.setAccessible(true);
+        return (BluetoothGatt) gatt.get(BleController.getInstance(null, null, null, null, null));
+    }
+
     @Test
     public void aGpsLockOpensThroughTheServerAndTheScreenCountsDownHome() {
         riderWithDeposit("13800000511");
@@ -127,6 +136,29 @@ public class UnlockTest {
         UnlockActivity unlock = unlockFromScan("100003");
         runUntil(() -> "开锁成功".equals(state(unlock)));
         assertTrue(lock.isOpen());
+
+        // Bluetooth back on during the ride reconnects over one link: the open one is closed first.
+        runUntil(() -> shadowOf(unlock).peekNextStartedActivity() != null);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, shadowOf(unlock).getNextStartedActivity())
+                .setup().get();
+        runUntil(() -> home.findViewById(R.id.ll_main_ride).getVisibility() == View.VISIBLE);
+        BluetoothGatt first = gatt();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        runUntil(() -> gatt() != first);
+        assertTrue(shadowOf(first).isClosed());
+    }
+
+    @Test
+    public void aDeviceWithoutTheLocksServiceIsLeftToTheConnectTimer() throws Exception {
+        riderWithDeposit("13800000516");
+        bluetoothOn();
+        BluetoothLock.placeNear(RuntimeEnvironment.getApplication(), "0033AABBCCDDEE11").withoutService();
+
+        UnlockActivity unlock = unlockFromScan("200002");
+        runUntil(() -> "开锁失败".equals(state(unlock)));
+        assertTrue(TestSupport.stubCall("/stub/reports")
+                .matches("(?s).*\"phone\":\"13800000516\",\"time\":\\d+,\"body\":\\{[^}]*\"exception\":10003.*"));
     }
 
     @Test

@@ -94,18 +94,22 @@ public class BleController {
             @Override
             public void onServicesDiscovered(BluetoothGatt gatt, int status) {
                 Logger.error("BlueTooth onServicesDiscovered");
-                // Only on success are notifications enabled, the write characteristic stored and
-                // the connect timer stopped; otherwise the connect timer is left to fire.
+                // Only on success, with the lock's service, characteristics and descriptor found,
+                // are notifications enabled, the write characteristic stored and the connect timer
+                // stopped; otherwise the connect timer is left to fire.
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     // 连接成功并获取server后，会回调改函数，这是就可以调用 gatt.getService拿到服务
 
                     BluetoothGattService service = gatt.getService(serviceUUID);
-                    BluetoothGattCharacteristic characteristic = service.getCharacteristic(notifyUUID);
-                    writeCharacteristic = service.getCharacteristic(writeUUID);
+                    BluetoothGattCharacteristic characteristic = service == null ? null : service.getCharacteristic(notifyUUID);
+                    writeCharacteristic = service == null ? null : service.getCharacteristic(writeUUID);
+                    BluetoothGattDescriptor descriptor = characteristic == null ? null : characteristic.getDescriptor(descriptorUUID);
+                    if (writeCharacteristic == null || descriptor == null) {
+                        return;
+                    }
                     // Notifications need both the local flag and ENABLE_NOTIFICATION_VALUE written
                     // to the descriptor; without the descriptor write the device sends nothing.
                     gatt.setCharacteristicNotification(characteristic, true);
-                    BluetoothGattDescriptor descriptor = characteristic.getDescriptor(descriptorUUID);
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                     gatt.writeDescriptor(descriptor);
 
@@ -269,7 +273,7 @@ public class BleController {
 
             BluetoothManager service = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
 
-            int state = service.getConnectionState(device, BluetoothProfile.GATT_SERVER);
+            int state = service.getConnectionState(device, BluetoothProfile.GATT);
 
             Logger.error("getConnectionState : " + state);
 

@@ -172,7 +172,9 @@ public class BleLockClient implements BleEventListener {
 
     @Override
     public void onScanFailed2() {
-        listener.onUnlockFailure();
+        if(listener != null){
+            listener.onUnlockFailure();
+        }
     }
 
     @Override
