@@ -98,6 +98,7 @@ public class RideTest {
         stubCall("/stub/lock/close?orderId=" + orderId);
 
         PayResultActivity result = next(home, PayResultActivity.class);
+        assertFalse("the finished order is no longer active", OrderMonitor.getInstance().hasActiveOrder());
         awaitReplies();
         assertEquals("已经优惠1.0元", text(result, R.id.tv_pay_status));
         assertEquals("实付0元", text(result, R.id.text_price));

@@ -24,6 +24,8 @@ import com.yl.ubike.network.data.response.FetchOrderStateInfoResponseData;
 import com.yl.ubike.network.parse.ResponseCallback;
 import com.yl.ubike.network.protocol.ResultStatus;
 
+import java.util.ArrayList;
+
 /**
  * 订单监控器，目前用来监控订单 每隔30s拉取一次订单信息
  */
@@ -98,6 +100,7 @@ public class OrderMonitor {
         // With an empty id pollOrderTask sends no request. The interval is reset before stop so
         // the next order starts at the default.
         orderId = "";
+        UserPrefs.removeOrderId();
         setInterval(DEFAULT_INTERVAL);
         stop();
     }
@@ -294,16 +297,17 @@ public class OrderMonitor {
     private Runnable uploadLocationTask = new Runnable() {
         @Override
         public void run() {
-            // Sends the whole cached location list. The cache is cleared only after a successful
-            // upload, so locations from a failed attempt go out again with the next one.
-            UploadLocationRequestData data = new UploadLocationRequestData(orderId, OrderStore.locations);
+            // Sends a copy of the whole cached location list. Only the sent locations leave the
+            // cache, after a successful upload, so locations from a failed attempt go out again
+            // with the next one and those cached meanwhile with a later one.
+            final UploadLocationRequestData data = new UploadLocationRequestData(orderId, new ArrayList<>(OrderStore.locations));
             api.uploadLocation(data, new ResponseCallback() {
                 @Override
                 public void onResult(ResultStatus status, BaseResponseData response) {
                     if(ResultStatus.SUCCESS == status){
                         if(response.isSuccessCode()){
-                            // 成功则清除缓存
-                            OrderStore.clear();
+                            // 成功则清除已上报的缓存
+                            OrderStore.locations.removeAll(data.locations);
                         }
                     }
 
