@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 import javax.imageio.ImageIO;
 
 public class BackendServer {
@@ -129,7 +130,8 @@ public class BackendServer {
 
     /**
      * The site's files the seed links to: /img/* a small solid picture (its colour from the name),
-     * /web/* a plain page naming its path, /download/* the app package's bytes.
+     * /web/* a plain page naming its path, /download/* the app package's bytes; gzipped for a client
+     * that accepts gzip.
      */
     private void file(HttpExchange ex, String path) throws IOException {
         byte[] bytes;
@@ -149,6 +151,14 @@ public class BackendServer {
         } else {
             bytes = ("app package " + path).getBytes(StandardCharsets.UTF_8);
             type = "application/vnd.android.package-archive";
+        }
+        if (String.valueOf(ex.getRequestHeaders().getFirst("Accept-Encoding")).contains("gzip")) {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+                gzip.write(bytes);
+            }
+            bytes = zipped.toByteArray();
+            ex.getResponseHeaders().set("Content-Encoding", "gzip");
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, bytes.length);
@@ -949,6 +959,12 @@ public class BackendServer {
                 if (e.getAsJsonObject().get("position").getAsInt() != num(r, "position", -1)) kept.add(e);
             }
             st.seed.add("ads", kept);
+            return done("ok");
+        }
+        if (p.equals("ad/image")) {   // the ad of a position gets another picture: ?position=&image=
+            for (JsonElement e : st.seed.getAsJsonArray("ads")) {
+                if (e.getAsJsonObject().get("position").getAsInt() == num(r, "position", -1)) e.getAsJsonObject().addProperty("image", str(r, "image"));
+            }
             return done("ok");
         }
         if (p.equals("upgrade")) {   // the version the server offers next: ?version=&force=&description=

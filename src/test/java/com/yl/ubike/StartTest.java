@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.yl.ubike.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,8 +108,15 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
+        // A new picture that doesn't come down: the old one isn't shown under the new ad.
+        TestSupport.stubCall("/stub/ad/image?position=10&image=/none/ad-launch.png");
+        AdManager.getInstance().fetchAdList();
+        TestSupport.awaitReplies();
+        assertFalse(AdManager.getInstance().hasLaunchAd());
+
         TestSupport.stubCall("/stub/ad/withdraw?position=10");
         AdManager.getInstance().fetchAdList();
+        TestSupport.awaitReplies();
         await(() -> !AdManager.getInstance().hasLaunchAd());
         assertNull(AdCache.loadAdInfo(AdCache.launchAdDataFile));
         assertNull(AdCache.loadAdImage(AdCache.launchAdImage));

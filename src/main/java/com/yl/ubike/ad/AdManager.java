@@ -136,7 +136,8 @@ public class AdManager {
 
 	private void loadLaunchImage(String image) {
 		// The disk copy is reused only when the URL matches the stored ad and the file loads;
-		// otherwise the image is downloaded.
+		// otherwise the old picture is dropped, so it never shows with the new ad, and the image
+		// is downloaded.
 		if (launchAdInfo != null && image.equals(launchAdInfo.image)) {
 			Bitmap bitmap = AdCache.loadAdImage("launchAdImage");
 			if (bitmap != null) {
@@ -144,6 +145,8 @@ public class AdManager {
 				return;
 			}
 		}
+		launchImage = null;
+		AdCache.deleteAdFile("launchAdImage");
 
 		imageLoader.get(image, new ImageLoader.ImageListener() {
 			@Override
@@ -160,7 +163,7 @@ public class AdManager {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// Failure only logs; the existing bitmap and cache file are left as they were.
+				// Failure only logs; the slot has no picture until a later download succeeds.
 				Logger.debug("Launch ad url download fail");
 			}
 		});
@@ -175,6 +178,8 @@ public class AdManager {
 				return;
 			}
 		}
+		orderFinishedImage = null;
+		AdCache.deleteAdFile("orderFinishedAdImage");
 
 		imageLoader.get(image, new ImageLoader.ImageListener() {
 			@Override
@@ -203,6 +208,8 @@ public class AdManager {
 				return;
 			}
 		}
+		orderFinishedPopupImage = null;
+		AdCache.deleteAdFile("orderFinishedPopupImage");
 
 		imageLoader.get(image, new ImageLoader.ImageListener() {
 			@Override

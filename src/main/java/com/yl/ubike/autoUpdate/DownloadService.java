@@ -82,7 +82,7 @@ public class DownloadService extends IntentService {
             urlConnection.setReadTimeout(1000 * 10);
             urlConnection.setRequestProperty("Connection", "Keep-Alive");
             urlConnection.setRequestProperty("Charset", "UTF-8");
-            urlConnection.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            urlConnection.setRequestProperty("Accept-Encoding", "identity");
             Logger.error("urlConnection.getContentLength()" + (float) urlConnection.getContentLength() / 1048576.0f);
             final float total = ((float) urlConnection.getContentLength() / 1048576.0f);
             // 连接
@@ -103,7 +103,7 @@ public class DownloadService extends IntentService {
             while ((len = in.read(buffer)) != -1) {
                 total1 += len;
                 out.write(buffer, 0, len);
-                final int progress = (int) (total1 * 100 / lengthOfFile);
+                final int progress = lengthOfFile > 0 ? (int) (total1 * 100 / lengthOfFile) : 0;
                 // 减少进度消息
                 if (progress != lastProgress) {
                     // 更新通知栏进度

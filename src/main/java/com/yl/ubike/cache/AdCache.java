@@ -95,12 +95,14 @@ public class AdCache {
      */
     public static AdInfo loadAdInfo(String fileName) {
         AdInfo adInfo = null;
+        FileInputStream fis = null;
         ObjectInputStream ois = null;
         Context context = MainApplication.getAppContext();
 
         try {
             File file = new File(context.getCacheDir(), fileName);
-            ois = new ObjectInputStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            ois = new ObjectInputStream(fis);
             adInfo = (AdInfo) ois.readObject();
 
         } catch (Exception e) {
@@ -109,6 +111,12 @@ public class AdCache {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -81,12 +81,14 @@ public class FileCache {
      */
     public static List<PoiSearchRecord> loadSearchHistory() {
         List<PoiSearchRecord> records = null;
+        FileInputStream fis = null;
         ObjectInputStream ois = null;
         Context context = MainApplication.getAppContext();
 
         try {
             File file = new File(context.getCacheDir(), poiSearchHistoryFile);
-            ois = new ObjectInputStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            ois = new ObjectInputStream(fis);
             records = (List<PoiSearchRecord>) ois.readObject();
 
         } catch (Exception e) {
@@ -95,6 +97,12 @@ public class FileCache {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

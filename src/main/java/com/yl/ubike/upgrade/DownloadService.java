@@ -77,7 +77,7 @@ public class DownloadService extends IntentService
             urlConnection.setReadTimeout(10 * 1000);
             urlConnection.setRequestProperty("Connection", "Keep-Alive");
             urlConnection.setRequestProperty("Charset", "UTF-8");
-            urlConnection.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            urlConnection.setRequestProperty("Accept-Encoding", "identity");
             Logger.error("urlConnection.getContentLength()" + urlConnection.getContentLength()/(1024.0f*1024));
             float totalSize = urlConnection.getContentLength()/(1024.0f*1024);
             // 连接
@@ -104,7 +104,7 @@ public class DownloadService extends IntentService
                 // 计算进度
                 downloadedBytes += readLen;
                 fileOutputStream.write(buffer, 0, readLen);
-                int progress = (int) (downloadedBytes * 100 / contentLength);
+                int progress = contentLength > 0 ? (int) (downloadedBytes * 100 / contentLength) : 0;
                 if (progress != oldProgress)
                 {
                     updateProgress(progress);
