@@ -20,11 +20,15 @@ public enum ActivityType {
     ;
 
     /**
-     * Indexes values() by declaration position, so reordering constants changes which value each
-     * number maps to; inputs outside 0–3 throw.
+     * The constant whose code is given, or null for a code none has.
      */
     public static ActivityType fromCode(int code){
-        return ActivityType.values()[code];
+        for (ActivityType type : ActivityType.values()) {
+            if (type.code == code) {
+                return type;
+            }
+        }
+        return null;
     }
 
     private int code;

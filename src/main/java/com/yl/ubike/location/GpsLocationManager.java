@@ -36,8 +36,8 @@ public class GpsLocationManager implements AMapLocationListener {
     public LocationListener listener;
 
     /**
-     * The context is used only on the first call. Later calls return the existing instance and
-     * ignore the argument.
+     * The context is used only on the first call and the first after destroy. Other calls return
+     * the existing instance and ignore the argument.
      */
     public static GpsLocationManager getInstance(Context context) {
         if (instance == null) {
@@ -94,10 +94,11 @@ public class GpsLocationManager implements AMapLocationListener {
         return false;
     }
     /**
-     * 销毁定位client
+     * 销毁定位client; the next getInstance builds a new one.
      */
     public void destroy() {
         locationClient.onDestroy();
+        instance = null;
     }
 
     private void saveLocation(double latitude, double longitude) {

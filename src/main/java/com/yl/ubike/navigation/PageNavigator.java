@@ -1,5 +1,6 @@
 package com.yl.ubike.navigation;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +42,6 @@ import com.yl.ubike.userinfo.UserSession;
 public class PageNavigator {
 	private static PageNavigator instance;
 	private static ApiRequests apiClient = new ApiRequests();
-	private static ProgressDialog loadingDialog;
 
 	/**
 	 * All navigation methods are static and this instance holds no state.
@@ -117,8 +117,8 @@ public class PageNavigator {
 	public static void startDeposit(final Context from) {
 		
 		// The dialog cannot be cancelled by the user and stays up until the result callback
-		// dismisses it.
-		loadingDialog = ProgressDialog.show(from, "", 
+		// dismisses it, unless its screen has been destroyed and its window with it.
+		final ProgressDialog loadingDialog = ProgressDialog.show(from, "", 
 				from.getResources().getString(R.string.network_loading_text), true, false);
 		
 		apiClient.fetchDepositInfo("1", new ResponseCallback(){
@@ -126,9 +126,8 @@ public class PageNavigator {
 			public void onResult(ResultStatus status, BaseResponseData response) {
 				// Dismissed before the status is checked, so it closes on failures as well as on
 				// success.
-				if(loadingDialog != null && loadingDialog.isShowing()) {
+				if(loadingDialog.isShowing() && !((Activity) from).isDestroyed()) {
 					loadingDialog.dismiss();
-					loadingDialog = null;
 				}
 				
 				// A non-SUCCESS status shows nothing here. A success status with an error code

@@ -22,6 +22,6 @@ public enum MessageSource {
 	}
 	
 	public static MessageSource fromValue(int value) {
-		return MessageSource.values()[value];
+		return MessageSource.values()[value - 1];
 	}
 }
