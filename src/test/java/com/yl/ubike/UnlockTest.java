@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -82,12 +83,16 @@ public class UnlockTest {
     }
 
     /** The unlock screen as the scanner opens it for the bike. */
-    static UnlockActivity unlockFromScan(String number) {
+    static ActivityController<UnlockActivity> unlockScreen(String number) {
         QRCodeActivity scanner = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
         scanner.handleDecode("https://qr.example/bike?number=" + number);
         awaitReplies();
         Intent intent = shadowOf(scanner).getNextStartedActivity();
-        return Robolectric.buildActivity(UnlockActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(UnlockActivity.class, intent).setup();
+    }
+
+    static UnlockActivity unlockFromScan(String number) {
+        return unlockScreen(number).get();
     }
 
     private static String state(UnlockActivity unlock) {
@@ -119,6 +124,19 @@ public class UnlockTest {
     }
 
     @Test
+    public void withoutADepositABluetoothUnlockStopsItsBarAndStaysOnTheDepositPage() throws Exception {
+        backend();
+        signIn("13800000515");
+        bluetoothOn();
+        UnlockActivity unlock = unlockFromScan("100003");
+        awaitReplies();
+
+        assertEquals(DepositActivity.class.getName(), shadowOf(unlock).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));   // longer than the bar takes to fill
+        assertNull(shadowOf(unlock).getNextStartedActivity());
+    }
+
+    @Test
     public void aBluetoothLockOpensOverBluetoothAndTheServerSeesItOpen() throws Exception {
         riderWithDeposit("13800000513");
         bluetoothOn();
@@ -130,14 +148,20 @@ public class UnlockTest {
     }
 
     @Test
-    public void withNoLockInRangeTheBluetoothUnlockRescansThenFails() throws Exception {
+    public void withNoLockInRangeTheBluetoothUnlockRescansThenFailsAndClosesForAnotherTry() throws Exception {
         riderWithDeposit("13800000514");
         bluetoothOn();
 
-        UnlockActivity unlock = unlockFromScan("200001");
+        ActivityController<UnlockActivity> screen = unlockScreen("200001");
+        UnlockActivity unlock = screen.get();
         runUntil(() -> "开锁失败".equals(state(unlock)));
         String reports = TestSupport.stubCall("/stub/reports");
         assertTrue(reports.contains("\"exception\":10001") && reports.contains("\"exception\":20001"));
+
+        unlock.findViewById(R.id.btn_operate).performClick();   // 别灰心，再来一次: back to the scanner
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull("the closed page must not send the rider home", shadowOf(unlock).getNextStartedActivity());
     }
 
     @Test

@@ -116,12 +116,11 @@ public class UnlockActivity extends BaseActivity implements ActionListener {
                         // 开锁成功后加快速度走完剩余的进度
                         bluetoothProgress.setProgress(progress + 2000);
                     } else {
-                        // Integer steps give a per-tick gain for the final three quarters of the
-                        // bar. With max 100000 and unlockTimeout 60: 100000/4*3 = 75000, /60 =
-                        // 1250, /1000 = 1, so the bar gains 100 every 100 ms, and 750 ticks cover
-                        // the remaining 75000.
-                        int each = max / 4 * 3 / unlockTimeout / 1000;
-                        bluetoothProgress.setProgress(progress + (each * 100));
+                        // The final three quarters of the bar fill over unlockTimeout seconds. With
+                        // max 100000 and unlockTimeout 60: 100000/4*3 = 75000, /60 = 1250 a second,
+                        // /10 = 125 every 100 ms, and 600 ticks cover the remaining 75000.
+                        int each = max / 4 * 3 / unlockTimeout / 10;
+                        bluetoothProgress.setProgress(progress + each);
                     }
                 }
                 this.sendEmptyMessageDelayed(0, progressDelay);
@@ -343,6 +342,10 @@ public class UnlockActivity extends BaseActivity implements ActionListener {
         super.onDestroy();
         // Cancels all pending TimeoutManager timers when the page goes away.
         TimeoutManager.cancelAll();
+        countdownHandler.removeCallbacksAndMessages(null);
+        progressHandler.removeCallbacksAndMessages(null);
+        pollHandler.removeCallbacksAndMessages(null);
+        pollTrigger = null;
         if (!unlocked) {
             UserPrefs.removeOrderId();
             UserPrefs.clearLoginData();
@@ -464,6 +467,7 @@ public class UnlockActivity extends BaseActivity implements ActionListener {
         if (pollHandler != null && pollRunnable != null) {
             pollHandler.removeCallbacks(pollRunnable);
         }
+        progressHandler.removeMessages(0);
 
         updateCountdownText();
 
@@ -518,7 +522,7 @@ public class UnlockActivity extends BaseActivity implements ActionListener {
 
     private void initPollTrigger() {
         // Static, so a push receiver can reach the live page. Each onCreate replaces it with a
-        // callback bound to the newest instance.
+        // callback bound to the newest instance, and onDestroy clears it.
         pollTrigger = new PushCallback() {
             @Override
             public void onPushEvent() {
