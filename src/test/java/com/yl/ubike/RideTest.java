@@ -112,7 +112,7 @@ public class RideTest {
     public void theOrderDetailDrawsTheRouteAndSharesTheTrip() {
         MainActivity home = riding("13800000522", "100001");
         String orderId = OrderMonitor.getInstance().getOrderId();
-        rideOnTo(orderId, "30.2841,120.1551");
+        rideOnTo(orderId, "30.28399,120.1551");   // 1.1 km north
         stubCall("/stub/lock/close?orderId=" + orderId);
         PayResultActivity result = next(home, PayResultActivity.class);
 
@@ -123,6 +123,7 @@ public class RideTest {
         assertEquals(1, map.getMap().getPolylines().size());
         assertEquals("单车编号 " + com.yl.ubike.analytics.StringUtils.formatBikeNumber("100001"), text(detail, R.id.tv_bike_num));
         assertTrue(text(detail, R.id.tv_trip_fee).contains("1"));
+        assertEquals("1.1公里\n行程距离", text(detail, R.id.tv_trip_distance));
 
         click(detail.getWindow().getDecorView(), "分享");
         Intent share = shadowOf(detail).getNextStartedActivity();

@@ -84,6 +84,7 @@ public class OrderDetailActivity extends BaseActivity {
                 // panel begins.
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mapView.getLayoutParams();
                 params.bottomMargin = orderInfoLayout.getHeight();
+                mapView.setLayoutParams(params);
             }
         });
         mapView = (MapView) findViewById(R.id.map_order_line);
@@ -205,7 +206,7 @@ public class OrderDetailActivity extends BaseActivity {
                     // kept in distance for share().
                     String distanceStr
                             = String.format("%1$s公里\n行程距离",
-                            new BigDecimal(distance).
+                            BigDecimal.valueOf(distance).
                                     setScale(1, BigDecimal.ROUND_UP).doubleValue());
                     // Trip time is rounded up to whole minutes, so 12.2 becomes 13.
                     String timeStr = String.format("%1$s分钟\n行程时间",
