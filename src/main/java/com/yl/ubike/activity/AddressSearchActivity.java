@@ -87,11 +87,12 @@ public class AddressSearchActivity extends BaseActivity
     }
 
     /**
-     * Each call starts a separate async search and nothing is cancelled. Responses land in
-     * onPoiSearched in arrival order.
+     * Each call starts a separate async search and nothing is cancelled. onPoiSearched keeps only
+     * the reply to the latest query.
      */
     private void searchPoi(String keyWord) {
         PoiSearch.Query query = new PoiSearch.Query(keyWord, "", cityCode);
+        poiQuery = query;
         query.requireSubPois(true);
         // Only the first page is requested, so at most 10 results are shown.
         query.setPageSize(10);// 设置每页最多返回多少条poiitem
@@ -183,6 +184,9 @@ public class AddressSearchActivity extends BaseActivity
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
+        if (poiResult != null && !poiResult.getQuery().equals(poiQuery)) {
+            return;
+        }
         // 1000 is the AMap success code. Any other code is ignored and leaves the current results
         // in place.
         if (i == 1000) {

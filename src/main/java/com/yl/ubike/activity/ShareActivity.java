@@ -160,7 +160,7 @@ public class ShareActivity extends Activity {
 
     private void sendToWeChat(final SHARE_MEDIA platform, final byte[] data) {
         final WXWebpageObject webpageObject = new WXWebpageObject();
-        webpageObject.webpageUrl = shareContent.url;
+        webpageObject.webpageUrl = url;
 
         final WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = webpageObject;
