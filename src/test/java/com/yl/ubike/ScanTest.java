@@ -3,6 +3,7 @@ package com.yl.ubike;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -11,6 +12,7 @@ import com.yl.ubike.activity.MainActivity;
 import com.yl.ubike.activity.QRCodeActivity;
 import com.yl.ubike.activity.QRInputIdActivity;
 import com.yl.ubike.activity.UnlockActivity;
+import com.yl.ubike.base.MainApplication;
 import com.yl.ubike.network.data.response.GetLockTypeResponseData;
 
 import org.junit.Before;
@@ -19,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.yl.ubike.TestSupport.awaitReplies;
 import static com.yl.ubike.TestSupport.backend;
@@ -72,7 +76,10 @@ public class ScanTest {
         Intent typing = shadowOf(scanner).getNextStartedActivityForResult().intent;
         assertTrue(typing.getBooleanExtra("isFlashlightOpen", false));
 
-        QRInputIdActivity input = Robolectric.buildActivity(QRInputIdActivity.class, typing).setup().get();
+        ActivityController<QRInputIdActivity> typingScreen = Robolectric.buildActivity(QRInputIdActivity.class, typing).setup();
+        QRInputIdActivity input = typingScreen.get();
+        Camera torch = ReflectionHelpers.getField(input, "camera");
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, torch.getParameters().getFlashMode());
         LinearLayout boxes = input.findViewById(R.id.ll_bike_num);
         String number = "10000000006";
         for (int i = 0; i < number.length(); i++) {
@@ -81,6 +88,9 @@ public class ScanTest {
         ViewGroup screen = (ViewGroup) boxes.getParent();
         screen.getChildAt(screen.getChildCount() - 1).performClick();   // 确定
         assertEquals(Activity.RESULT_OK, shadowOf(input).getResultCode());
+        typingScreen.pause();   // the camera is the scanner's again, and the torch state goes back to it
+        assertTrue(shadowOf(torch).isReleased());
+        assertTrue(MainApplication.isDebugMode);
 
         shadowOf(scanner).receiveResult(typing, Activity.RESULT_OK, shadowOf(input).getResultIntent());
         awaitReplies();

@@ -30,6 +30,7 @@ public class QRInputIdActivity extends BaseActivity {
     private MenuItem lightMenuItem;
     private boolean lightOn;
     private Camera camera;
+    private SurfaceTexture previewTexture;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,10 +82,19 @@ public class QRInputIdActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // lightMenuItem is null until the menu is created, and setFlashLight needs it. Switching
-        // off here also clears the shared flag.
+        // lightMenuItem is null until the menu is created, and setFlashLight needs it. The shared
+        // flag keeps the torch state the scanner takes over when it resumes.
         if (lightMenuItem != null) {
+            boolean torchState = lightOn;
             setFlashLight(false);
+            MainApplication.isDebugMode = torchState;
+        }
+        // The camera is opened only for the torch and is released here, before the scanner
+        // resumes and opens it. turnOffFlash stops the preview but keeps it open.
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
         }
     }
 
@@ -93,12 +103,8 @@ public class QRInputIdActivity extends BaseActivity {
         super.onDestroy();
         // The static input would otherwise prefill the next visit to this screen.
         BikeNumberInput.input = "";
-        // The camera is opened only for the torch and is released here. turnOffFlash stops the
-        // preview but keeps it open.
-        if (camera != null) {
-            camera.stopPreview();
-            camera.release();
-            camera = null;
+        if (previewTexture != null) {
+            previewTexture.release();
         }
     }
 
@@ -107,7 +113,8 @@ public class QRInputIdActivity extends BaseActivity {
         lightOn = isOpen;
         if (isOpen) {
             turnOnFlash();
-            lightMenuItem.setIcon(R.mipmap.ic_action_scan_light_open);
+            lightMenuItem.setIcon(lightOn ? R.mipmap.ic_action_scan_light_open
+                    : R.mipmap.ic_action_scan_light_closed);
         } else {
             turnOffFlash();
             lightMenuItem.setIcon(R.mipmap.ic_action_scan_light_closed);
@@ -123,11 +130,15 @@ public class QRInputIdActivity extends BaseActivity {
             mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             // Torch mode takes effect only with a running preview, and the preview needs a target
             // surface. An unattached SurfaceTexture serves as that target.
-            camera.setPreviewTexture(new SurfaceTexture(0));
+            if (previewTexture == null) {
+                previewTexture = new SurfaceTexture(0);
+            }
+            camera.setPreviewTexture(previewTexture);
             camera.setParameters(mParameters);
             camera.startPreview();
         } catch (Exception e) {
             Logger.error("", "" + e.toString());
+            lightOn = MainApplication.isDebugMode = false;
         }
     }
 
