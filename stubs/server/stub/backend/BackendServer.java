@@ -23,8 +23,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,6 +37,8 @@ import javax.imageio.ImageIO;
 
 public class BackendServer {
     private final Store st = new Store();
+    /** The next reply to a user's call on a path ("phone path"), set by a test's /stub/reply. */
+    private final Map<String, Out> nextReplies = new HashMap<String, Out>();
     private final String base;
 
     private BackendServer(int port) throws IOException {
@@ -289,6 +293,8 @@ public class BackendServer {
         Out denied = auth(r);
         if (denied != null) return denied;
         Store.User u = r.user;
+        Out next = nextReplies.remove(u.phone + " " + p);
+        if (next != null) return next;
         if (is(r, "GET", p, "users/reload")) return ok(userInfo(u));
         if (is(r, "GET", p, "users/status")) return ok(u.status());
         if (is(r, "PUT", p, "popups")) {
@@ -941,6 +947,15 @@ public class BackendServer {
                 }
             }
             return fail(404, "支付订单不存在");
+        }
+        if (p.equals("reply")) {   // the user's next call on ?path= fails with ?code=, or answers ?obj= (JSON, URL-encoded)
+            try {
+                nextReplies.put(str(r, "phone") + " " + str(r, "path"), r.q.containsKey("obj")
+                        ? ok(JsonParser.parseString(URLDecoder.decode(str(r, "obj"), "UTF-8"))) : fail((int) num(r, "code", 500), "服务器繁忙"));
+            } catch (UnsupportedEncodingException e) {
+                throw new UncheckedIOException(e);
+            }
+            return done("ok");
         }
         if (p.equals("reports")) return ok(Store.array(st.received));
         if (p.equals("ad/withdraw")) {

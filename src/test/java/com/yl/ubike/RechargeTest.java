@@ -2,6 +2,7 @@ package com.yl.ubike;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,11 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
+
 import static com.yl.ubike.TestSupport.await;
 import static com.yl.ubike.TestSupport.awaitReplies;
 import static com.yl.ubike.TestSupport.backend;
 import static com.yl.ubike.TestSupport.call;
 import static com.yl.ubike.TestSupport.signIn;
+import static com.yl.ubike.TestSupport.stubCall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -145,11 +149,41 @@ public class RechargeTest {
     public void anEmptyOrTooSmallAmountIsRefusedBeforeAnyOrder() {
         open("13700060105", true);
         EditText input = screen.findViewById(R.id.et_rechage_num);
+        input.setText(".");
         input.performClick();
         WalletTest.findByText(screen, "立即充值").performClick();
         assertEquals("您未输入充值金额", ShadowToast.getTextOfLatestToast());
         input.setText("0.5");
         WalletTest.findByText(screen, "立即充值").performClick();
         assertEquals("亲,充值金额至少一元哦~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTierWhoseRuleIsMissingKeepsItsFaceValue() throws Exception {
+        backend();
+        signIn("13700060106");
+        stubCall("/stub/reply?phone=13700060106&path=balances/chargebackrules&obj=" + URLEncoder.encode(
+                "{\"rules\":[null,{\"totalAmount\":40,\"amount\":30,\"backAmount\":10}]}", "UTF-8"));
+        screen = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        awaitReplies();
+        assertEquals("充30元", text(R.id.tv_twenty));
+
+        screen.findViewById(R.id.btn_recharge_ten).performClick();
+        PayTask.setNextResultForTest("9000", "success");
+        WalletTest.findByText(screen, "立即充值").performClick();
+        awaitStarted(RechargeSuccessActivity.class);
+        assertEquals(10f, balance(), 0.001);
+    }
+
+    @Test
+    public void goingHomeBeforeTheCountdownEndsOpensHomeOnce() throws Exception {
+        ActivityController<RechargeSuccessActivity> success = Robolectric.buildActivity(RechargeSuccessActivity.class,
+                new Intent().putExtra("amount", 10f)).setup();
+        WalletTest.findByText(success.get(), "立即用车").performClick();
+        awaitStarted(MainActivity.class);
+        success.pause().stop().destroy();   // home, brought to the front, clears the pages above it
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 }

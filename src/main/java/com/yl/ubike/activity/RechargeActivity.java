@@ -173,7 +173,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     {
                         hideLoading();
 
-                        // A failed request shows nothing and leaves the user on this screen.
+                        // A failed request leaves the user on this screen after RequestHelper's
+                        // network toast.
                         if (status == ResultStatus.SUCCESS)
                         {
                             if (response.isSuccessCode())
@@ -323,7 +324,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 resetSelection();
                 amountInput.setTextColor(ColorUtils.getColor(R.color.black));
 
-                if (!amountInput.getText().toString().isEmpty()) {
+                if (!amountInput.getText().toString().isEmpty() && !amountInput.getText().toString().equals(".")) {
                     selectedAmount = Float.parseFloat(amountInput.getText().toString());
                     totalAmount = selectedAmount;
                     // Typed amounts have no tier, so confirm logs no tier event.
@@ -682,7 +683,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         {
             // Without a matching rule the tier uses its face value with no bonus, so totalAmount
             // equals selectedAmount. The other three tiers follow the same pattern.
-            if (rules != null && rules.size() > 0)
+            if (rules != null && rules.size() > 0 && rules.get(0) != null)
             {
                 selectedAmount = rules.get(0).amount.floatValue();
                 totalAmount = rules.get(0).totalAmount.floatValue();
@@ -697,7 +698,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         }
         else if (v.getId() == twentyButton.getId())
         {
-            if (rules != null && rules.size() > 1)
+            if (rules != null && rules.size() > 1 && rules.get(1) != null)
             {
                 selectedAmount = rules.get(1).amount.floatValue();
                 totalAmount = rules.get(1).totalAmount.floatValue();
@@ -712,7 +713,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         }
         else if (v.getId() == fiftyButton.getId())
         {
-            if (rules != null && rules.size() > 2)
+            if (rules != null && rules.size() > 2 && rules.get(2) != null)
             {
                 selectedAmount = rules.get(2).amount.floatValue();
                 totalAmount = rules.get(2).totalAmount.floatValue();
@@ -727,7 +728,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         }
         else if (v.getId() == hundredButton.getId())
         {
-            if (rules != null && rules.size() > 3)
+            if (rules != null && rules.size() > 3 && rules.get(3) != null)
             {
                 selectedAmount = rules.get(3).amount.floatValue();
                 totalAmount = rules.get(3).totalAmount.floatValue();

@@ -26,6 +26,8 @@ public class RechargeSuccessActivity extends BaseActivity
 
     private TextView amountText;
 
+    private Timer timer;
+
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -49,7 +51,7 @@ public class RechargeSuccessActivity extends BaseActivity
         amountText = (TextView)findViewById(R.id.tv_recharge_success_note);
         amountText.setText("亲，" + amount + " 元已到账，" + countdown + "秒后回到首页");
 
-        Timer timer = new Timer();
+        timer = new Timer();
         // Fires each second after a one-second delay, on the timer thread. The handler updates the
         // text on the main thread. The task cancels the timer at 0, and that last tick still posts
         // so the handler navigates.
@@ -64,6 +66,15 @@ public class RechargeSuccessActivity extends BaseActivity
                 handler.sendMessage(new Message());
             }
         }, 1000, 1000);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // A page closed before the countdown ends leaves home to whoever closed it.
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void useBike(View v)
