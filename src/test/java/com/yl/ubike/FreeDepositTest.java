@@ -24,6 +24,7 @@ import com.yl.ubike.base.MainApplication;
 import com.yl.ubike.enums.PermissionType;
 import com.yl.ubike.enums.UserStatus;
 import com.yl.ubike.navigation.PageNavigator;
+import com.yl.ubike.userinfo.UserSession;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -43,6 +45,8 @@ import static com.yl.ubike.TestSupport.backend;
 import static com.yl.ubike.TestSupport.signIn;
 import static com.yl.ubike.TestSupport.stubCall;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,16 +145,32 @@ public class FreeDepositTest {
         assertEquals(199f, awaitStarted(DepositActivity.class).getFloatExtra("amount", 0), 0.001);
     }
 
-    @Test
-    public void theFirstCardIsAFreeTrialAndTheNextIsBought() {
-        FreeDepositActivity page = inAppAuth("13700060304", "fail");
-        assertEquals("体验30天免押金［限时］", text(page, R.id.btn_free));
+    /** The free button's dialog, accepted. */
+    private static void takeTrial(FreeDepositActivity page) {
         page.findViewById(R.id.btn_free).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(found, "立即领取", android.view.View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
         awaitReplies();
+    }
+
+    @Test
+    public void aTrialTheServerRefusesChangesNothing() {
+        FreeDepositActivity page = inAppAuth("13700060305", "fail");
+        stubCall("/stub/reply?phone=13700060305&path=users/confirm/deposit&code=400");
+        takeTrial(page);
+        assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+        assertEquals(UserStatus.HasRealName, UserSession.getInstance().getAuthStatus());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void theFirstCardIsAFreeTrialAndTheNextIsBought() {
+        FreeDepositActivity page = inAppAuth("13700060304", "fail");
+        assertEquals("体验30天免押金［限时］", text(page, R.id.btn_free));
+        takeTrial(page);
         DepositCardSuccessActivity trial = start(DepositCardSuccessActivity.class, awaitStarted(DepositCardSuccessActivity.class));
         assertEquals("成功激活", text(trial, R.id.tv_pay_status));
         assertEquals(UserStatus.Normal, user().getUserStatus());

@@ -47,6 +47,8 @@ public class FreeDepositActivity extends BaseActivity {
      */
     private ZhiMaFreeDepositInfo depositInfo;
 
+    private CountDownTimer resultTimer;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -110,7 +112,15 @@ public class FreeDepositActivity extends BaseActivity {
         ApiRequests.requestFreeDepositPrivilege(requestData, new ResponseCallback() {
             @Override
             public void onResult(ResultStatus status, BaseResponseData result) {
-                // The callback marks the user Normal, opens the success page and closes this one.
+                // A granted privilege marks the user Normal, opens the success page and closes this
+                // one. A refusal shows the server's message; a transport failure, RequestHelper's.
+                if (ResultStatus.SUCCESS != status) {
+                    return;
+                }
+                if (!result.isSuccessCode()) {
+                    ToastUtils.show(result.getMsg());
+                    return;
+                }
                 UserSession.getInstance().setAuthStatus(UserStatus.Normal);
                 PageNavigator.startDepositCardSuccess(context, depositInfo);
                 finish();
@@ -123,7 +133,7 @@ public class FreeDepositActivity extends BaseActivity {
      */
     private void waitAndFetchResult() {
         // Fires once after 3 s; the 1 s ticks do nothing.
-        new CountDownTimer(3000, 1000) {
+        resultTimer = new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -150,6 +160,12 @@ public class FreeDepositActivity extends BaseActivity {
                 }
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        resultTimer.cancel();
     }
 
     public void queryFreeDeposit() {
