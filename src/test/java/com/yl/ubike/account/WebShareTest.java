@@ -48,6 +48,7 @@ import static com.yl.ubike.TestSupport.backend;
 import static com.yl.ubike.TestSupport.signIn;
 import static com.yl.ubike.account.RecordsTest.ride;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -119,6 +120,7 @@ public class WebShareTest {
         CustomerServiceActivity service = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();
         WebView web = findWebView(service);
         assertEquals(UrlConfig.getContactUrl(), shadowOf(web).getLastLoadedUrl());
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://x.example/b"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4000000000"));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
