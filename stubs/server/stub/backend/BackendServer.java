@@ -36,6 +36,8 @@ import javax.imageio.ImageIO;
 public class BackendServer {
     private final Store st = new Store();
     private final String base;
+    /** Set by /stub/fail: the next call is answered with HTTP 500, as a broken network would fail it. */
+    private volatile boolean failNext;
 
     private BackendServer(int port) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -86,6 +88,12 @@ public class BackendServer {
         r.path = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
         if (r.path.startsWith("/img/") || r.path.startsWith("/web/") || r.path.startsWith("/download/")) {
             file(ex, r.path);
+            return;
+        }
+        if (failNext && !r.path.startsWith("/stub/")) {
+            failNext = false;
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
             return;
         }
         r.rawQuery = ex.getRequestURI().getRawQuery();
@@ -943,6 +951,10 @@ public class BackendServer {
             return fail(404, "支付订单不存在");
         }
         if (p.equals("reports")) return ok(Store.array(st.received));
+        if (p.equals("fail")) {
+            failNext = true;
+            return done("ok");
+        }
         if (p.equals("ad/withdraw")) {
             JsonArray kept = new JsonArray();
             for (JsonElement e : st.seed.getAsJsonArray("ads")) {

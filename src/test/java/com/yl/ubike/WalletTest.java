@@ -20,6 +20,7 @@ import com.yl.ubike.activity.RechargeActivity;
 import com.yl.ubike.activity.RechargeSuccessActivity;
 import com.yl.ubike.activity.UserCenterActivity;
 import com.yl.ubike.enums.DepositType;
+import com.yl.ubike.widget.view.LoadMoreListView;
 import com.yl.ubike.widget.view.SwipeRefreshLoadMoreListView;
 
 import org.junit.After;
@@ -167,6 +168,27 @@ public class WalletTest {
         frame.onRefresh();
         awaitReplies();
         assertEquals(10, list.getAdapter().getCount() - 1);
+    }
+
+    @Test
+    public void aDetailsPageThatFailedLoadsOnTheNextScroll() {
+        backend();
+        signIn("13700060005");
+        for (int i = 0; i < 11; i++) {
+            pay(DepositType.RECHARGE, 10);
+        }
+        DetailActivity details = Robolectric.buildActivity(DetailActivity.class).setup().get();
+        awaitReplies();
+        LoadMoreListView list = details.findViewById(R.id.list);
+        assertEquals(10, list.getAdapter().getCount() - 1);   // one page, and the footer
+
+        TestSupport.stubCall("/stub/fail");
+        list.loadMoreListener.onLoadMore();
+        awaitReplies();
+        assertEquals(10, list.getAdapter().getCount() - 1);
+        list.loadMoreListener.onLoadMore();
+        awaitReplies();
+        assertEquals(11, list.getAdapter().getCount() - 1);   // all 11 recharges
     }
 
     static android.view.View findByText(Activity activity, String text) {

@@ -27,6 +27,7 @@ import com.yl.ubike.network.data.request.UnlockBikeRequestData;
 import com.yl.ubike.network.data.response.FetchEventReadStatusResponseData;
 import com.yl.ubike.network.data.response.UnlockBikeResponseData;
 import com.yl.ubike.url.UrlConfig;
+import com.yl.ubike.widget.view.LoadMoreListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,6 +142,23 @@ public class RecordsTest {
         assertEquals("充100送20", page.getStringExtra("description"));
         assertEquals(1, (int) ((FetchEventReadStatusResponseData) call(cb -> new ApiRequests().fetchEventReadStatus(0, cb))).obj);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.iv_event_new).getVisibility());
+    }
+
+    /** A page whose request fails is asked for again when the rider scrolls to the end once more. */
+    @Test
+    public void aPageThatFailedLoadsOnTheNextScroll() {
+        backend();
+        signIn("13900072005");
+        ride("100001");
+        Class<?>[] screens = {TripRecordActivity.class, CouponListActivity.class, CustomerEventActivity.class};
+        int[] rows = {1 + 1, 1, 2};   // header + trip; the welcome coupon; the events
+        for (int i = 0; i < screens.length; i++) {
+            stubCall("/stub/fail");
+            LoadMoreListView list = (LoadMoreListView) list(open(screens[i].asSubclass(Activity.class)));
+            list.loadMoreListener.onLoadMore();
+            awaitReplies();
+            assertEquals(screens[i].getSimpleName(), rows[i], list.getAdapter().getCount() - list.getFooterViewsCount());
+        }
     }
 
     @Test

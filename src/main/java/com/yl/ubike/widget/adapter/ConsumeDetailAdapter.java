@@ -49,8 +49,8 @@ public class ConsumeDetailAdapter extends BaseAdapter {
 
     private Context context;
     /**
-     * Page number of the last request, starting at 1. loadNextPage raises it before asking, so
-     * after loadPage(1) the next call fetches page 2.
+     * Page number of the last request, starting at 1, set back by one when that request fails.
+     * loadNextPage raises it before asking, so after loadPage(1) the next call fetches page 2.
      */
     private int page = 1;
     /**
@@ -114,6 +114,10 @@ public class ConsumeDetailAdapter extends BaseAdapter {
                 // Cleared for every response, including failures, so the next loadNextPage is not
                 // blocked.
                 loading = false;
+                if (ResultStatus.SUCCESS != status || !data.isSuccessCode()) {
+                    // A failed page is asked for again by the next loadNextPage.
+                    page = p - 1;
+                }
                 if (ResultStatus.SUCCESS == status) {
                     if (data.isSuccessCode()) {
                         if (data instanceof FetchConsumeDetailListResponseData) {

@@ -59,7 +59,8 @@ public class ConsumeEventAdapter extends BaseAdapter {
 
     private Context context;
     /**
-     * Last requested page, starting at 1. loadNextPage raises it before asking.
+     * Last requested page, starting at 1, set back by one when that request fails. loadNextPage
+     * raises it before asking.
      */
     private int page = 1;
     private boolean reachedEnd = false;
@@ -115,6 +116,10 @@ public class ConsumeEventAdapter extends BaseAdapter {
                 // Cleared on every response, including failures, so paging can continue
                 // afterwards.
                 loading = false;
+                if (ResultStatus.SUCCESS != status || !data.isSuccessCode()) {
+                    // A failed page is asked for again by the next loadNextPage.
+                    page = p - 1;
+                }
                 if (ResultStatus.SUCCESS == status) {
                     if (data.isSuccessCode()) {
                         if (data instanceof FetchConsumeEventListResponseData) {

@@ -95,6 +95,10 @@ public class CouponAdapter extends BaseAdapter {
             public void onResult(ResultStatus status, BaseResponseData data) {
                 // Cleared on every response, including failures.
                 loading = false;
+                if (ResultStatus.SUCCESS != status || !data.isSuccessCode()) {
+                    // A failed page is asked for again by the next loadNextPage.
+                    page = p - 1;
+                }
                 if (ResultStatus.SUCCESS == status) {
                     if (data.isSuccessCode()) {
                         if (data instanceof CouponListResponseData) {

@@ -66,6 +66,10 @@ public class InviteRecordAdapter extends BaseAdapter {
                 loading = false;
                 boolean success = ResultStatus.SUCCESS == status && data.isSuccessCode()
                         && data instanceof InviteRecordResponseData;
+                if (!success) {
+                    // A failed page is asked for again by the next loadMore.
+                    page = targetPage - 1;
+                }
                 if (success) {
                     List<InviteRecordInfo> page = ((InviteRecordResponseData) data).obj;
                     if (1 == targetPage) {

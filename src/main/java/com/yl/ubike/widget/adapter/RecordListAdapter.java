@@ -66,6 +66,10 @@ public class RecordListAdapter extends BaseAdapter {
                 loading = false;
                 boolean succ = ResultStatus.SUCCESS == status && data.isSuccessCode()
                         && data instanceof FetchConsumeRecordListResponseData;
+                if (!succ) {
+                    // A failed page is asked for again by the next loadNextPage.
+                    page = p - 1;
+                }
                 if (succ) {
                     FetchConsumeRecordListResponseData result = (FetchConsumeRecordListResponseData) data;
                     List<ConsumeRecordInfo> records = result.obj != null ? result.obj.data : null;

@@ -62,6 +62,10 @@ public class RedPacketRecordAdapter extends BaseAdapter {
             @Override
             public void onResult(ResultStatus status, BaseResponseData responseData) {
                 loading = false;
+                if (ResultStatus.SUCCESS != status || !responseData.isSuccessCode()) {
+                    // A failed page is asked for again by the next loadNextPage.
+                    page = targetPage - 1;
+                }
                 if (ResultStatus.SUCCESS == status) {
                     if (responseData.isSuccessCode()) {
                         if (responseData instanceof RedPacketRecordResponse) {

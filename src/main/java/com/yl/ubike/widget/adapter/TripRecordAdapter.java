@@ -88,6 +88,10 @@ public class TripRecordAdapter extends BaseAdapter {
             @Override
             public void onResult(ResultStatus status, BaseResponseData requestData) {
                 loading = false;
+                if (ResultStatus.SUCCESS != status || !requestData.isSuccessCode()) {
+                    // A failed page is asked for again by the next loadNextPage.
+                    page = targetPage - 1;
+                }
                 if (ResultStatus.SUCCESS == status) {
                     if (requestData.isSuccessCode()) {
                         if (requestData instanceof TripRecordResponseData) {
