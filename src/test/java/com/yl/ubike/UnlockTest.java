@@ -4,7 +4,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.content.ContextCompat;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -19,12 +22,14 @@ import com.yl.ubike.bluetooth.client.BluetoothLockController;
 import com.yl.ubike.enums.DepositType;
 import com.yl.ubike.helper.ride.BikeRideApi;
 import com.yl.ubike.network.data.response.GetLockTypeResponseData;
+import com.yl.ubike.widget.progressbar.RoundCornerProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -138,6 +143,23 @@ public class UnlockTest {
         runUntil(() -> "开锁失败".equals(state(unlock)));
         String reports = TestSupport.stubCall("/stub/reports");
         assertTrue(reports.contains("\"exception\":10001") && reports.contains("\"exception\":20001"));
+    }
+
+    /** The Bluetooth unlock's bar: the part done in its front colour, the rest of the track in the track colour. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theBluetoothBarShowsTheDonePartInItsFrontColour() throws Exception {
+        riderWithDeposit("13800000515");
+        bluetoothOn();
+        UnlockActivity unlock = unlockFromScan("200001");
+        RoundCornerProgressBar bar = unlock.findViewById(R.id.pb_unlock_doing_bluetooth);
+        runUntil(() -> bar.getProgress() >= bar.getMax() / 4);
+
+        Bitmap picture = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(picture));
+        int middle = bar.getHeight() / 2;
+        assertEquals(ContextCompat.getColor(unlock, R.color.btn_pressed), picture.getPixel(bar.getWidth() / 8, middle));
+        assertEquals(ContextCompat.getColor(unlock, R.color.btn_normal), picture.getPixel(bar.getWidth() * 7 / 8, middle));
     }
 
     @Test

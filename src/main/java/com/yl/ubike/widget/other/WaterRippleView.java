@@ -135,8 +135,9 @@ public class WaterRippleView extends View {
      */
     private void drawRipples(Canvas canvas) {
         for (int offset : rippleOffsets) {
-            // 偏移量为负的水波纹尚未开始，不绘制
-            if (offset >= 0) {
+            // 偏移量为负的水波纹尚未开始，不绘制. With no room between the bitmap and the edge
+            // (maxOffset 0 or less) no ring is drawn.
+            if (offset >= 0 && maxOffset > 0) {
                 // Stroke width grows with the offset, so a ring thickens as it spreads.
                 paint.setStrokeWidth(offset);
 

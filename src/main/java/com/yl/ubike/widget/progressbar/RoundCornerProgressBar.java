@@ -62,12 +62,12 @@ public class RoundCornerProgressBar extends View {
         final int height = getHeight();
         // Half the height as corner radius gives fully round ends.
         final int radius = getHeight() / 2;
-        // The whole track is painted in progressColor, then the part up to progress is painted
-        // over it in backgroundColor.
-        paint.setColor(progressColor);
+        // The whole track is painted in backgroundColor, then the part up to progress is painted
+        // over it in progressColor.
+        paint.setColor(backgroundColor);
         canvas.drawPath(
                 createRoundRectPath(0, 0, width, height, radius, radius, false), paint);
-        paint.setColor(backgroundColor);
+        paint.setColor(progressColor);
 
         float progressWidth;
         // Progress at or past max fills the full width; this also covers max 0 without dividing.

@@ -17,24 +17,24 @@ public class CustomEditText extends AppCompatEditText {
     private Paint dividerPaint;
 
     public CustomEditText(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public CustomEditText(Context context, AttributeSet attrs) {
+        this(context, attrs, R.attr.editTextStyle);
     }
 
     /**
-     * The divider paint is set up in the constructor used when inflating from XML.
+     * Every constructor comes here, so the divider paint is always set up.
      */
-    public CustomEditText(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public CustomEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
 
         dividerPaint = new Paint();
         dividerPaint.setStyle(Paint.Style.STROKE);
         dividerPaint.setColor(ContextCompat.getColor(context, R.color.div));
         // Stroke width comes from a dimension resource, in pixels.
         dividerPaint.setStrokeWidth(getResources().getDimension(R.dimen.length1));
-    }
-
-    public CustomEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
