@@ -133,14 +133,18 @@ public class CouponAdapter extends BaseAdapter {
                                     ((ViewGroup) listView.getParent()).removeView(emptyView);
                                 }
                             } else {
-                                // The empty view appears only when page 1 returns a null list and
-                                // nothing is loaded. A non-null but empty list on page 1 shows an
-                                // empty list instead. This branch does not end paging.
-                                if (getCount() == 0 && p == 1) {
+                                // The empty view appears when page 1 returns a null list; the
+                                // coupons of an earlier load and an empty view shown before are
+                                // dropped. A non-null but empty list on page 1 shows an empty list
+                                // instead. This branch does not end paging.
+                                if (p == 1) {
                                     // 没有任何优惠券：隐藏列表，显示空视图
+                                    setItems(null);
+                                    notifyDataSetChanged();
+                                    ViewGroup parent = (ViewGroup) listView.getParent();
+                                    parent.removeView(emptyView);
                                     emptyView = LayoutInflater.from(context).inflate(R.layout.empty_coupon_list, null);
 
-                                    ViewGroup parent = (ViewGroup) listView.getParent();
                                     listView.setVisibility(View.GONE);
                                     // Inserted at child index 2 of the list's parent, so that
                                     // parent must already hold at least two children. It must also

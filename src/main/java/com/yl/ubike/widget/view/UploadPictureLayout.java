@@ -214,10 +214,11 @@ public class UploadPictureLayout extends LinearLayout {
 
     /**
      * For REQUEST_CAMERA, capturePath already holds the file. For REQUEST_PICK, it is replaced by
-     * the picked image's path. A null path changes nothing.
+     * the picked image's path. A null path, or the result of another request, changes nothing.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (Activity.RESULT_OK == resultCode) {
+        if (Activity.RESULT_OK == resultCode
+                && (requestCode == REQUEST_CAMERA || requestCode == REQUEST_PICK)) {
             if (requestCode == REQUEST_PICK) {
 
                 Uri uri = data.getData();

@@ -85,6 +85,10 @@ public class VerificationCodeView extends LinearLayout {
      * run.
      */
     public void startCountdown(int seconds) {
+        // A countdown still running is dropped, so only one counts down.
+        if (handler != null) {
+            handler.removeCallbacks(countdownRunnable);
+        }
         countdown = seconds;
         setEnabledState(false);
         // new Handler() binds to the calling thread's Looper, so call this from a thread that has
@@ -122,6 +126,24 @@ public class VerificationCodeView extends LinearLayout {
     private int countdown;
     private Handler handler;
     private Runnable countdownRunnable;
+
+    /** A countdown stopped at detach goes on when the view is attached again. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handler != null) {
+            handler.removeCallbacks(countdownRunnable);
+            handler.postDelayed(countdownRunnable, COUNTDOWN_INTERVAL_MS);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (handler != null) {
+            handler.removeCallbacks(countdownRunnable);
+        }
+        super.onDetachedFromWindow();
+    }
 
     private String formatCountdownText(int seconds) {
         return seconds + "s后重发";
