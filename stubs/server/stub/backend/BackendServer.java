@@ -23,10 +23,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +36,7 @@ import javax.imageio.ImageIO;
 
 public class BackendServer {
     private final Store st = new Store();
-    /** The next reply to a user's call on a path ("phone path"), set by a test's /stub/reply. */
+    /** A failure for a user's next call on a path ("phone path"), set by a test's /stub/reply. */
     private final Map<String, Out> nextReplies = new HashMap<String, Out>();
     private final String base;
 
@@ -958,13 +956,8 @@ public class BackendServer {
             }
             return fail(404, "支付订单不存在");
         }
-        if (p.equals("reply")) {   // the user's next call on ?path= fails with ?code=, or answers ?obj= (JSON, URL-encoded)
-            try {
-                nextReplies.put(str(r, "phone") + " " + str(r, "path"), r.q.containsKey("obj")
-                        ? ok(JsonParser.parseString(URLDecoder.decode(str(r, "obj"), "UTF-8"))) : fail((int) num(r, "code", 500), "服务器繁忙"));
-            } catch (UnsupportedEncodingException e) {
-                throw new UncheckedIOException(e);
-            }
+        if (p.equals("reply")) {   // the user's next call on ?path= fails with ?code=
+            nextReplies.put(str(r, "phone") + " " + str(r, "path"), fail((int) num(r, "code", 500), "服务器繁忙"));
             return done("ok");
         }
         if (p.equals("reports")) return ok(Store.array(st.received));

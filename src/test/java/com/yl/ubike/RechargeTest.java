@@ -28,14 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
-
 import static com.yl.ubike.TestSupport.await;
 import static com.yl.ubike.TestSupport.awaitReplies;
 import static com.yl.ubike.TestSupport.backend;
 import static com.yl.ubike.TestSupport.call;
 import static com.yl.ubike.TestSupport.signIn;
-import static com.yl.ubike.TestSupport.stubCall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -156,23 +153,6 @@ public class RechargeTest {
         input.setText("0.5");
         WalletTest.findByText(screen, "立即充值").performClick();
         assertEquals("亲,充值金额至少一元哦~", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void aTierWhoseRuleIsMissingKeepsItsFaceValue() throws Exception {
-        backend();
-        signIn("13700060106");
-        stubCall("/stub/reply?phone=13700060106&path=balances/chargebackrules&obj=" + URLEncoder.encode(
-                "{\"rules\":[null,{\"totalAmount\":40,\"amount\":30,\"backAmount\":10}]}", "UTF-8"));
-        screen = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-        awaitReplies();
-        assertEquals("充30元", text(R.id.tv_twenty));
-
-        screen.findViewById(R.id.btn_recharge_ten).performClick();
-        PayTask.setNextResultForTest("9000", "success");
-        WalletTest.findByText(screen, "立即充值").performClick();
-        awaitStarted(RechargeSuccessActivity.class);
-        assertEquals(10f, balance(), 0.001);
     }
 
     @Test

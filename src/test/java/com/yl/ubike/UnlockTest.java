@@ -5,8 +5,11 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.content.ContextCompat;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import com.yl.ubike.bluetooth.client.BluetoothLockController;
 import com.yl.ubike.enums.DepositType;
 import com.yl.ubike.helper.ride.BikeRideApi;
 import com.yl.ubike.network.data.response.GetLockTypeResponseData;
+import com.yl.ubike.widget.progressbar.RoundCornerProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -194,6 +199,23 @@ public class UnlockTest {
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertNull("the closed page must not send the rider home", shadowOf(unlock).getNextStartedActivity());
+    }
+
+    /** The Bluetooth unlock's bar: the part done in its front colour, the rest of the track in the track colour. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theBluetoothBarShowsTheDonePartInItsFrontColour() throws Exception {
+        riderWithDeposit("13800000515");
+        bluetoothOn();
+        UnlockActivity unlock = unlockFromScan("200001");
+        RoundCornerProgressBar bar = unlock.findViewById(R.id.pb_unlock_doing_bluetooth);
+        runUntil(() -> bar.getProgress() >= bar.getMax() / 4);
+
+        Bitmap picture = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(picture));
+        int middle = bar.getHeight() / 2;
+        assertEquals(ContextCompat.getColor(unlock, R.color.btn_pressed), picture.getPixel(bar.getWidth() / 8, middle));
+        assertEquals(ContextCompat.getColor(unlock, R.color.btn_normal), picture.getPixel(bar.getWidth() * 7 / 8, middle));
     }
 
     @Test

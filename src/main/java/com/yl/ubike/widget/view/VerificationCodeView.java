@@ -85,6 +85,10 @@ public class VerificationCodeView extends LinearLayout {
      * run.
      */
     public void startCountdown(int seconds) {
+        // A countdown still running is dropped, so only one counts down.
+        if (handler != null) {
+            handler.removeCallbacks(countdownRunnable);
+        }
         countdown = seconds;
         setEnabledState(false);
         // new Handler() binds to the calling thread's Looper, so call this from a thread that has
