@@ -88,6 +88,9 @@ public class ReportsTest {
 
     /** The stand-ins, a location fix, and mounted storage for the camera. */
     static void prepare() {
+        // Robolectric's native graphics looks its NIO classes up once, at their first use; made
+        // here on the main thread, so that no photo thread does it, where it can abort the JVM.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         backend();
         System.setProperty("ubike.fix", FIX);
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
