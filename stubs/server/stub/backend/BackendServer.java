@@ -825,8 +825,9 @@ public class BackendServer {
     private Out refresh(Req r) {
         String old = r.q.containsKey("X-TOKEN") ? r.q.get("X-TOKEN") : r.token;
         Out out = done("ok");
-        if (st.refreshedTo.containsKey(old)) {   // refreshed once already, by a call sent at the same time
+        if (st.refreshedTo.containsKey(old)) {   // refreshed already, by a call sent at the same time: its newest token
             out.token = st.refreshedTo.get(old);
+            while (st.refreshedTo.containsKey(out.token)) out.token = st.refreshedTo.get(out.token);
             return out;
         }
         String phone = old == null ? null : st.tokens.get(old);
