@@ -205,7 +205,7 @@ public class UnlockTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theBluetoothBarShowsTheDonePartInItsFrontColour() throws Exception {
-        riderWithDeposit("13800000515");
+        riderWithDeposit("13800000517");
         bluetoothOn();
         UnlockActivity unlock = unlockFromScan("200001");
         RoundCornerProgressBar bar = unlock.findViewById(R.id.pb_unlock_doing_bluetooth);
