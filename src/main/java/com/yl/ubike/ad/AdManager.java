@@ -38,9 +38,9 @@ public class AdManager {
 	 */
 	private AdManager() {
 		imageLoader = new ImageLoader(NetworkQueue.getInstance().getCachedQueue(),NetworkQueue.getInstance().getImageCache());
-		launchAdInfo = AdCache.loadAdInfo("launch_ad_data");
-		orderFinishedAdInfo = AdCache.loadAdInfo("order_finished_ad_data");
-		orderFinishedPopupInfo = AdCache.loadAdInfo("order_finished_popup_data");
+		launchAdInfo = AdCache.loadAdInfo(AdCache.launchAdDataFile);
+		orderFinishedAdInfo = AdCache.loadAdInfo(AdCache.orderFinishedAdDataFile);
+		orderFinishedPopupInfo = AdCache.loadAdInfo(AdCache.orderFinishedPopupDataFile);
 	}
 
 	public static AdManager getInstance() {
@@ -83,19 +83,19 @@ public class AdManager {
 											loadLaunchImage(image);
 											launchAdInfo = info;
 											AdCache.saveAdInfo(info,
-													"launch_ad_data");
+													AdCache.launchAdDataFile);
 											launchAdExists = true;
 										} else if (AdType.ORDER_FINISHED_AD == type) {
 											loadOrderFinishedImage(image);
 											orderFinishedAdInfo = info;
 											AdCache.saveAdInfo(info,
-													"order_finished_ad_data");
+													AdCache.orderFinishedAdDataFile);
 											finishedAdExists = true;
 										} else if (AdType.ORDER_FINISHED_POPUP == type) {
 											loadOrderFinishedPopupImage(image);
 											orderFinishedPopupInfo = info;
 											AdCache.saveAdInfo(info,
-													"order_finished_popup_data");
+													AdCache.orderFinishedPopupDataFile);
 											finishedPopAdExists = true;
 										}
 									}
@@ -109,24 +109,24 @@ public class AdManager {
 							launchAdInfo = null;
 							launchImage = null;
 
-							AdCache.deleteCacheFile("launch_ad_data");
-							AdCache.deleteAdFile("launchAdImage");
+							AdCache.deleteCacheFile(AdCache.launchAdDataFile);
+							AdCache.deleteAdFile(AdCache.launchAdImage);
 						}
 
 						if (!finishedAdExists) {
 							orderFinishedAdInfo = null;
 							orderFinishedImage = null;
 
-							AdCache.deleteCacheFile("order_finished_ad_data");
-							AdCache.deleteAdFile("orderFinishedAdImage");
+							AdCache.deleteCacheFile(AdCache.orderFinishedAdDataFile);
+							AdCache.deleteAdFile(AdCache.orderFinishedAdImage);
 						}
 
 						if (!finishedPopAdExists) {
 							orderFinishedPopupInfo = null;
 							orderFinishedPopupImage = null;
 
-							AdCache.deleteCacheFile("order_finished_popup_data");
-							AdCache.deleteAdFile("orderFinishedPopupImage");
+							AdCache.deleteCacheFile(AdCache.orderFinishedPopupDataFile);
+							AdCache.deleteAdFile(AdCache.orderFinishedPopupImage);
 						}
 					}
 				}
@@ -139,14 +139,14 @@ public class AdManager {
 		// otherwise the old picture is dropped, so it never shows with the new ad, and the image
 		// is downloaded.
 		if (launchAdInfo != null && image.equals(launchAdInfo.image)) {
-			Bitmap bitmap = AdCache.loadAdImage("launchAdImage");
+			Bitmap bitmap = AdCache.loadAdImage(AdCache.launchAdImage);
 			if (bitmap != null) {
 				launchImage = bitmap;
 				return;
 			}
 		}
 		launchImage = null;
-		AdCache.deleteAdFile("launchAdImage");
+		AdCache.deleteAdFile(AdCache.launchAdImage);
 
 		imageLoader.get(image, new ImageLoader.ImageListener() {
 			@Override
@@ -157,7 +157,7 @@ public class AdManager {
 				if (bitmap != null) {
 					Logger.debug("Launch ad url download success");
 					launchImage = bitmap;
-					AdCache.saveAdImage(bitmap, "launchAdImage");
+					AdCache.saveAdImage(bitmap, AdCache.launchAdImage);
 				}
 			}
 
@@ -172,14 +172,14 @@ public class AdManager {
 	private void loadOrderFinishedImage(String image) {
 		if (orderFinishedAdInfo != null
 				&& image.equals(orderFinishedAdInfo.image)) {
-			Bitmap bitmap = AdCache.loadAdImage("orderFinishedAdImage");
+			Bitmap bitmap = AdCache.loadAdImage(AdCache.orderFinishedAdImage);
 			if (bitmap != null) {
 				orderFinishedImage = bitmap;
 				return;
 			}
 		}
 		orderFinishedImage = null;
-		AdCache.deleteAdFile("orderFinishedAdImage");
+		AdCache.deleteAdFile(AdCache.orderFinishedAdImage);
 
 		imageLoader.get(image, new ImageLoader.ImageListener() {
 			@Override
@@ -188,7 +188,7 @@ public class AdManager {
 				if (bitmap != null) {
 					Logger.debug("OrderFinished ad url download success");
 					orderFinishedImage = bitmap;
-					AdCache.saveAdImage(bitmap, "orderFinishedAdImage");
+					AdCache.saveAdImage(bitmap, AdCache.orderFinishedAdImage);
 				}
 			}
 
@@ -202,14 +202,14 @@ public class AdManager {
 	private void loadOrderFinishedPopupImage(String image) {
 		if (orderFinishedPopupInfo != null
 				&& image.equals(orderFinishedPopupInfo.image)) {
-			Bitmap bitmap = AdCache.loadAdImage("orderFinishedPopupImage");
+			Bitmap bitmap = AdCache.loadAdImage(AdCache.orderFinishedPopupImage);
 			if (bitmap != null) {
 				orderFinishedPopupImage = bitmap;
 				return;
 			}
 		}
 		orderFinishedPopupImage = null;
-		AdCache.deleteAdFile("orderFinishedPopupImage");
+		AdCache.deleteAdFile(AdCache.orderFinishedPopupImage);
 
 		imageLoader.get(image, new ImageLoader.ImageListener() {
 			@Override
@@ -219,7 +219,7 @@ public class AdManager {
 					Logger.debug("OrderFinished popup url download success");
 					orderFinishedPopupImage = bitmap;
 
-					AdCache.saveAdImage(bitmap, "orderFinishedPopupImage");
+					AdCache.saveAdImage(bitmap, AdCache.orderFinishedPopupImage);
 				}
 			}
 
@@ -259,7 +259,7 @@ public class AdManager {
 		if (launchImage != null) {
 			return launchImage;
 		}
-		launchImage = AdCache.loadAdImage("launchAdImage");
+		launchImage = AdCache.loadAdImage(AdCache.launchAdImage);
 		return launchImage;
 	}
 
@@ -267,7 +267,7 @@ public class AdManager {
 		if (orderFinishedImage != null) {
 			return orderFinishedImage;
 		}
-		orderFinishedImage = AdCache.loadAdImage("orderFinishedAdImage");
+		orderFinishedImage = AdCache.loadAdImage(AdCache.orderFinishedAdImage);
 		return orderFinishedImage;
 	}
 
@@ -276,7 +276,7 @@ public class AdManager {
 			return orderFinishedPopupImage;
 		}
 		orderFinishedPopupImage = AdCache
-				.loadAdImage("orderFinishedPopupImage");
+				.loadAdImage(AdCache.orderFinishedPopupImage);
 		return orderFinishedPopupImage;
 	}
 
@@ -287,7 +287,7 @@ public class AdManager {
 		// Checks the file on disk, not the in-memory bitmap, so this is true only once the image
 		// has been saved.
 		return launchAdInfo != null
-				&& AdCache.loadAdImage("launchAdImage") != null;
+				&& AdCache.loadAdImage(AdCache.launchAdImage) != null;
 	}
 
 	/**
@@ -295,7 +295,7 @@ public class AdManager {
 	 */
 	public boolean hasOrderFinishedAd() {
 		return orderFinishedAdInfo != null
-				&& AdCache.loadAdImage("orderFinishedAdImage") != null;
+				&& AdCache.loadAdImage(AdCache.orderFinishedAdImage) != null;
 	}
 
 	/**
@@ -303,7 +303,7 @@ public class AdManager {
 	 */
 	public boolean hasOrderFinishedPopup() {
 		return orderFinishedPopupInfo != null
-				&& AdCache.loadAdImage("orderFinishedPopupImage") != null;
+				&& AdCache.loadAdImage(AdCache.orderFinishedPopupImage) != null;
 	}
 
 }
