@@ -105,9 +105,7 @@ public enum FundRecordType {
      */
     public String getDescription(){
 
-        String desc = "";
-
-        desc = FundRecordType.COST == this ? "订单扣款" :
+        return FundRecordType.COST == this ? "订单扣款" :
                 FundRecordType.RECHARGE == this ? "充值" :
                         FundRecordType.RAD_PAPER == this ? "骑行基金" :
                                 FundRecordType.ZHIFUBAO_PAY == this ? "欠款" :
@@ -120,8 +118,5 @@ public enum FundRecordType {
                                                                                         FundRecordType.HAS_BACK_DEPOSIT == this ? "退押金申请已成功" :
                                                                                                 FundRecordType.REFUND_WALLET_BALANCE == this ? "退余额" :
                                                                                                         toString();
-
-
-        return desc;
     }
 }

@@ -38,13 +38,10 @@ public enum WalletType {
      */
     public String getDescription(){
 
-        String desc = "";
-        desc = WalletType.WALLET == this ? "钱包账户" :
+        return WalletType.WALLET == this ? "钱包账户" :
                 WalletType.WECHAT_PAY == this ? "微信支付" :
                         WalletType.ALI_PAY == this ? "支付宝支付" :
                         toString();
-
-        return desc;
     }
 
 }
