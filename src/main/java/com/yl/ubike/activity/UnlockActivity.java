@@ -348,7 +348,7 @@ public class UnlockActivity extends BaseActivity implements ActionListener {
         pollTrigger = null;
         if (!unlocked) {
             UserPrefs.removeOrderId();
-            UserPrefs.clearLoginData();
+            UserPrefs.clearBluetoothLockData();
         }
     }
 
@@ -440,11 +440,11 @@ public class UnlockActivity extends BaseActivity implements ActionListener {
      */
     private void finishUnlock(boolean success) {
         unlocked = success;
-        // A failed unlock drops the stored order id and login data. onDestroy repeats this when
+        // A failed unlock drops the stored order id and lock data. onDestroy repeats this when
         // the page closes without success.
         if (!unlocked) {
             UserPrefs.removeOrderId();
-            UserPrefs.clearLoginData();
+            UserPrefs.clearBluetoothLockData();
         }
         // 显示红包的成功或失败结果
         if (tipsText.getVisibility() == View.VISIBLE) {

@@ -399,7 +399,7 @@ public class UserPrefs {
      * Clears only the IMEI, auth code, X-Token and base URL. The token, user fields, order ID and
      * lock type stay stored. Use clearAll to drop everything.
      */
-    public static void clearLoginData() {
+    public static void clearBluetoothLockData() {
         UserPrefs.removeOrderImei();
         UserPrefs.removeOrderAuthCode();
         UserPrefs.removeBtXToken();

@@ -81,6 +81,6 @@ public class UserSession {
         UserPrefs.removeUserBalance();
         UserPrefs.removeUserStatus();
         UserPrefs.removeUserGender();
-        UserPrefs.clearLoginData();
+        UserPrefs.clearBluetoothLockData();
     }
 }
