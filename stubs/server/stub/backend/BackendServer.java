@@ -419,7 +419,7 @@ public class BackendServer {
             double gift = 0;
             for (JsonObject c : cs) gift += c.get("amount").getAsDouble();
             String desc = cs.isEmpty() ? "确定退还押金吗？" : "退押金后，您的" + cs.size() + "张优惠券将失效";
-            return ok(o("desc", desc, "type", cs.isEmpty() ? 0 : 1, "giftAmount", Store.r2(gift), "refundFlagAmount", Store.r2(u.deposit)));
+            return ok(o("desc", desc, "type", cs.isEmpty() ? 0 : 1, "giftAmount", Store.round2(gift), "refundFlagAmount", Store.round2(u.deposit)));
         }
         if (is(r, "GET", p, "zhima/auth/url")) return ok(base + "/zmxy/auth?guid=" + u.guid);
         if (is(r, "GET", p, "zhima/auth/app/url")) return ok(o("authUrl", base + "/zmxy/app?guid=" + u.guid));
@@ -472,10 +472,10 @@ public class BackendServer {
             for (Store.Order o : st.orders.values()) {
                 if (!o.phone.equals(u.phone) || o.status != 20) continue;
                 km += o.distance;
-                trips.add(0, o("createTime", o.start, "distance", Store.r2(o.distance), "amount", o.amount,
+                trips.add(0, o("createTime", o.start, "distance", Store.round2(o.distance), "amount", o.amount,
                         "id", Long.parseLong(o.id), "bikeNumber", o.bike.number, "time", (o.end - o.start) / 60000.0));
             }
-            return ok(o("distance", Store.r2(km), "page", o("data", Store.array(page(trips, r)))));
+            return ok(o("distance", Store.round2(km), "page", o("data", Store.array(page(trips, r)))));
         }
         if (is(r, "GET", p, "activity")) {
             List<JsonObject> events = new ArrayList<JsonObject>();
@@ -500,7 +500,7 @@ public class BackendServer {
         // red packets
         if (is(r, "GET", p, "ride/welfare/redpacket/amount")) {
             boolean can = u.redPacket >= 1;
-            return ok(o("amount", Store.r2(u.redPacket), "canWithdraw", can ? 1 : 0,
+            return ok(o("amount", Store.round2(u.redPacket), "canWithdraw", can ? 1 : 0,
                     "description", can ? "可提现到支付宝" : "满1元可提现"));
         }
         if (is(r, "GET", p, "ride/welfare/redpacket/list")) {
@@ -542,7 +542,7 @@ public class BackendServer {
             JsonObject c = abs(share.get(type)).getAsJsonObject();
             Store.Order o = st.orders.get(str(r, "orderId"));
             if (o != null && o.phone.equals(u.phone) && o.status == 20) {
-                c.addProperty("description", "我刚骑行了" + Store.r2(o.distance) + "公里，用时" + Math.max(1, (o.end - o.start + 59999) / 60000) + "分钟");
+                c.addProperty("description", "我刚骑行了" + Store.round2(o.distance) + "公里，用时" + Math.max(1, (o.end - o.start + 59999) / 60000) + "分钟");
             }
             c.addProperty("url", c.get("url").getAsString() + "?guid=" + u.guid);
             return ok(c);
@@ -645,9 +645,9 @@ public class BackendServer {
         double amount = o.status == 20 ? o.amount : o.status == 10 ? Store.fee(o, end) : 0;
         double minutes = o.status == 0 || o.status == 60 ? 0 : (end - o.start) / 60000.0;
         boolean rp = "RED_PACKET_CASH".equals(o.bike.welfareType);
-        return o("status", o.status, "amount", (float) amount, "distance", Store.r2(o.status == 20 ? o.distance : track(o)),
+        return o("status", o.status, "amount", (float) amount, "distance", Store.round2(o.status == 20 ? o.distance : track(o)),
                 "time", (int) Math.ceil(minutes), "startTime", o.start, "endTime", (double) (o.status == 20 ? o.end : 0),
-                "realAmount", Store.r2(amount - o.couponAmount), "otherAmount", o.couponAmount, "isRequestLock", o.bike.type == 5 ? 1 : 0,
+                "realAmount", Store.round2(amount - o.couponAmount), "otherAmount", o.couponAmount, "isRequestLock", o.bike.type == 5 ? 1 : 0,
                 "lockType", o.bike.type, "bikeNumber", o.bike.number, "redpackUrl", rp ? base + "/redpack?orderId=" + o.id : "",
                 "welfareType", o.bike.welfareType, "welfareLimitTime", rp ? 2 : 0, "couponSingleId", o.couponId);
     }
@@ -678,12 +678,12 @@ public class BackendServer {
             best.addProperty("status", 1);
             best.addProperty("updateTime", String.valueOf(o.end));
         }
-        double pay = Store.r2(o.amount - o.couponAmount);
-        u.balance = Store.r2(u.balance - pay);
+        double pay = Store.round2(o.amount - o.couponAmount);
+        u.balance = Store.round2(u.balance - pay);
         st.record(u, 10, 0, pay, o.id);
         if ("RED_PACKET_CASH".equals(o.bike.welfareType)) {
             double amount = st.seed.get("redPacketPerRide").getAsDouble();
-            u.redPacket = Store.r2(u.redPacket + amount);
+            u.redPacket = Store.round2(u.redPacket + amount);
             u.redPackets.add(0, o("id", st.newId(), "amount", amount, "bikeNumber", o.bike.number, "createTime", o.end));
         }
         System.out.println("[backend stub] order " + o.id + " ended: " + o.amount + " yuan, paid " + pay);
@@ -695,9 +695,9 @@ public class BackendServer {
         if (type != 10 && type != 11 && type != 20) return fail(400, "支付类型不正确");
         if (yuan <= 0) return fail(400, "金额不正确");
         String id = "P" + st.newId();
-        st.payOrders.put(id, o("phone", u.phone, "payType", type, "yuan", Store.r2(yuan), "channel", ali ? 2 : 1));
+        st.payOrders.put(id, o("phone", u.phone, "payType", type, "yuan", Store.round2(yuan), "channel", ali ? 2 : 1));
         if (ali) {
-            return ok(o("reqStr", "out_trade_no=" + id + "&total_amount=" + Store.r2(yuan) + "&subject=" + str(r, "subject"), "orderId", id));
+            return ok(o("reqStr", "out_trade_no=" + id + "&total_amount=" + Store.round2(yuan) + "&subject=" + str(r, "subject"), "orderId", id));
         }
         String prepayId = "wx" + Store.random(28);
         st.payOrders.get(id).addProperty("prepayId", prepayId);
@@ -718,7 +718,7 @@ public class BackendServer {
         double yuan = po.get("yuan").getAsDouble();
         int channel = po.get("channel").getAsInt(), type = po.get("payType").getAsInt();
         if (type == 10) {
-            u.deposit = Store.r2(u.deposit + yuan);
+            u.deposit = Store.round2(u.deposit + yuan);
             st.record(u, 50, channel, yuan, str(r, "orderId"));
             return done("押金缴纳成功");
         }
@@ -734,10 +734,10 @@ public class BackendServer {
             JsonObject rule = e.getAsJsonObject();
             if (yuan >= rule.get("amount").getAsDouble()) back = Math.max(back, rule.get("backAmount").getAsDouble());
         }
-        u.balance = Store.r2(u.balance + yuan);
+        u.balance = Store.round2(u.balance + yuan);
         st.record(u, 20, channel, yuan, null);
         if (back > 0) {
-            u.balance = Store.r2(u.balance + back);
+            u.balance = Store.round2(u.balance + back);
             st.record(u, 24, 0, back, null);
         }
         return done(back > 0 ? "充值成功，赠送" + back + "元" : "充值成功");

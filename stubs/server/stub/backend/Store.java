@@ -195,8 +195,8 @@ class Store {
         JsonObject r = new JsonObject();
         r.addProperty("type", type);
         r.addProperty("createTime", (double) now);
-        r.addProperty("amount", r2(amount));
-        r.addProperty("balanceAfter", r2(u.balance));
+        r.addProperty("amount", round2(amount));
+        r.addProperty("balanceAfter", round2(u.balance));
         r.addProperty("orderId", orderId == null ? "" : orderId);
         u.records.add(0, r);
         JsonObject d = new JsonObject();
@@ -204,11 +204,11 @@ class Store {
         d.addProperty("type", type);
         d.addProperty("payChannel", channel);
         d.addProperty("createTime", now);
-        d.addProperty("amount", r2(amount));
+        d.addProperty("amount", round2(amount));
         u.details.add(0, d);
     }
 
-    static double r2(double v) {
+    static double round2(double v) {
         return Math.round(v * 100) / 100.0;
     }
 
@@ -222,7 +222,7 @@ class Store {
     /** Ride fee: the bike's price per started 30 minutes, at least one period. */
     static double fee(Order o, long end) {
         long minutes = Math.max(1, (end - o.start + 59999) / 60000);
-        return r2(o.bike.price * ((minutes + 29) / 30));
+        return round2(o.bike.price * ((minutes + 29) / 30));
     }
 
     static JsonArray array(List<JsonObject> items) {
