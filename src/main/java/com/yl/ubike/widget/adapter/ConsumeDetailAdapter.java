@@ -232,10 +232,10 @@ public class ConsumeDetailAdapter extends BaseAdapter {
 
             convertView = LayoutInflater.from(context).inflate(R.layout.item_detail, parent, false);
 
-            holder.dateView = (TextView) convertView.findViewById(R.id.tv_detail_date);
-            holder.descriptionView = (TextView) convertView.findViewById(R.id.tv_detail_description);
-            holder.amountView = (TextView) convertView.findViewById(R.id.tv_detail_num);
-            holder.payChannelView = (TextView) convertView.findViewById(R.id.tv_detail_pay_channel);
+            holder.dateView = convertView.findViewById(R.id.tv_detail_date);
+            holder.descriptionView = convertView.findViewById(R.id.tv_detail_description);
+            holder.amountView = convertView.findViewById(R.id.tv_detail_num);
+            holder.payChannelView = convertView.findViewById(R.id.tv_detail_pay_channel);
 
             convertView.setTag(holder);
         } else {

@@ -231,10 +231,10 @@ public class ConsumeEventAdapter extends BaseAdapter {
         final EventViewHolder holder = new EventViewHolder();
 
         convertView = LayoutInflater.from(context).inflate(R.layout.item_event, parent, false);
-        holder.timeView = (TextView) convertView.findViewById(R.id.tv_event_time);
-        holder.titleView = (TextView) convertView.findViewById(R.id.tv_event_item_title);
-        holder.coverView = (ImageView) convertView.findViewById(R.id.iv_event_item);
-        holder.newBadgeView = (ImageView) convertView.findViewById(R.id.iv_event_new);
+        holder.timeView = convertView.findViewById(R.id.tv_event_time);
+        holder.titleView = convertView.findViewById(R.id.tv_event_item_title);
+        holder.coverView = convertView.findViewById(R.id.iv_event_item);
+        holder.newBadgeView = convertView.findViewById(R.id.iv_event_new);
         holder.coverView.setTag(event.cover);
 
         bindItem(holder, item, position);

@@ -193,11 +193,11 @@ public class CouponAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_coupon_list, parent, false);
 
             holder = new CouponViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_coupon_name);
-            holder.summaryView = (TextView) convertView.findViewById(R.id.tv_coupon_summary);
-            holder.benefitView = (TextView) convertView.findViewById(R.id.tv_coupon_benefit);
-            holder.unitView = (TextView) convertView.findViewById(R.id.tv_coupon_unit);
-            holder.dateView = (TextView) convertView.findViewById(R.id.tv_coupon_date);
+            holder.nameView = convertView.findViewById(R.id.tv_coupon_name);
+            holder.summaryView = convertView.findViewById(R.id.tv_coupon_summary);
+            holder.benefitView = convertView.findViewById(R.id.tv_coupon_benefit);
+            holder.unitView = convertView.findViewById(R.id.tv_coupon_unit);
+            holder.dateView = convertView.findViewById(R.id.tv_coupon_date);
             holder.backgroundView = convertView.findViewById(R.id.rl_coupon_list);
 
             convertView.setTag(holder);

@@ -117,10 +117,10 @@ public class DeviceAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_my_device_list, parent, false);
 
             holder = new DeviceViewHolder();
-            holder.logoView = (ImageView) convertView.findViewById(R.id.iv_device_logo);
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_device_name);
-            holder.timeView = (TextView) convertView.findViewById(R.id.tv_device_time);
-            holder.locateButton = (Button) convertView.findViewById(R.id.btn_device_location);
+            holder.logoView = convertView.findViewById(R.id.iv_device_logo);
+            holder.nameView = convertView.findViewById(R.id.tv_device_name);
+            holder.timeView = convertView.findViewById(R.id.tv_device_time);
+            holder.locateButton = convertView.findViewById(R.id.btn_device_location);
 
             convertView.setTag(holder);
         } else {

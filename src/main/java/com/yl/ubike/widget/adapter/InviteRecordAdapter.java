@@ -129,9 +129,9 @@ public class InviteRecordAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_invite_record, parent, false);
             holder = new ViewHolder();
-            holder.phoneView = (TextView) convertView.findViewById(R.id.tv_invite_phone);
-            holder.timeView = (TextView) convertView.findViewById(R.id.tv_invite_time);
-            holder.statusView = (TextView) convertView.findViewById(R.id.tv_invite_status);
+            holder.phoneView = convertView.findViewById(R.id.tv_invite_phone);
+            holder.timeView = convertView.findViewById(R.id.tv_invite_time);
+            holder.statusView = convertView.findViewById(R.id.tv_invite_status);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

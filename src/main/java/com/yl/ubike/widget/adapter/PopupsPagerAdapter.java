@@ -60,7 +60,7 @@ public class PopupsPagerAdapter extends PagerAdapter {
         ViewHolder holder;
         if (view == null) {
             view = inflater.inflate(R.layout.popups_item, null);
-            ImageView image = (ImageView) view.findViewById(R.id.iv_popups);
+            ImageView image = view.findViewById(R.id.iv_popups);
             holder = new ViewHolder();
             holder.imageView = image;
             view.setTag(holder);

@@ -141,10 +141,10 @@ public class RecordListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_consume_record, parent, false);
             holder = new ViewHolder();
-            holder.typeView = (TextView) convertView.findViewById(R.id.tv_record_type);
-            holder.timeView = (TextView) convertView.findViewById(R.id.tv_record_time);
-            holder.priceView = (TextView) convertView.findViewById(R.id.tv_record_price);
-            holder.balanceView = (TextView) convertView.findViewById(R.id.tv_record_balance);
+            holder.typeView = convertView.findViewById(R.id.tv_record_type);
+            holder.timeView = convertView.findViewById(R.id.tv_record_time);
+            holder.priceView = convertView.findViewById(R.id.tv_record_price);
+            holder.balanceView = convertView.findViewById(R.id.tv_record_balance);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

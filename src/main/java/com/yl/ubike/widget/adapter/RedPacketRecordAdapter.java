@@ -125,9 +125,9 @@ public class RedPacketRecordAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_red_packet_record, parent, false);
-            holder.bikeNumberView = (TextView) convertView.findViewById(R.id.tv_bike_number);
-            holder.dateView = (TextView) convertView.findViewById(R.id.tv_detail_date);
-            holder.amountView = (TextView) convertView.findViewById(R.id.tv_detail_amount);
+            holder.bikeNumberView = convertView.findViewById(R.id.tv_bike_number);
+            holder.dateView = convertView.findViewById(R.id.tv_detail_date);
+            holder.amountView = convertView.findViewById(R.id.tv_detail_amount);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -51,9 +51,9 @@ public class SearchResultAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_search, null);
             itemHolder = new ViewHolder();
 
-            itemHolder.addressView = (TextView) convertView.findViewById(R.id.tv_search_result_address);
-            itemHolder.nameView = (TextView) convertView.findViewById(R.id.tv_search_result_name);
-            itemHolder.container = (LinearLayout) convertView.findViewById(R.id.ll_search_item);
+            itemHolder.addressView = convertView.findViewById(R.id.tv_search_result_address);
+            itemHolder.nameView = convertView.findViewById(R.id.tv_search_result_name);
+            itemHolder.container = convertView.findViewById(R.id.ll_search_item);
             convertView.setTag(itemHolder);
         } else {
             itemHolder = (ViewHolder) convertView.getTag();

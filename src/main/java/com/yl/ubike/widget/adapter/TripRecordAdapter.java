@@ -172,11 +172,11 @@ public class TripRecordAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_trip_record, parent, false);
             holder = new ViewHolder();
-            holder.dateView = (TextView) convertView.findViewById(R.id.tv_trip_date);
-            holder.distanceView = (TextView) convertView.findViewById(R.id.tv_trip_distance);
-            holder.timeView = (TextView) convertView.findViewById(R.id.tv_trip_time);
-            holder.feeView = (TextView) convertView.findViewById(R.id.tv_trip_fee);
-            holder.numberView = (TextView) convertView.findViewById(R.id.tv_trip_number);
+            holder.dateView = convertView.findViewById(R.id.tv_trip_date);
+            holder.distanceView = convertView.findViewById(R.id.tv_trip_distance);
+            holder.timeView = convertView.findViewById(R.id.tv_trip_time);
+            holder.feeView = convertView.findViewById(R.id.tv_trip_fee);
+            holder.numberView = convertView.findViewById(R.id.tv_trip_number);
             holder.indicatorView = convertView.findViewById(R.id.v_indicator);
             convertView.setTag(holder);
         } else {

@@ -51,7 +51,7 @@ public class ActionSheetDialog extends DialogFragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_action_sheet, null);
 
-        LinearLayout itemsLayout = (LinearLayout) view.findViewById(R.id.ll_action_items);
+        LinearLayout itemsLayout = view.findViewById(R.id.ll_action_items);
         String[] items = args.getStringArray(ARG_ITEMS);
         for (int i = 0; items != null && i < items.length; i++) {
             TextView itemView = (TextView) LayoutInflater.from(getActivity())
@@ -71,7 +71,7 @@ public class ActionSheetDialog extends DialogFragment {
             itemsLayout.addView(itemView);
         }
 
-        TextView cancelView = (TextView) view.findViewById(R.id.tv_action_cancel);
+        TextView cancelView = view.findViewById(R.id.tv_action_cancel);
         cancelView.setText(args.getString(ARG_CANCEL_TEXT));
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,7 +40,7 @@ public class AdCountView extends RelativeLayout {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.ad_count_view, this);
-        countText = (TextView) findViewById(R.id.text_count);
+        countText = findViewById(R.id.text_count);
     }
 
     /**

@@ -25,7 +25,7 @@ public class FrameConsumeRecordListView extends SwipeRefreshLoadMoreListView imp
 	private void initView(Context context) {
 		// The superclass constructor must already have added a child with id list, or listView is
 		// null and the next line throws.
-		LoadMoreListView listView = (LoadMoreListView) findViewById(R.id.list);
+		LoadMoreListView listView = findViewById(R.id.list);
 		listView.loadMoreListener = this;
 		this.listView = listView;
 		listView.showLoading();

@@ -27,7 +27,7 @@ public class FrameDeviceListView extends SwipeRefreshLoadMoreListView
     private void initView(Context context) {
         // The list is looked up in the layout set up by the superclass constructor, so this must
         // run after super().
-        LoadMoreListView listView = (LoadMoreListView) findViewById(R.id.list);
+        LoadMoreListView listView = findViewById(R.id.list);
         // The listener is set before the first load so a load-more request is never missed.
         listView.loadMoreListener = this;
         this.listView = listView;

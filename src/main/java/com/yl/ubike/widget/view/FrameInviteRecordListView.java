@@ -39,7 +39,7 @@ public class FrameInviteRecordListView extends SwipeRefreshLoadMoreListView impl
     private void init(Context context) {
         // init runs after super(), so R.id.list must already be in this view, or lv is null and
         // the next line throws.
-        LoadMoreListView lv = (LoadMoreListView) findViewById(R.id.list);
+        LoadMoreListView lv = findViewById(R.id.list);
         lv.loadMoreListener = this;
         listView = lv;
         lv.showLoading();

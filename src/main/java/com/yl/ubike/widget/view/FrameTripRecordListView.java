@@ -47,7 +47,7 @@ public class FrameTripRecordListView extends SwipeRefreshLoadMoreListView
     private void initView(Context context) {
         // The list is looked up in the layout set up by the superclass constructor, so this must
         // run after super().
-        LoadMoreListView listView = (LoadMoreListView) findViewById(R.id.list);
+        LoadMoreListView listView = findViewById(R.id.list);
         listView.loadMoreListener = this;
         this.listView = listView;
         listView.showLoading();
@@ -57,7 +57,7 @@ public class FrameTripRecordListView extends SwipeRefreshLoadMoreListView
         // With a null parent, the header's root layout params are dropped; the list supplies its
         // own when the header is added.
         headerView = LayoutInflater.from(context).inflate(R.layout.header_trip_record, null);
-        totalDistanceView = (TextView)headerView.findViewById(R.id.tv_total_distance);
+        totalDistanceView = headerView.findViewById(R.id.tv_total_distance);
 
         listView.setHeaderDividersEnabled(false);
         // This replaces the divider set above. setDivider resets the height to the drawable's own

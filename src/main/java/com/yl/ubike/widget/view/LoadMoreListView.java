@@ -84,7 +84,7 @@ public class LoadMoreListView extends ListView {
             addFooterView(loadingView);
         }
 
-        TextView textView = (TextView) loadingView.findViewById(R.id.text_loading);
+        TextView textView = loadingView.findViewById(R.id.text_loading);
         textView.setText(getResources().getString(R.string.load_more_loading_text));
         loadingView.setVisibility(VISIBLE);
     }
@@ -96,7 +96,7 @@ public class LoadMoreListView extends ListView {
             addFooterView(loadingView);
         }
 
-        TextView textView = (TextView) loadingView.findViewById(R.id.text_loading);
+        TextView textView = loadingView.findViewById(R.id.text_loading);
         textView.setText(getResources().getString(R.string.load_more_finish_text));
         loadingView.setVisibility(VISIBLE);
     }

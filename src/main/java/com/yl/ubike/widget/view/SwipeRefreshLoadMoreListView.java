@@ -30,7 +30,7 @@ public abstract class SwipeRefreshLoadMoreListView extends FrameLayout
 
     private void initLayout(Context context) {
         LayoutInflater.from(context).inflate(R.layout.swipe_refresh_load_more_list, this);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_list);
+        swipeRefreshLayout = findViewById(R.id.srl_list);
         swipeRefreshLayout.setOnRefreshListener(this);
     }
 

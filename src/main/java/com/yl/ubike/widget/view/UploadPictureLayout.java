@@ -93,8 +93,8 @@ public class UploadPictureLayout extends LinearLayout {
 
         LayoutInflater.from(this.context).inflate(R.layout.include_upload_picture, this);
 
-        gridView = (GridView) findViewById(R.id.gv_pictures);
-        tipsView = (TextView) findViewById(R.id.tv_tips);
+        gridView = findViewById(R.id.gv_pictures);
+        tipsView = findViewById(R.id.tv_tips);
 
         int spaceSize = context.getResources().getDimensionPixelSize(R.dimen.length8);
         // Leaves two spaces per column across five columns, e.g. a 1080px screen with 16px spacing
@@ -147,7 +147,7 @@ public class UploadPictureLayout extends LinearLayout {
             // A new item view is inflated for every call; convertView is not reused.
             View itemView = LayoutInflater.from(context)
                     .inflate(R.layout.item_upload_picture, null);
-            ImageView ivItem = (ImageView) itemView.findViewById(R.id.iv_item_picture);
+            ImageView ivItem = itemView.findViewById(R.id.iv_item_picture);
 
             LinearLayout.LayoutParams params = (LayoutParams) ivItem.getLayoutParams();
             params.height = itemSize;

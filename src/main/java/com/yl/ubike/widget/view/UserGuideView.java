@@ -63,10 +63,10 @@ public class UserGuideView extends RelativeLayout {
         lineView2 = findViewById(R.id.view_line_2);
         lineView3 = findViewById(R.id.view_line_3);
 
-        button1 = (Button) findViewById(R.id.btn_1);
-        button2 = (Button) findViewById(R.id.btn_2);
-        button3 = (Button) findViewById(R.id.btn_3);
-        button4 = (Button) findViewById(R.id.btn_4);
+        button1 = findViewById(R.id.btn_1);
+        button2 = findViewById(R.id.btn_2);
+        button3 = findViewById(R.id.btn_3);
+        button4 = findViewById(R.id.btn_4);
 
         bikeIcon1 = findViewById(R.id.bike_icon_1);
         bikeIcon2 = findViewById(R.id.bike_icon_2);

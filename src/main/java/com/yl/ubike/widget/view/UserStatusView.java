@@ -59,17 +59,17 @@ public class UserStatusView extends LinearLayout {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.include_user_status, this);
 
-        authenticationIcon = (ImageView) findViewById(R.id.iv_authentication);
+        authenticationIcon = findViewById(R.id.iv_authentication);
         authenticationDivider = findViewById(R.id.view_authentication_div_right);
 
-        depositIcon = (ImageView) findViewById(R.id.iv_deposit);
+        depositIcon = findViewById(R.id.iv_deposit);
         depositDividerLeft = findViewById(R.id.view_deposit_div_left);
         depositDividerRight = findViewById(R.id.view_deposit_div_right);
-        depositText = (TextView) findViewById(R.id.tv_deposit);
+        depositText = findViewById(R.id.tv_deposit);
 
-        useBikeIcon = (ImageView) findViewById(R.id.iv_use_bike);
+        useBikeIcon = findViewById(R.id.iv_use_bike);
         useBikeDividerLeft = findViewById(R.id.view_use_bik_div_left);
-        useBikeText = (TextView) findViewById(R.id.tv_use_bike);
+        useBikeText = findViewById(R.id.tv_use_bike);
 
         TypedArray array = this.context.obtainStyledAttributes(attrs, R.styleable.UserStatusView);
         // Index 0 is the first attribute of the styleable. STATUS_AUTHENTICATED is used when the

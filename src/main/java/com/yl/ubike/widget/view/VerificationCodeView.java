@@ -37,30 +37,30 @@ public class VerificationCodeView extends LinearLayout {
     }
 
     public void setContent(String content) {
-        TextView textView = (TextView) findViewById(R.id.text_content);
+        TextView textView = findViewById(R.id.text_content);
         textView.setText(content);
         this.content = content;
     }
 
     public void setColor(int color) {
-        TextView textView = (TextView) findViewById(R.id.text_content);
+        TextView textView = findViewById(R.id.text_content);
         textView.setTextColor(color);
     }
 
     public void setTextSize(float size) {
-        TextView textView = (TextView) findViewById(R.id.text_content);
+        TextView textView = findViewById(R.id.text_content);
         textView.setTextSize(size);
     }
 
     public void setSingleLineMode() {
-        TextView textView = (TextView) findViewById(R.id.text_content);
+        TextView textView = findViewById(R.id.text_content);
         textView.setSingleLine();
     }
 
     public void setEnabledState(boolean enabled) {
         this.enabled = enabled;
 
-        TextView textView = (TextView) findViewById(R.id.text_content);
+        TextView textView = findViewById(R.id.text_content);
         textView.setEnabled(enabled);
 
         if (enabled) {
@@ -133,7 +133,7 @@ public class VerificationCodeView extends LinearLayout {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.verification_code_view, this);
-        contentView = (TextView) findViewById(R.id.text_content);
+        contentView = findViewById(R.id.text_content);
     }
 
 }
