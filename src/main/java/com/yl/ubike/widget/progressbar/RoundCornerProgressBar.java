@@ -85,47 +85,47 @@ public class RoundCornerProgressBar extends View {
 
     /**
      * Builds a rounded rectangle path starting at the right edge and running counterclockwise.
-     * rightRadius is the horizontal corner radius and bottomRadius the vertical one; when
-     * needBottomLeftRadius is true only the top corners are rounded.
+     * radiusX is the horizontal corner radius and radiusY the vertical one; when
+     * squareBottomCorners is true only the top corners are rounded.
      */
     public Path createRoundRectPath(float left, float top, float right,
-                                    float bottom, float rightRadius, float bottomRadius,
-                                    boolean needBottomLeftRadius) {
+                                    float bottom, float radiusX, float radiusY,
+                                    boolean squareBottomCorners) {
         // Make sure the radii are nonnegative
-        if (rightRadius < 0)
-            rightRadius = 0;
-        if (bottomRadius < 0)
-            bottomRadius = 0;
+        if (radiusX < 0)
+            radiusX = 0;
+        if (radiusY < 0)
+            radiusY = 0;
 
         float width = right - left;
         float height = bottom - top;
 
         // Don't over-draw the round rect
-        if (rightRadius > width / 2)
-            rightRadius = width / 2;
-        if (bottomRadius > height / 2)
-            bottomRadius = height / 2;
+        if (radiusX > width / 2)
+            radiusX = width / 2;
+        if (radiusY > height / 2)
+            radiusY = height / 2;
 
-        final float widthMinusCorners = (width - (2 * rightRadius));
-        final float heightMinusCorners = (height - (2 * bottomRadius));
+        final float widthMinusCorners = (width - (2 * radiusX));
+        final float heightMinusCorners = (height - (2 * radiusY));
 
         Path path = new Path();
-        path.moveTo(right, top + bottomRadius);
-        path.rQuadTo(0, -bottomRadius, -rightRadius, -bottomRadius);// top
+        path.moveTo(right, top + radiusY);
+        path.rQuadTo(0, -radiusY, -radiusX, -radiusY);// top
         path.rLineTo(-widthMinusCorners, 0);
-        path.rQuadTo(-rightRadius, 0, -rightRadius, bottomRadius);// left top
+        path.rQuadTo(-radiusX, 0, -radiusX, radiusY);// left top
         path.rLineTo(0, heightMinusCorners);
 
         // Square bottom corners: straight down, across the full width, then back up.
-        if (needBottomLeftRadius) {
-            path.rLineTo(0, bottomRadius);
+        if (squareBottomCorners) {
+            path.rLineTo(0, radiusY);
             path.rLineTo(width, 0);
-            path.rLineTo(0, -bottomRadius);
+            path.rLineTo(0, -radiusY);
         } else {
-            path.rQuadTo(0, bottomRadius, rightRadius, bottomRadius);// left
+            path.rQuadTo(0, radiusY, radiusX, radiusY);// left
             // bottom
             path.rLineTo(widthMinusCorners, 0);
-            path.rQuadTo(rightRadius, 0, rightRadius, -bottomRadius); // right
+            path.rQuadTo(radiusX, 0, radiusX, -radiusY); // right
             // bottom
         }
         // The right side is drawn back up to the start point.
