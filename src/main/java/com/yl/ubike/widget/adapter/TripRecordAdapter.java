@@ -86,17 +86,17 @@ public class TripRecordAdapter extends BaseAdapter {
 
         client.fetchTripRecord(targetPage, PAGE_SIZE, null, new ResponseCallback() {
             @Override
-            public void onResult(ResultStatus status, BaseResponseData requestData) {
+            public void onResult(ResultStatus status, BaseResponseData responseData) {
                 loading = false;
-                if (ResultStatus.SUCCESS != status || !requestData.isSuccessCode()) {
+                if (ResultStatus.SUCCESS != status || !responseData.isSuccessCode()) {
                     // A failed page is asked for again by the next loadNextPage.
                     page = targetPage - 1;
                 }
                 if (ResultStatus.SUCCESS == status) {
-                    if (requestData.isSuccessCode()) {
-                        if (requestData instanceof TripRecordResponseData) {
+                    if (responseData.isSuccessCode()) {
+                        if (responseData instanceof TripRecordResponseData) {
                             boolean firstPage = (1 == targetPage);
-                            TripRecordResponseData response = (TripRecordResponseData) requestData;
+                            TripRecordResponseData response = (TripRecordResponseData) responseData;
                             if (response.obj.page.data != null) {
                                 List<TripRecordInfo> trips = new ArrayList<>();
                                 final int length = response.obj.page.data.size();
@@ -110,7 +110,7 @@ public class TripRecordAdapter extends BaseAdapter {
                                 }
 
                                 double roundedDistance = new BigDecimal(response.obj.distance).setScale(1, RoundingMode.UP).doubleValue();
-                                tripListView.setHeaderView(roundedDistance);
+                                tripListView.showTotalDistance(roundedDistance);
                                 notifyDataSetChanged();
 
                                 if (length < PAGE_SIZE) {
@@ -143,7 +143,7 @@ public class TripRecordAdapter extends BaseAdapter {
                             loadListener.onLoadFinished(true);
                         }
                     } else {
-                        ToastUtils.show(requestData.getMsg());
+                        ToastUtils.show(responseData.getMsg());
                     }
                 }
             }
@@ -234,11 +234,11 @@ public class TripRecordAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private SpannableString buildStyledText(String text, int color, int fontStartLoc, int fontEndLoc, int smallStartLoc, int smallEndLoc, int sunitStartLoc, int sunitEndLoc) {
+    private SpannableString buildStyledText(String text, int color, int fontStartLoc, int fontEndLoc, int smallStartLoc, int smallEndLoc, int labelStartLoc, int labelEndLoc) {
         SpannableString builder = new SpannableString(text);
         builder.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.font16)), fontStartLoc, fontEndLoc, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         builder.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.font10)), smallStartLoc, smallEndLoc, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.font12)), sunitStartLoc, sunitEndLoc, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.font12)), labelStartLoc, labelEndLoc, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, color)), fontStartLoc, fontEndLoc, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return builder;
     }

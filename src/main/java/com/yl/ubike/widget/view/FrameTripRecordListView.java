@@ -66,7 +66,7 @@ public class FrameTripRecordListView extends SwipeRefreshLoadMoreListView
         listView.setDividerHeight(0);
         // The header is added before setAdapter, which older Android versions require.
         listView.addHeaderView(headerView);
-        // The header stays hidden until setHeaderView runs, but it still takes list position 0, so
+        // The header stays hidden until showTotalDistance runs, but it still takes list position 0, so
         // item positions are shifted by one.
         headerView.setVisibility(GONE);
 
@@ -80,15 +80,15 @@ public class FrameTripRecordListView extends SwipeRefreshLoadMoreListView
      * Shows the header with the total distance, e.g. 12.5 gives "累计行程：12.5 km". %s prints the
      * double as-is, e.g. 12.0, or exponent form for very large values.
      */
-    public void setHeaderView(double w) {
+    public void showTotalDistance(double distance) {
         headerView.setVisibility(VISIBLE);
-        String sw = String.format("累计行程：%1$s km", w);
-        SpannableString ss = new SpannableString(sw);
+        String text = String.format("累计行程：%1$s km", distance);
+        SpannableString styledText = new SpannableString(text);
         // The span starts two characters after "程", on the number, and stops before "km". For the
         // example above, indices 5 to 10 cover "12.5 ", enlarged 1.5 times. Changing the format
         // text moves these positions.
-        ss.setSpan(new RelativeSizeSpan(1.5f), sw.indexOf("程") + 2, sw.length() - 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        totalDistanceView.setText(ss);
+        styledText.setSpan(new RelativeSizeSpan(1.5f), text.indexOf("程") + 2, text.length() - 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        totalDistanceView.setText(styledText);
     }
 
     private void loadData() {
