@@ -183,7 +183,7 @@ public class ConsumeDetailAdapter extends BaseAdapter {
         });
     }
 
-    private void requestPageQuietly(int id) {
+    private void markEventRead(int id) {
         ApiRequests api = new ApiRequests();
         api.markEventRead(id, 0, new ResponseCallback() {
             @Override
@@ -247,9 +247,9 @@ public class ConsumeDetailAdapter extends BaseAdapter {
 
         // Date(long) takes epoch milliseconds. The day is formatted in the device's default time
         // zone.
-        Date opData = new Date(item.createTime);
-        SimpleDateFormat gData = new SimpleDateFormat("yyyy-MM-dd");
-        holder.dateView.setText(gData.format(opData));
+        Date date = new Date(item.createTime);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        holder.dateView.setText(dateFormat.format(date));
 
         return convertView;
     }

@@ -183,7 +183,7 @@ public class ConsumeEventAdapter extends BaseAdapter {
      * Sends markEventRead for the event with 0 as the second argument. The response is ignored, so
      * the local read state changes even if this request fails.
      */
-    private void requestPageQuietly(int id) {
+    private void markEventRead(int id) {
         ApiRequests api = new ApiRequests();
         api.markEventRead(id, 0, new ResponseCallback() {
             @Override
@@ -223,8 +223,7 @@ public class ConsumeEventAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Only reached when getCount() is above 0, so items is non-null here.
-        EventDataInfo item = items.get(position);
-        final EventDataInfo event = item;
+        final EventDataInfo event = items.get(position);
 
         // A new row is inflated on every call. convertView is never reused, and the holder is not
         // stored as a tag.
@@ -237,14 +236,14 @@ public class ConsumeEventAdapter extends BaseAdapter {
         holder.newBadgeView = convertView.findViewById(R.id.iv_event_new);
         holder.coverView.setTag(event.cover);
 
-        bindItem(holder, item, position);
+        bindItem(holder, event, position);
 
         // The click hides the badge and sets isRead to 2 locally, so the row stays unbadged when
         // it is bound again. It then opens the event URL as a web page.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestPageQuietly(event.id);
+                markEventRead(event.id);
                 holder.newBadgeView.setVisibility(View.GONE);
                 // 2 表示已读
                 event.isRead = 2;
@@ -320,7 +319,6 @@ public class ConsumeEventAdapter extends BaseAdapter {
 
         Rect rect = new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
         RectF rectF = new RectF(rect);
-        float sorceCornerRadius = (float) cornerRadius;
 
         paint.setAntiAlias(true);
         // Starts from a fully transparent canvas, so the corners stay clear.
@@ -328,7 +326,7 @@ public class ConsumeEventAdapter extends BaseAdapter {
         // Only the opaque alpha of this colour matters. The rounded rectangle serves as a mask,
         // and its colour never shows.
         paint.setColor(0xff424242);
-        canvas.drawRoundRect(rectF, sorceCornerRadius, sorceCornerRadius, paint);
+        canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
         // Must be set after the mask is drawn. SRC_IN then keeps source pixels only where the mask
         // is opaque.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));

@@ -77,7 +77,7 @@ public class PopupsPagerAdapter extends PagerAdapter {
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(popups.get(position).type == com.yl.ubike.enums.ActivityType.EVENT.getCode()){
+                if(popups.get(position).type == ActivityType.EVENT.getCode()){
                     context.startActivity(new Intent(context, CustomerEventActivity.class));
                     dialog.dismiss();
                 }
@@ -114,8 +114,8 @@ public class PopupsPagerAdapter extends PagerAdapter {
         ImageView imageView;
     }
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return (arg0 == arg1);
+    public boolean isViewFromObject(View view, Object object) {
+        return (view == object);
     }
 
     private void reportPopupClick(int id){
@@ -124,7 +124,7 @@ public class PopupsPagerAdapter extends PagerAdapter {
         ApiRequests apiRequests = new ApiRequests();
         apiRequests.clickPopups(popusRequestData, new ResponseCallback() {
             @Override
-            public void onResult(ResultStatus status, BaseResponseData requestData) {
+            public void onResult(ResultStatus status, BaseResponseData responseData) {
                 // The click report's result is not used
             }
         });

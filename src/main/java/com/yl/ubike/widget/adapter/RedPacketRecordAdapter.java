@@ -54,11 +54,11 @@ public class RedPacketRecordAdapter extends BaseAdapter {
         page = targetPage;
         loading = true;
 
-        String priceId = "";
+        String nextId = "";
         if (targetPage != 1) {
-            priceId = records.get(records.size() - 1).id;
+            nextId = records.get(records.size() - 1).id;
         }
-        ApiRequests.fetchMyRedPacketRecord(priceId, PAGE_SIZE, new ResponseCallback() {
+        ApiRequests.fetchMyRedPacketRecord(nextId, PAGE_SIZE, new ResponseCallback() {
             @Override
             public void onResult(ResultStatus status, BaseResponseData responseData) {
                 loading = false;

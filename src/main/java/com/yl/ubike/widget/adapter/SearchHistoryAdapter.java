@@ -34,8 +34,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
         if (items == null) {
             return null;
         }
-        PoiSearchRecord item = items.get(position);
-        return item;
+        return items.get(position);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class SearchResultAdapter extends BaseAdapter {
             return null;
         }
 
-        PoiSearchRecord item = items.get(position);
-        return item;
+        return items.get(position);
     }
 
     @Override

@@ -28,8 +28,8 @@ public class ViewListPagerAdapter extends PagerAdapter {
         return views.size();
     }
 
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return (arg0 == arg1);
+    public boolean isViewFromObject(View view, Object object) {
+        return (view == object);
     }
 
 }
