@@ -38,7 +38,7 @@ public class ConsumeDetailAdapter extends BaseAdapter {
     public static final int PAGE_SIZE = 10;
 
     public interface DetailLoadListener {
-        void onDataChanged();
+        void onNoMoreData();
 
         void onLoaded(boolean hasNext);
     }
@@ -158,7 +158,7 @@ public class ConsumeDetailAdapter extends BaseAdapter {
 
                         // Reached for any success code, even if the response is not of the
                         // expected type. hasNext is always true here; the end of data is signalled
-                        // through onDataChanged instead.
+                        // through onNoMoreData instead.
                         if (null != listener)
                             listener.onLoaded(true);
                     } else {
@@ -269,7 +269,7 @@ public class ConsumeDetailAdapter extends BaseAdapter {
         reachedEnd = true;
 
         if (null != listener)
-            listener.onDataChanged();
+            listener.onNoMoreData();
     }
 
     /**

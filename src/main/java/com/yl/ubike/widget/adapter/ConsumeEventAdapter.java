@@ -48,7 +48,7 @@ public class ConsumeEventAdapter extends BaseAdapter {
     public static final int PAGE_SIZE = 10;
 
     public interface EventLoadListener {
-        void onDataChanged();
+        void onNoMoreData();
 
         void onLoaded(boolean hasNext);
     }
@@ -154,7 +154,7 @@ public class ConsumeEventAdapter extends BaseAdapter {
                         }
 
                         // Called for any success code. hasNext is always true; the end of data is
-                        // reported through onDataChanged.
+                        // reported through onNoMoreData.
                         if (null != listener)
                             listener.onLoaded(true);
                     } else {
@@ -292,7 +292,7 @@ public class ConsumeEventAdapter extends BaseAdapter {
         reachedEnd = true;
 
         if (null != listener)
-            listener.onDataChanged();
+            listener.onNoMoreData();
     }
 
     /**

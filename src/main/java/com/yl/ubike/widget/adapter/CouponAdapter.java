@@ -33,7 +33,7 @@ public class CouponAdapter extends BaseAdapter {
     public static final int PAGE_SIZE = 15;
 
     public interface CouponLoadListener {
-        void onDataChanged();
+        void onNoMoreData();
 
         void onLoaded(boolean hasNext);
     }
@@ -243,7 +243,7 @@ public class CouponAdapter extends BaseAdapter {
     private void finishLoading() {
         reachedEnd = true;
         if (null != listener)
-            listener.onDataChanged();
+            listener.onNoMoreData();
     }
 
     /**

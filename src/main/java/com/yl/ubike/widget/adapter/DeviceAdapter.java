@@ -30,7 +30,7 @@ import java.util.List;
 public class DeviceAdapter extends BaseAdapter {
 
     public interface DeviceLoadListener {
-        void onDataChanged();
+        void onNoMoreData();
 
         void onLoaded(boolean hasNext);
     }
@@ -64,7 +64,7 @@ public class DeviceAdapter extends BaseAdapter {
                         // Cast without a type check, so a success code must come with
                         // MyDeviceListResponseData.
                         MyDeviceListResponseData result = (MyDeviceListResponseData) data;
-                        // The listener's onDataChanged fires before items is replaced.
+                        // The listener's onNoMoreData fires before items is replaced.
                         finishLoading();
                         // A null list keeps the previous items and shows no empty view.
                         if (result.obj != null) {
@@ -174,7 +174,7 @@ public class DeviceAdapter extends BaseAdapter {
      */
     private void finishLoading() {
         if (null != listener)
-            listener.onDataChanged();
+            listener.onNoMoreData();
     }
 
     public void onRefresh() {

@@ -71,7 +71,7 @@ public class FrameConsumeDetailListView extends SwipeRefreshLoadMoreListView
     }
 
     @Override
-    public void onDataChanged() {
+    public void onNoMoreData() {
         // No more pages to load.
         listView.showFinished();
     }

@@ -68,7 +68,7 @@ public class FrameConsumeEventListView extends SwipeRefreshLoadMoreListView
     }
 
     @Override
-    public void onDataChanged() {
+    public void onNoMoreData() {
         // No more pages to load.
         listView.showFinished();
     }

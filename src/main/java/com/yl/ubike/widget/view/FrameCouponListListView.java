@@ -73,7 +73,7 @@ public class FrameCouponListListView extends SwipeRefreshLoadMoreListView
     }
 
     @Override
-    public void onDataChanged() {
+    public void onNoMoreData() {
         // No more pages to load.
         listView.showFinished();
     }

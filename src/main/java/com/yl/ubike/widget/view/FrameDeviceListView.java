@@ -70,7 +70,7 @@ public class FrameDeviceListView extends SwipeRefreshLoadMoreListView
     }
 
     @Override
-    public void onDataChanged() {
+    public void onNoMoreData() {
         // Shows the list as finished.
         listView.showFinished();
     }
