@@ -31,8 +31,7 @@ public class BubbleMovingView extends AppCompatImageView {
 
         // The bitmap is taken from the drawable once; the drawable must be a bitmap drawable.
         if (bitmap == null) {
-            BitmapDrawable drawable = ((BitmapDrawable) getDrawable());
-            bitmap = drawable.getBitmap();
+            bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
 
             // viewWidth and viewHeight start at 0, so only exact size specs give the view a
             // nonzero size.

@@ -177,7 +177,7 @@ public class UploadPictureLayout extends LinearLayout {
                 .setItems("拍一张", "从相册中选取一张")
                 .setListener(new ActionSheetDialog.OnActionListener() {
                     @Override
-                    public void onItemClick(ActionSheetDialog mDialog, int position) {
+                    public void onItemClick(ActionSheetDialog dialog, int position) {
                         if (position == 0) {
                             String status = Environment.getExternalStorageState();
                             if (status.equals(Environment.MEDIA_MOUNTED)) {
@@ -206,7 +206,7 @@ public class UploadPictureLayout extends LinearLayout {
                     }
 
                     @Override
-                    public void onDismiss(ActionSheetDialog mDialog, boolean autoDismiss) {
+                    public void onDismiss(ActionSheetDialog dialog, boolean autoDismiss) {
 
                     }
                 }).show();
