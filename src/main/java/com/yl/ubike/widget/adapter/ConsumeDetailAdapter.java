@@ -38,7 +38,7 @@ public class ConsumeDetailAdapter extends BaseAdapter {
     public static final int PAGE_SIZE = 10;
 
     public interface DetailLoadListener {
-        void onDataChanged();
+        void onNoMoreData();
 
         void onLoaded(boolean hasNext);
     }
@@ -158,7 +158,7 @@ public class ConsumeDetailAdapter extends BaseAdapter {
 
                         // Reached for any success code, even if the response is not of the
                         // expected type. hasNext is always true here; the end of data is signalled
-                        // through onDataChanged instead.
+                        // through onNoMoreData instead.
                         if (null != listener)
                             listener.onLoaded(true);
                     } else {
@@ -183,7 +183,7 @@ public class ConsumeDetailAdapter extends BaseAdapter {
         });
     }
 
-    private void requestPageQuietly(int id) {
+    private void markEventRead(int id) {
         ApiRequests api = new ApiRequests();
         api.markEventRead(id, 0, new ResponseCallback() {
             @Override
@@ -232,10 +232,10 @@ public class ConsumeDetailAdapter extends BaseAdapter {
 
             convertView = LayoutInflater.from(context).inflate(R.layout.item_detail, parent, false);
 
-            holder.dateView = (TextView) convertView.findViewById(R.id.tv_detail_date);
-            holder.descriptionView = (TextView) convertView.findViewById(R.id.tv_detail_description);
-            holder.amountView = (TextView) convertView.findViewById(R.id.tv_detail_num);
-            holder.payChannelView = (TextView) convertView.findViewById(R.id.tv_detail_pay_channel);
+            holder.dateView = convertView.findViewById(R.id.tv_detail_date);
+            holder.descriptionView = convertView.findViewById(R.id.tv_detail_description);
+            holder.amountView = convertView.findViewById(R.id.tv_detail_num);
+            holder.payChannelView = convertView.findViewById(R.id.tv_detail_pay_channel);
 
             convertView.setTag(holder);
         } else {
@@ -247,9 +247,9 @@ public class ConsumeDetailAdapter extends BaseAdapter {
 
         // Date(long) takes epoch milliseconds. The day is formatted in the device's default time
         // zone.
-        Date opData = new Date(item.createTime);
-        SimpleDateFormat gData = new SimpleDateFormat("yyyy-MM-dd");
-        holder.dateView.setText(gData.format(opData));
+        Date date = new Date(item.createTime);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        holder.dateView.setText(dateFormat.format(date));
 
         return convertView;
     }
@@ -269,7 +269,7 @@ public class ConsumeDetailAdapter extends BaseAdapter {
         reachedEnd = true;
 
         if (null != listener)
-            listener.onDataChanged();
+            listener.onNoMoreData();
     }
 
     /**

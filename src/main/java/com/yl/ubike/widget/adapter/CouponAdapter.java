@@ -33,7 +33,7 @@ public class CouponAdapter extends BaseAdapter {
     public static final int PAGE_SIZE = 15;
 
     public interface CouponLoadListener {
-        void onDataChanged();
+        void onNoMoreData();
 
         void onLoaded(boolean hasNext);
     }
@@ -193,11 +193,11 @@ public class CouponAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_coupon_list, parent, false);
 
             holder = new CouponViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_coupon_name);
-            holder.summaryView = (TextView) convertView.findViewById(R.id.tv_coupon_summary);
-            holder.benefitView = (TextView) convertView.findViewById(R.id.tv_coupon_benefit);
-            holder.unitView = (TextView) convertView.findViewById(R.id.tv_coupon_unit);
-            holder.dateView = (TextView) convertView.findViewById(R.id.tv_coupon_date);
+            holder.nameView = convertView.findViewById(R.id.tv_coupon_name);
+            holder.summaryView = convertView.findViewById(R.id.tv_coupon_summary);
+            holder.benefitView = convertView.findViewById(R.id.tv_coupon_benefit);
+            holder.unitView = convertView.findViewById(R.id.tv_coupon_unit);
+            holder.dateView = convertView.findViewById(R.id.tv_coupon_date);
             holder.backgroundView = convertView.findViewById(R.id.rl_coupon_list);
 
             convertView.setTag(holder);
@@ -243,7 +243,7 @@ public class CouponAdapter extends BaseAdapter {
     private void finishLoading() {
         reachedEnd = true;
         if (null != listener)
-            listener.onDataChanged();
+            listener.onNoMoreData();
     }
 
     /**

@@ -30,7 +30,7 @@ import java.util.List;
 public class DeviceAdapter extends BaseAdapter {
 
     public interface DeviceLoadListener {
-        void onDataChanged();
+        void onNoMoreData();
 
         void onLoaded(boolean hasNext);
     }
@@ -64,7 +64,7 @@ public class DeviceAdapter extends BaseAdapter {
                         // Cast without a type check, so a success code must come with
                         // MyDeviceListResponseData.
                         MyDeviceListResponseData result = (MyDeviceListResponseData) data;
-                        // The listener's onDataChanged fires before items is replaced.
+                        // The listener's onNoMoreData fires before items is replaced.
                         finishLoading();
                         // A null list keeps the previous items and shows no empty view.
                         if (result.obj != null) {
@@ -117,10 +117,10 @@ public class DeviceAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_my_device_list, parent, false);
 
             holder = new DeviceViewHolder();
-            holder.logoView = (ImageView) convertView.findViewById(R.id.iv_device_logo);
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_device_name);
-            holder.timeView = (TextView) convertView.findViewById(R.id.tv_device_time);
-            holder.locateButton = (Button) convertView.findViewById(R.id.btn_device_location);
+            holder.logoView = convertView.findViewById(R.id.iv_device_logo);
+            holder.nameView = convertView.findViewById(R.id.tv_device_name);
+            holder.timeView = convertView.findViewById(R.id.tv_device_time);
+            holder.locateButton = convertView.findViewById(R.id.btn_device_location);
 
             convertView.setTag(holder);
         } else {
@@ -174,7 +174,7 @@ public class DeviceAdapter extends BaseAdapter {
      */
     private void finishLoading() {
         if (null != listener)
-            listener.onDataChanged();
+            listener.onNoMoreData();
     }
 
     public void onRefresh() {

@@ -54,11 +54,11 @@ public class RedPacketRecordAdapter extends BaseAdapter {
         page = targetPage;
         loading = true;
 
-        String priceId = "";
+        String nextId = "";
         if (targetPage != 1) {
-            priceId = records.get(records.size() - 1).id;
+            nextId = records.get(records.size() - 1).id;
         }
-        ApiRequests.fetchMyRedPacketRecord(priceId, PAGE_SIZE, new ResponseCallback() {
+        ApiRequests.fetchMyRedPacketRecord(nextId, PAGE_SIZE, new ResponseCallback() {
             @Override
             public void onResult(ResultStatus status, BaseResponseData responseData) {
                 loading = false;
@@ -125,9 +125,9 @@ public class RedPacketRecordAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_red_packet_record, parent, false);
-            holder.bikeNumberView = (TextView) convertView.findViewById(R.id.tv_bike_number);
-            holder.dateView = (TextView) convertView.findViewById(R.id.tv_detail_date);
-            holder.amountView = (TextView) convertView.findViewById(R.id.tv_detail_amount);
+            holder.bikeNumberView = convertView.findViewById(R.id.tv_bike_number);
+            holder.dateView = convertView.findViewById(R.id.tv_detail_date);
+            holder.amountView = convertView.findViewById(R.id.tv_detail_amount);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

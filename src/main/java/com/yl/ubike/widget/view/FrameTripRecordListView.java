@@ -47,7 +47,7 @@ public class FrameTripRecordListView extends SwipeRefreshLoadMoreListView
     private void initView(Context context) {
         // The list is looked up in the layout set up by the superclass constructor, so this must
         // run after super().
-        LoadMoreListView listView = (LoadMoreListView) findViewById(R.id.list);
+        LoadMoreListView listView = findViewById(R.id.list);
         listView.loadMoreListener = this;
         this.listView = listView;
         listView.showLoading();
@@ -57,7 +57,7 @@ public class FrameTripRecordListView extends SwipeRefreshLoadMoreListView
         // With a null parent, the header's root layout params are dropped; the list supplies its
         // own when the header is added.
         headerView = LayoutInflater.from(context).inflate(R.layout.header_trip_record, null);
-        totalDistanceView = (TextView)headerView.findViewById(R.id.tv_total_distance);
+        totalDistanceView = headerView.findViewById(R.id.tv_total_distance);
 
         listView.setHeaderDividersEnabled(false);
         // This replaces the divider set above. setDivider resets the height to the drawable's own
@@ -66,7 +66,7 @@ public class FrameTripRecordListView extends SwipeRefreshLoadMoreListView
         listView.setDividerHeight(0);
         // The header is added before setAdapter, which older Android versions require.
         listView.addHeaderView(headerView);
-        // The header stays hidden until setHeaderView runs, but it still takes list position 0, so
+        // The header stays hidden until showTotalDistance runs, but it still takes list position 0, so
         // item positions are shifted by one.
         headerView.setVisibility(GONE);
 
@@ -80,15 +80,15 @@ public class FrameTripRecordListView extends SwipeRefreshLoadMoreListView
      * Shows the header with the total distance, e.g. 12.5 gives "累计行程：12.5 km". %s prints the
      * double as-is, e.g. 12.0, or exponent form for very large values.
      */
-    public void setHeaderView(double w) {
+    public void showTotalDistance(double distance) {
         headerView.setVisibility(VISIBLE);
-        String sw = String.format("累计行程：%1$s km", w);
-        SpannableString ss = new SpannableString(sw);
+        String text = String.format("累计行程：%1$s km", distance);
+        SpannableString styledText = new SpannableString(text);
         // The span starts two characters after "程", on the number, and stops before "km". For the
         // example above, indices 5 to 10 cover "12.5 ", enlarged 1.5 times. Changing the format
         // text moves these positions.
-        ss.setSpan(new RelativeSizeSpan(1.5f), sw.indexOf("程") + 2, sw.length() - 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        totalDistanceView.setText(ss);
+        styledText.setSpan(new RelativeSizeSpan(1.5f), text.indexOf("程") + 2, text.length() - 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        totalDistanceView.setText(styledText);
     }
 
     private void loadData() {
