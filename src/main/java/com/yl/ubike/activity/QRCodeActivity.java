@@ -61,8 +61,8 @@ public class QRCodeActivity extends CaptureActivity {
             WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
             localLayoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags;
         }
-        toolbar = (Toolbar) findViewById(R.id.tb_toolbar);
-        toolbarTitle = (TextView) findViewById(R.id.tv_toolbar_title);
+        toolbar = findViewById(R.id.tb_toolbar);
+        toolbarTitle = findViewById(R.id.tv_toolbar_title);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -38,7 +38,7 @@ public class QRInputIdActivity extends BaseActivity {
 
         setContentView(R.layout.activity_qrinputid);
         disableStatusBarTint();
-        bikeNumLayout = (LinearLayout) findViewById(R.id.ll_bike_num);
+        bikeNumLayout = findViewById(R.id.ll_bike_num);
         initInputs();
     }
 

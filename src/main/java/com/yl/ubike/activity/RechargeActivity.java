@@ -311,7 +311,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     private void initViews()
     {
-        amountInput = (EditText) findViewById(R.id.et_rechage_num);
+        amountInput = findViewById(R.id.et_rechage_num);
         // At most 7 characters, e.g. "9999.99".
         amountInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
         amountInput.setOnClickListener(new View.OnClickListener()
@@ -371,13 +371,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        aliPayIcon = (ImageView) findViewById(R.id.iv_pay_zhifubao);
-        wechatPayIcon = (ImageView) findViewById(R.id.iv_pay_wechat);
+        aliPayIcon = findViewById(R.id.iv_pay_zhifubao);
+        wechatPayIcon = findViewById(R.id.iv_pay_wechat);
 
-        tenButton = (LinearLayout) findViewById(R.id.btn_recharge_ten);
-        twentyButton = (LinearLayout) findViewById(R.id.btn_recharge_twenty);
-        fiftyButton = (LinearLayout) findViewById(R.id.btn_recharge_fifty);
-        hundredButton = (LinearLayout) findViewById(R.id.btn_recharge_hundred);
+        tenButton = findViewById(R.id.btn_recharge_ten);
+        twentyButton = findViewById(R.id.btn_recharge_twenty);
+        fiftyButton = findViewById(R.id.btn_recharge_fifty);
+        hundredButton = findViewById(R.id.btn_recharge_hundred);
         tenButton.setOnFocusChangeListener(this);
         twentyButton.setOnFocusChangeListener(this);
         fiftyButton.setOnFocusChangeListener(this);
@@ -387,15 +387,15 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         fiftyButton.setOnClickListener(this);
         hundredButton.setOnClickListener(this);
 
-        tenText = (TextView) findViewById(R.id.tv_ten);
-        twentyText = (TextView) findViewById(R.id.tv_twenty);
-        fiftyText = (TextView) findViewById(R.id.tv_fifty);
-        hundredText = (TextView) findViewById(R.id.tv_hundred);
+        tenText = findViewById(R.id.tv_ten);
+        twentyText = findViewById(R.id.tv_twenty);
+        fiftyText = findViewById(R.id.tv_fifty);
+        hundredText = findViewById(R.id.tv_hundred);
 
-        tenBackText = (TextView) findViewById(R.id.tv_recharge_ten_back);
-        twentyBackText = (TextView) findViewById(R.id.tv_recharge_twenty_back);
-        fiftyBackText = (TextView) findViewById(R.id.tv_recharge_fifty_back);
-        hundredBackText = (TextView) findViewById(R.id.tv_recharge_hundred_back);
+        tenBackText = findViewById(R.id.tv_recharge_ten_back);
+        twentyBackText = findViewById(R.id.tv_recharge_twenty_back);
+        fiftyBackText = findViewById(R.id.tv_recharge_fifty_back);
+        hundredBackText = findViewById(R.id.tv_recharge_hundred_back);
         tenBackText.setVisibility(View.GONE);
         twentyBackText.setVisibility(View.GONE);
         fiftyBackText.setVisibility(View.GONE);

@@ -48,7 +48,7 @@ public class RechargeSuccessActivity extends BaseActivity
 
         // totalAmount from RechargeActivity, bonus included; 0 if the extra is missing.
         amount = getIntent().getFloatExtra("amount", 0);
-        amountText = (TextView)findViewById(R.id.tv_recharge_success_note);
+        amountText = findViewById(R.id.tv_recharge_success_note);
         amountText.setText("亲，" + amount + " 元已到账，" + countdown + "秒后回到首页");
 
         timer = new Timer();

@@ -67,13 +67,13 @@ public class RedPacketWithdrawActivity extends BaseActivity {
     }
 
     private void initViews() {
-        accountNumberInput = (EditText) findViewById(R.id.edt_account_number);
-        accountNameInput   = (EditText) findViewById(R.id.edt_account_name);
-        verificationCodeInput = (EditText) findViewById(R.id.edt_verification_code);
-        verificationCodeTips  = (TextView) findViewById(R.id.tv_verification_code_tips);
-        verificationCodeView  = (VerificationCodeView) findViewById(R.id.fetch_verification_code);
-        authTips   = (TextView) findViewById(R.id.tv_auth_tips);
-        submitButton = (Button) findViewById(R.id.btn_operate);
+        accountNumberInput = findViewById(R.id.edt_account_number);
+        accountNameInput   = findViewById(R.id.edt_account_name);
+        verificationCodeInput = findViewById(R.id.edt_verification_code);
+        verificationCodeTips  = findViewById(R.id.tv_verification_code_tips);
+        verificationCodeView  = findViewById(R.id.fetch_verification_code);
+        authTips   = findViewById(R.id.tv_auth_tips);
+        submitButton = findViewById(R.id.btn_operate);
 
         UserSession userSession = UserSession.getInstance();
         // Only the masked mobile is shown. The code is sent to the session's mobile, not to the

@@ -27,8 +27,8 @@ public class RedPaperActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_red_paper);
-        cardLayout = (FrameLayout) findViewById(R.id.fl_red_paper_card);
-        numberText = (TextView) findViewById(R.id.tv_red_paper_num);
+        cardLayout = findViewById(R.id.fl_red_paper_card);
+        numberText = findViewById(R.id.tv_red_paper_num);
         // Absolute pixel deltas: the card moves up about 80 px and barely moves sideways.
         // setFillAfter keeps it at the end position.
         cardAnimation = new TranslateAnimation(0.1f, 0, 0.1f, -80);

@@ -49,11 +49,11 @@ public class ReportBreakRulesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_break_rules);
 
-        bikeNumberText = (TextView) findViewById(R.id.tv_report_bike_num);
-        noteLabel = (TextView) findViewById(R.id.tv_report_input_note);
-        remarkInput = (EditText) findViewById(R.id.et_report_beizhu);
-        wordCountText = (TextView) findViewById(R.id.tv_report_text_num);
-        pictureLayout = (UploadPictureLayout) findViewById(R.id.upl_trouble_pictures);
+        bikeNumberText = findViewById(R.id.tv_report_bike_num);
+        noteLabel = findViewById(R.id.tv_report_input_note);
+        remarkInput = findViewById(R.id.et_report_beizhu);
+        wordCountText = findViewById(R.id.tv_report_text_num);
+        pictureLayout = findViewById(R.id.upl_trouble_pictures);
         pictureLayout.setTips("请拍摄违停车照片\n含周围环境");
         pictureLayout.setFragmentManager(getSupportFragmentManager());
 

@@ -35,7 +35,7 @@ public class RidingLockedActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_riding_locked);
-        pictureLayout = (UploadPictureLayout) findViewById(R.id.upl_picture);
+        pictureLayout = findViewById(R.id.upl_picture);
         pictureLayout.setFragmentManager(getSupportFragmentManager());
         pictureLayout.setTips("请确保锁在关闭状态下提交\n否则会影响您的芝麻信用分");
     }

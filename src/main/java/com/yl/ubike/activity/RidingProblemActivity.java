@@ -38,7 +38,7 @@ public class RidingProblemActivity extends BaseActivity {
 
         setContentView(R.layout.activity_riding_problem);
 
-        pictureLayout = (UploadPictureLayout) findViewById(R.id.upl_picture);
+        pictureLayout = findViewById(R.id.upl_picture);
         pictureLayout.setFragmentManager(getSupportFragmentManager());
         pictureLayout.setTips("拍摄单车故障位置\n以便我们快速解决问题");
     }
@@ -56,7 +56,7 @@ public class RidingProblemActivity extends BaseActivity {
      * "Bell" gives "Seat_Bell".
      */
     private void appendCheckedItem(final StringBuilder sb, final int id) {
-        final CheckBox checkBox = (CheckBox) findViewById(id);
+        final CheckBox checkBox = findViewById(id);
         if (checkBox.isChecked()) {
             sb.append(sb.length() == 0 ? checkBox.getText().toString() : "_" + checkBox.getText().toString());
         }

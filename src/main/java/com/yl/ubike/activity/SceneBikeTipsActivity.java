@@ -36,7 +36,7 @@ public class SceneBikeTipsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scene_bike_tips);
         bikeNumber = getIntent().getStringExtra(EXTRA_BIKE_NUMBER);
-        final MyWebView webView = (MyWebView) findViewById(R.id.wv_content);
+        final MyWebView webView = findViewById(R.id.wv_content);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -54,7 +54,7 @@ public class SceneBikeTipsActivity extends BaseActivity {
     }
 
     private void initViews() {
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        confirmButton = findViewById(R.id.btn_confirm);
         startCountDown();
     }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
-import android.widget.Button;
 
 import com.yl.ubike.R;
 import com.yl.ubike.analytics.DialogUtils;
@@ -53,8 +52,7 @@ public class SettingsActivity extends BaseActivity {
             }
         });
 
-        final Button button = (Button)findViewById(R.id.btn_sign_out);
-        button.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_sign_out).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 // Sign-out runs only after the user confirms in this dialog.

@@ -38,9 +38,9 @@ public class SignUpActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
-        phoneEditText = (EditText) findViewById(R.id.edit_sign_up_phone);
-        codeEditText = (EditText) findViewById(R.id.edit_sign_up_code);
-        verificationCodeView = (VerificationCodeView) findViewById(R.id.fetch_sign_up_code);
+        phoneEditText = findViewById(R.id.edit_sign_up_phone);
+        codeEditText = findViewById(R.id.edit_sign_up_code);
+        verificationCodeView = findViewById(R.id.fetch_sign_up_code);
         verificationCodeView.setContent("获取验证码");
         verificationCodeView.setSingleLineMode();
         verificationCodeView.setOnClickListener(new View.OnClickListener() {

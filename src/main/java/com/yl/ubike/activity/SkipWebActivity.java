@@ -18,7 +18,7 @@ public class SkipWebActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_skip_web);
-        MyWebView webView = (MyWebView) findViewById(R.id.web_view);
+        MyWebView webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new ProgressWebViewClient((ProgressBar) findViewById(R.id.progress_bar)));
         webView.loadUrl(getIntent().getStringExtra("url"));

@@ -42,7 +42,7 @@ public class StartUpActivity extends BaseActivity {
 
         final AdManager adManager = AdManager.getInstance();
         if (adManager.hasLaunchAd() && adManager.getLaunchImage() != null) {
-            ImageView adView = (ImageView) findViewById(R.id.iv_start_up_ad);
+            ImageView adView = findViewById(R.id.iv_start_up_ad);
             adView.setImageBitmap(adManager.getLaunchImage());
             adView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -51,7 +51,7 @@ public class StartUpActivity extends BaseActivity {
                     PageNavigator.handleAdClick(StartUpActivity.this, adManager.getLaunchAdInfo());
                 }
             });
-            AdCountView countView = (AdCountView) findViewById(R.id.acv_start_up_count);
+            AdCountView countView = findViewById(R.id.acv_start_up_count);
             countView.setVisibility(View.VISIBLE);
             countView.startCountdown(AD_SECONDS);
             countView.setOnClickListener(new View.OnClickListener() {

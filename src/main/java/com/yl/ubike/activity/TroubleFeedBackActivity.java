@@ -71,12 +71,12 @@ public class TroubleFeedBackActivity extends BaseActivity implements AdapterView
     }
 
     private void initViews() {
-        bikeNumView = (TextView) findViewById(R.id.tv_trouble_bike_num);
-        noteView = (TextView) findViewById(R.id.tv_trouble_input_note);
-        pictureLayout = (UploadPictureLayout) findViewById(R.id.upl_trouble_pictures);
+        bikeNumView = findViewById(R.id.tv_trouble_bike_num);
+        noteView = findViewById(R.id.tv_trouble_input_note);
+        pictureLayout = findViewById(R.id.upl_trouble_pictures);
         pictureLayout.setFragmentManager(getSupportFragmentManager());
         troubleCheckBoxes = new ArrayList<>();
-        remarkInput = (EditText) findViewById(R.id.et_trouble);
+        remarkInput = findViewById(R.id.et_trouble);
         // The 140 here must match the 140 in the remaining-count text, or the counter will be
         // wrong.
         remarkInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(140)}); // 设置输入字数限制
@@ -95,7 +95,7 @@ public class TroubleFeedBackActivity extends BaseActivity implements AdapterView
             @Override
             public void afterTextChanged(Editable s) {
                 Logger.error(s.length() + "");
-                TextView t = (TextView) findViewById(R.id.tv_trouble_text_num);
+                TextView t = findViewById(R.id.tv_trouble_text_num);
                 // The LengthFilter caps typing at 140 characters, so the count does not go below
                 // zero. 30 characters shows "还可输入110字".
                 t.setText("还可输入" + (140 - s.length()) + "字");

@@ -63,10 +63,10 @@ public class UnLockFailFeedBackActivity extends BaseActivity{
     }
 
     private void initViews() {
-        bikeNumView = (TextView) findViewById(R.id.tv_unlock_fail_bike_num);
-        noteView = (TextView) findViewById(R.id.tv_unlock_fail_input_note);
-        remarkInput = (EditText) findViewById(R.id.et_unlock_fail_beizhu);
-        textNumView = (TextView) findViewById(R.id.tv_unlock_fail_text_num);
+        bikeNumView = findViewById(R.id.tv_unlock_fail_bike_num);
+        noteView = findViewById(R.id.tv_unlock_fail_input_note);
+        remarkInput = findViewById(R.id.et_unlock_fail_beizhu);
+        textNumView = findViewById(R.id.tv_unlock_fail_text_num);
         // This 140 must match the 140 used in the remaining-count text.
         remarkInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(140)}); // 设置输入字数限制
         remarkInput.addTextChangedListener(new TextWatcher() {

@@ -167,16 +167,16 @@ public class UnlockActivity extends BaseActivity implements ActionListener {
     }
 
     private void initViews() {
-        stateImage = (ImageView) findViewById(R.id.iv_unlock_state);
-        normalProgress = (ProgressBar) findViewById(R.id.pb_unlock_doing_normal);
-        bluetoothProgress = (RoundCornerProgressBar) findViewById(R.id.pb_unlock_doing_bluetooth);
-        stateText = (TextView) findViewById(R.id.tv_unlock_state);
-        countdownText = (TextView) findViewById(R.id.tv_unlock_countdown);
-        operateButton = (Button) findViewById(R.id.btn_operate);
-        bubbleView = (BubbleMovingView) findViewById(R.id.bmv_red_packet);
-        successRedPacketLayout = (RelativeLayout) findViewById(R.id.rl_success_red_packet);
-        failRedPacketLayout = (RelativeLayout) findViewById(R.id.rl_fail_red_packet);
-        tipsText = (TextView) findViewById(R.id.tv_bluetooth_tips);
+        stateImage = findViewById(R.id.iv_unlock_state);
+        normalProgress = findViewById(R.id.pb_unlock_doing_normal);
+        bluetoothProgress = findViewById(R.id.pb_unlock_doing_bluetooth);
+        stateText = findViewById(R.id.tv_unlock_state);
+        countdownText = findViewById(R.id.tv_unlock_countdown);
+        operateButton = findViewById(R.id.btn_operate);
+        bubbleView = findViewById(R.id.bmv_red_packet);
+        successRedPacketLayout = findViewById(R.id.rl_success_red_packet);
+        failRedPacketLayout = findViewById(R.id.rl_fail_red_packet);
+        tipsText = findViewById(R.id.tv_bluetooth_tips);
 
         if (lockInfo != null && "RED_PACKET_CASH".equals(lockInfo.welfareType)) {
             bubbleView.setVisibility(View.VISIBLE);
@@ -221,8 +221,8 @@ public class UnlockActivity extends BaseActivity implements ActionListener {
             }
         });
 
-        final LinearLayout contentLayout = (LinearLayout) findViewById(R.id.ll_content);
-        final ImageView view = (ImageView) findViewById(R.id.iv_test);
+        final LinearLayout contentLayout = findViewById(R.id.ll_content);
+        final ImageView view = findViewById(R.id.iv_test);
         int width = contentLayout.getWidth() / 2;
 
         Animation.AnimationListener listener2 = new Animation.AnimationListener() {
@@ -275,7 +275,7 @@ public class UnlockActivity extends BaseActivity implements ActionListener {
 
     private void playFailAnimation() {
         failRedPacketLayout.setVisibility(View.VISIBLE);
-        ImageView failRedPacketView = (ImageView) findViewById(R.id.iv_failed_red_packet);
+        ImageView failRedPacketView = findViewById(R.id.iv_failed_red_packet);
 
         // The image's drawable must be an AnimationDrawable, or this cast throws.
         AnimationDrawable ad = (AnimationDrawable) failRedPacketView.getDrawable();

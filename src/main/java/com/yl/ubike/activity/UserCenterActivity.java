@@ -78,8 +78,8 @@ public class UserCenterActivity extends BaseActivity {
      * 450, and scrollY 225 gives alpha 0.5.
      */
     private void setupHeaderScroll() {
-        final ScrollView scrollView = (ScrollView) findViewById(R.id.sv_content);
-        final ViewGroup headerLayout = (ViewGroup) findViewById(R.id.ll_header);
+        final ScrollView scrollView = findViewById(R.id.sv_content);
+        final ViewGroup headerLayout = findViewById(R.id.ll_header);
         // Start fully transparent so the header shows through before any scroll event arrives.
         setHeaderAlpha(0F);
 
@@ -233,23 +233,23 @@ public class UserCenterActivity extends BaseActivity {
      * loadUserInfo overwrites these on each resume.
      */
     private void initViews() {
-        nameText = (TextView) findViewById(R.id.text_name_display);
-        couponCountText = (TextView) findViewById(R.id.tv_coupon_count);
-        versionText = (TextView) findViewById(R.id.tv_version_code);
+        nameText = findViewById(R.id.text_name_display);
+        couponCountText = findViewById(R.id.tv_coupon_count);
+        versionText = findViewById(R.id.tv_version_code);
         String version = "V" + getVersionName();
         // Non-release builds get a test suffix so they are told apart at a glance.
         if (UrlConfig.isNonRelease()) {
             version += "（测试）";
         }
         versionText.setText(version);
-        walletCountText = (TextView) findViewById(R.id.tv_wallet_count);
-        avatarImage = (ImageView) findViewById(R.id.image_avatar);
-        eventNewImage = (ImageView) findViewById(R.id.iv_center_event_new);
-        memberLogoImage = (ImageView) findViewById(R.id.iv_member_logo);
-        memberDateText = (TextView) findViewById(R.id.tv_member_date);
-        memberBecomeLayout = (LinearLayout) findViewById(R.id.ll_member_become);
-        memberBecomeImage = (ImageView) findViewById(R.id.iv_member_become);
-        versionIcon = (ImageView) findViewById(R.id.iv_version_icon);
+        walletCountText = findViewById(R.id.tv_wallet_count);
+        avatarImage = findViewById(R.id.image_avatar);
+        eventNewImage = findViewById(R.id.iv_center_event_new);
+        memberLogoImage = findViewById(R.id.iv_member_logo);
+        memberDateText = findViewById(R.id.tv_member_date);
+        memberBecomeLayout = findViewById(R.id.ll_member_become);
+        memberBecomeImage = findViewById(R.id.iv_member_become);
+        versionIcon = findViewById(R.id.iv_version_icon);
         versionIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -258,7 +258,7 @@ public class UserCenterActivity extends BaseActivity {
                 UpdateChecker.checkUpdateWithDialog(UserCenterActivity.this);
             }
         });
-        userStatusLayout = (LinearLayout) findViewById(R.id.ll_user_status);
+        userStatusLayout = findViewById(R.id.ll_user_status);
 
         setBalance(UserSession.getInstance().getBalance());
         updateAvatar(UserSession.getInstance().getGender());
@@ -311,7 +311,7 @@ public class UserCenterActivity extends BaseActivity {
     private void refreshUserStatus() {
         UserStatus status = UserSession.getInstance().getAuthStatus();
         if (status != null) {
-            UserStatusView uv = (UserStatusView) findViewById(R.id.usv_user_status);
+            UserStatusView uv = findViewById(R.id.usv_user_status);
 
             //实名认证
             if (UserStatus.HasRealName == status) {

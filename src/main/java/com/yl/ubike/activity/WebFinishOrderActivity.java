@@ -32,7 +32,7 @@ public class WebFinishOrderActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_web_finish_order);
-        webView = (MyWebView) findViewById(R.id.wv_content);
+        webView = findViewById(R.id.wv_content);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {

@@ -42,13 +42,13 @@ public class WelcomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         disableStatusBarTint();
-        point = (ImageView) findViewById(R.id.iv_welcome_point_one);
-        point_two = (ImageView) findViewById(R.id.iv_welcome_point_two);
-        point_three = (ImageView) findViewById(R.id.iv_welcome_point_three);
+        point = findViewById(R.id.iv_welcome_point_one);
+        point_two = findViewById(R.id.iv_welcome_point_two);
+        point_three = findViewById(R.id.iv_welcome_point_three);
 
         reportDevice();
 
-        pager = (ViewPager) findViewById(R.id.viewpager_welcome);
+        pager = findViewById(R.id.viewpager_welcome);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -75,7 +75,7 @@ public class WelcomeActivity extends BaseActivity {
         views.add(inflater.inflate(R.layout.welcome_page_three, null));
         adapter = new ViewListPagerAdapter(views);
         pager.setAdapter(adapter);
-        begin = (TextView) findViewById(R.id.tv_welcome_in);
+        begin = findViewById(R.id.tv_welcome_in);
         readLocation();
     }
 

@@ -37,10 +37,10 @@ public class ZhimaCreditAuthActivity extends BaseActivity {
     }
 
     private void setupWebView() {
-        MyWebView myWebView = (MyWebView) findViewById(R.id.web_view);
+        MyWebView myWebView = findViewById(R.id.web_view);
         WebSettings webSettings = myWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        final ProgressBar bar = (ProgressBar) findViewById(R.id.progress_bar);
+        final ProgressBar bar = findViewById(R.id.progress_bar);
         myWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
