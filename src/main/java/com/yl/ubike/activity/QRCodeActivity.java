@@ -46,7 +46,7 @@ public class QRCodeActivity extends CaptureActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Defaults to 1 when the caller gives no mode.
-        scanMode = getIntent().getIntExtra(IntentConstants.EXTRA_SCAN_MODE, 1);
+        scanMode = getIntent().getIntExtra(IntentConstants.EXTRA_SCAN_MODE, IntentConstants.SCAN_MODE_UNLOCK);
         initToolbar();
     }
 
@@ -80,8 +80,7 @@ public class QRCodeActivity extends CaptureActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int res = item.getItemId();
-        if (res == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(item);
@@ -103,7 +102,7 @@ public class QRCodeActivity extends CaptureActivity {
         if (canScan) {
             Intent intent = new Intent(QRCodeActivity.this, UnlockActivity.class);
             // A scanned code carries the bike number after "number="
-            if (rType == 1) {
+            if (rType == RESULT_TYPE_SCAN) {
                 String bikeId = result;
                 // A scanned code must contain "number=" exactly once; "x?number=123" splits into
                 // two parts and yields "123". A missing or repeated marker rejects the code.
@@ -149,14 +148,14 @@ public class QRCodeActivity extends CaptureActivity {
                 // A non-SUCCESS status is ignored without a message.
                 if (ResultStatus.SUCCESS == status) {
                     if (response.isSuccessCode()) {
-                        ParseBikeNumberResponseData response1 = (ParseBikeNumberResponseData) response;
+                        ParseBikeNumberResponseData bikeNumberData = (ParseBikeNumberResponseData) response;
                         // A null obj means the server could not match the number. Otherwise the
                         // resolved number is returned to the caller instead of opening an unlock.
-                        if (response1.obj == null) {
+                        if (bikeNumberData.obj == null) {
                             ToastUtils.show("无法识别该车辆编号");
                         } else {
                             Intent intent = new Intent(QRCodeActivity.this, cls);
-                            intent.putExtra("bikeID", ((ParseBikeNumberResponseData) response).obj.number);
+                            intent.putExtra("bikeID", bikeNumberData.obj.number);
                             setResult(RESULT_OK, intent);
                             finish();
                         }
