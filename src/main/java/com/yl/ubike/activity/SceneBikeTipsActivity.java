@@ -73,9 +73,9 @@ public class SceneBikeTipsActivity extends BaseActivity {
         // the label counts 5 down to 1, not 4 down to 1.
         countDownTimer = new CountDownTimer(5500, 1000) {
             @Override
-            public void onTick(long l) {
-                Log.d("millisUntilFinished", l / 1000 + "");
-                confirmButton.setText(String.format("开始用车 (%1$ss)", l / 1000));
+            public void onTick(long millisUntilFinished) {
+                Log.d("millisUntilFinished", millisUntilFinished / 1000 + "");
+                confirmButton.setText(String.format("开始用车 (%1$ss)", millisUntilFinished / 1000));
             }
 
             @Override

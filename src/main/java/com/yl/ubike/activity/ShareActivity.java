@@ -97,8 +97,7 @@ public class ShareActivity extends Activity {
             @Override
             public void onResult(final ResultStatus status, final BaseResponseData responseData) {
                 if (ResultStatus.SUCCESS == status && responseData.isSuccessCode()) {
-                    final ShareContentResponseData responseData1 = (ShareContentResponseData) responseData;
-                    shareContent = responseData1.obj;
+                    shareContent = ((ShareContentResponseData) responseData).obj;
                 }
             }
         });
@@ -205,7 +204,7 @@ public class ShareActivity extends Activity {
      */
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onStart(final SHARE_MEDIA share_media) {
+        public void onStart(final SHARE_MEDIA platform) {
 
         }
 
