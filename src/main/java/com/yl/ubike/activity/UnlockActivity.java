@@ -159,7 +159,7 @@ public class UnlockActivity extends BaseActivity implements ActionListener {
 
         carId = getIntent().getStringExtra("carId");
         // When the intent carries no lock type, the code 3 is used.
-        lockType = WulianType.fromCode(getIntent().getIntExtra("lockType", 3));
+        lockType = WulianType.fromCode(getIntent().getIntExtra("lockType", WulianType.WULIAN_GPS.getCode()));
         lockInfo = (GetLockTypeResponseData.LockInfo) getIntent().getSerializableExtra(LOCK_INFO_KEY);
 
         initViews();
@@ -222,10 +222,10 @@ public class UnlockActivity extends BaseActivity implements ActionListener {
         });
 
         final LinearLayout contentLayout = findViewById(R.id.ll_content);
-        final ImageView view = findViewById(R.id.iv_test);
+        final ImageView redPacketTop = findViewById(R.id.iv_test);
         int width = contentLayout.getWidth() / 2;
 
-        Animation.AnimationListener listener2 = new Animation.AnimationListener() {
+        Animation.AnimationListener secondTurnListener = new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -241,13 +241,13 @@ public class UnlockActivity extends BaseActivity implements ActionListener {
             }
         };
 
-        final Rotate3dAnimation animation2 = new Rotate3dAnimation(90, 180, width, 0.0f, 0.0f, false);
-        animation2.setDuration(800);
-        animation2.setFillAfter(true);
-        animation2.setInterpolator(new DecelerateInterpolator());
-        animation2.setAnimationListener(listener2);
+        final Rotate3dAnimation secondTurn = new Rotate3dAnimation(90, 180, width, 0.0f, 0.0f, false);
+        secondTurn.setDuration(800);
+        secondTurn.setFillAfter(true);
+        secondTurn.setInterpolator(new DecelerateInterpolator());
+        secondTurn.setAnimationListener(secondTurnListener);
 
-        Animation.AnimationListener listener = new Animation.AnimationListener() {
+        Animation.AnimationListener firstTurnListener = new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -258,19 +258,19 @@ public class UnlockActivity extends BaseActivity implements ActionListener {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                view.setImageResource(R.mipmap.ic_red_packet_top_opened);
-                contentLayout.startAnimation(animation2);
+                redPacketTop.setImageResource(R.mipmap.ic_red_packet_top_opened);
+                contentLayout.startAnimation(secondTurn);
             }
         };
 
         // The first turn goes from 0 to 90 degrees around half the content width. At 90 the image
         // is edge-on, so swapping in the opened top is not seen before the second turn to 180.
-        Rotate3dAnimation animation = new Rotate3dAnimation(0, 90, width, 0.0f, 0.0f, true);
-        animation.setDuration(800);
-        animation.setFillAfter(true);
-        animation.setInterpolator(new AccelerateInterpolator());
-        animation.setAnimationListener(listener);
-        contentLayout.startAnimation(animation);
+        Rotate3dAnimation firstTurn = new Rotate3dAnimation(0, 90, width, 0.0f, 0.0f, true);
+        firstTurn.setDuration(800);
+        firstTurn.setFillAfter(true);
+        firstTurn.setInterpolator(new AccelerateInterpolator());
+        firstTurn.setAnimationListener(firstTurnListener);
+        contentLayout.startAnimation(firstTurn);
     }
 
     private void playFailAnimation() {
@@ -352,7 +352,7 @@ public class UnlockActivity extends BaseActivity implements ActionListener {
         }
     }
 
-    private void openMainPage() {
+    private void openDepositPage() {
         PageNavigator.startDeposit(this);
     }
 
@@ -394,7 +394,7 @@ public class UnlockActivity extends BaseActivity implements ActionListener {
                         // For response code 10044 the deposit page is opened after the failure
                         // screen has been set up.
                         if (10044 == responseData.code) {
-                            openMainPage();
+                            openDepositPage();
                             countdownHandler.removeMessages(MSG_COUNTDOWN);
                         }
                     }
