@@ -107,8 +107,7 @@ public class UserCenterActivity extends BaseActivity {
         // Color.argb takes 0–255, so the value is capped. Example: 0.5 gives 127, and 1.4 gives
         // 255.
         int a = alpha >= 1 ? 255 : (int) (255 * alpha);
-        int color = Color.argb(a, 0, 0, 0);
-        toolbar.setBackgroundColor(color);
+        toolbar.setBackgroundColor(Color.argb(a, 0, 0, 0));
     }
 
     /**
@@ -311,14 +310,14 @@ public class UserCenterActivity extends BaseActivity {
     private void refreshUserStatus() {
         UserStatus status = UserSession.getInstance().getAuthStatus();
         if (status != null) {
-            UserStatusView uv = findViewById(R.id.usv_user_status);
+            UserStatusView statusView = findViewById(R.id.usv_user_status);
 
             //实名认证
             if (UserStatus.HasRealName == status) {
                 userStatusLayout.setVisibility(View.VISIBLE);
                 findViewById(R.id.v_center_middle).setVisibility(View.VISIBLE);
-                uv.setUserStatus(2);
-                uv.setOnClickListener(new View.OnClickListener() {
+                statusView.setUserStatus(UserStatusView.STATUS_AUTHENTICATED);
+                statusView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 handleUserStatusClick();
@@ -328,7 +327,7 @@ public class UserCenterActivity extends BaseActivity {
             } else if (UserSession.isVerified()) {
                 userStatusLayout.setVisibility(View.VISIBLE);
                 findViewById(R.id.v_center_middle).setVisibility(View.VISIBLE);
-                uv.setOnClickListener(new View.OnClickListener() {
+                statusView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         handleUserStatusClick();
@@ -464,9 +463,9 @@ public class UserCenterActivity extends BaseActivity {
                         UserSession.getInstance().setMobile(mobile);
 
                         //update real name
-                        String adminStatus = data.obj.realName;
-                        if (!StringUtils.isEmpty(adminStatus)) {
-                            UserSession.getInstance().setRealName(adminStatus);
+                        String realName = data.obj.realName;
+                        if (!StringUtils.isEmpty(realName)) {
+                            UserSession.getInstance().setRealName(realName);
                         }
 
                         //update balance
@@ -502,13 +501,12 @@ public class UserCenterActivity extends BaseActivity {
         });
     }
 
-    private void setUserName(String adminId) {
-        nameText.setText(StringUtils.formatDisplayName(adminId));
+    private void setUserName(String mobile) {
+        nameText.setText(StringUtils.formatDisplayName(mobile));
     }
 
     private void setBalance(float balance) {
-        String amount = NumberFormatter.formatDecimal(balance);
-        walletCountText.setText(amount + "元");
+        walletCountText.setText(NumberFormatter.formatDecimal(balance) + "元");
     }
 
     /**
