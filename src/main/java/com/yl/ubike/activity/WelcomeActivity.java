@@ -32,7 +32,7 @@ public class WelcomeActivity extends BaseActivity {
     private ViewPager pager;
     private ViewListPagerAdapter adapter;
     private TextView begin;
-    private ImageView point, point_two, point_three;
+    private ImageView pointOne, pointTwo, pointThree;
 
     private List<View> views = new ArrayList<View>();
     private double lat = 0d, lng = 0d;
@@ -42,9 +42,9 @@ public class WelcomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         disableStatusBarTint();
-        point = findViewById(R.id.iv_welcome_point_one);
-        point_two = findViewById(R.id.iv_welcome_point_two);
-        point_three = findViewById(R.id.iv_welcome_point_three);
+        pointOne = findViewById(R.id.iv_welcome_point_one);
+        pointTwo = findViewById(R.id.iv_welcome_point_two);
+        pointThree = findViewById(R.id.iv_welcome_point_three);
 
         reportDevice();
 
@@ -67,8 +67,7 @@ public class WelcomeActivity extends BaseActivity {
 
             }
         });
-        LayoutInflater inflater = getLayoutInflater();
-        inflater = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         // Only two pages exist, so the indicator handles positions 0 and 1 and keeps the third dot
         // hidden.
         views.add(inflater.inflate(R.layout.welcome_page_two, null));
@@ -96,13 +95,13 @@ public class WelcomeActivity extends BaseActivity {
 
     private void updatePageIndicator(int position) {
         // All dots are reset first, so exactly one is highlighted after each call.
-        point_three.setVisibility(View.GONE);
-        point_two.setBackgroundResource(R.mipmap.welcome_point);
-        point.setBackgroundResource(R.mipmap.welcome_point);
+        pointThree.setVisibility(View.GONE);
+        pointTwo.setBackgroundResource(R.mipmap.welcome_point);
+        pointOne.setBackgroundResource(R.mipmap.welcome_point);
         if (position == 0) {
-            point.setBackgroundResource(R.mipmap.welcome_point_press);
+            pointOne.setBackgroundResource(R.mipmap.welcome_point_press);
         } else if (position == 1) {
-            point_two.setBackgroundResource(R.mipmap.welcome_point_press);
+            pointTwo.setBackgroundResource(R.mipmap.welcome_point_press);
         }
     }
 
