@@ -95,10 +95,10 @@ public class TroubleFeedBackActivity extends BaseActivity implements AdapterView
             @Override
             public void afterTextChanged(Editable s) {
                 Logger.error(s.length() + "");
-                TextView t = findViewById(R.id.tv_trouble_text_num);
+                TextView textNumView = findViewById(R.id.tv_trouble_text_num);
                 // The LengthFilter caps typing at 140 characters, so the count does not go below
                 // zero. 30 characters shows "还可输入110字".
-                t.setText("还可输入" + (140 - s.length()) + "字");
+                textNumView.setText("还可输入" + (140 - s.length()) + "字");
             }
         });
 
