@@ -140,8 +140,7 @@ public class ReportBreakRulesActivity extends BaseActivity {
         }
         requestData.type = ErrorReason.BREAK_RULE.getCode();
 
-        ApiRequests requests = new ApiRequests();
-        requests.reportBreakRules(requestData, new ResponseCallback() {
+        new ApiRequests().reportBreakRules(requestData, new ResponseCallback() {
             @Override
             public void onResult(ResultStatus status, BaseResponseData data) {
                 hideLoading();

@@ -99,8 +99,7 @@ public class RidingLockedActivity extends BaseActivity {
         requestData.setNumber(getIntent().getStringExtra(EXTRA_BIKE_NUMBER));
         requestData.setImages(imageKeyJson);
         showLoading();
-        ApiRequests requests = new ApiRequests();
-        requests.reportBreakRules(requestData, new ResponseCallback() {
+        new ApiRequests().reportBreakRules(requestData, new ResponseCallback() {
             @Override
             public void onResult(ResultStatus status, BaseResponseData data) {
                 if (ResultStatus.SUCCESS == status) {

@@ -115,8 +115,7 @@ public class RidingProblemActivity extends BaseActivity {
         requestData.setRemark(remark);
         requestData.setImages(images);
         showLoading();
-        final ApiRequests apiRequests = new ApiRequests();
-        apiRequests.reportBreakRules(requestData, new ResponseCallback() {
+        new ApiRequests().reportBreakRules(requestData, new ResponseCallback() {
             @Override
             public void onResult(final ResultStatus status, final BaseResponseData responseData) {
                 hideLoading();

@@ -175,8 +175,7 @@ public class UserCenterActivity extends BaseActivity {
     }
 
     private void checkVersion() {
-        ApiRequests requests = new ApiRequests();
-        requests.checkVersion(AppUtils.getVersionCode(this), null, new ResponseCallback() {
+        new ApiRequests().checkVersion(AppUtils.getVersionCode(this), null, new ResponseCallback() {
             @Override
             public void onResult(ResultStatus resultStatus, BaseResponseData baseResponseData) {
                 if (ResultStatus.SUCCESS == resultStatus) {
@@ -206,8 +205,7 @@ public class UserCenterActivity extends BaseActivity {
     }
 
     private void loadCouponCount() {
-        ApiRequests requests = new ApiRequests();
-        requests.fetchCouponCount(null, new ResponseCallback() {
+        new ApiRequests().fetchCouponCount(null, new ResponseCallback() {
             @Override
             public void onResult(ResultStatus resultStatus, BaseResponseData resData) {
                 if (ResultStatus.SUCCESS == resultStatus) {
@@ -283,8 +281,7 @@ public class UserCenterActivity extends BaseActivity {
      * 获取活动通知的读取状态
      */
     private void loadEventReadStatus() {
-        ApiRequests requests = new ApiRequests();
-        requests.fetchEventReadStatus(0, new ResponseCallback() {
+        new ApiRequests().fetchEventReadStatus(0, new ResponseCallback() {
             @Override
             public void onResult(ResultStatus resultStatus, BaseResponseData baseResponseData) {
                 if (ResultStatus.SUCCESS == resultStatus) {

@@ -84,9 +84,8 @@ public class WelcomeActivity extends BaseActivity {
         // getDeviceId requires the READ_PHONE_STATE permission.
         final String imeiNo = tm.getDeviceId();
         String channel = a_2.b(this);
-        ApiRequests requests = new ApiRequests();
         // The reply is ignored; the report never affects this screen.
-        requests.setup(imeiNo, channel, 0, new ResponseCallback() {
+        new ApiRequests().setup(imeiNo, channel, 0, new ResponseCallback() {
             @Override
             public void onResult(ResultStatus resultStatus, BaseResponseData resData) {
             }
