@@ -9,7 +9,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.yl.ubike.R;
@@ -44,23 +43,23 @@ public class QRInputIdActivity extends BaseActivity {
 
     private void initInputs() {
         // List order follows the digit positions, and the 11 boxes match the required length.
-        bikeNumInputs.add((EditText) findViewById(R.id.et_bike_num_one));
-        bikeNumInputs.add((EditText) findViewById(R.id.et_bike_num_two));
-        bikeNumInputs.add((EditText) findViewById(R.id.et_bike_num_three));
-        bikeNumInputs.add((EditText) findViewById(R.id.et_bike_num_four));
-        bikeNumInputs.add((EditText) findViewById(R.id.et_bike_num_five));
-        bikeNumInputs.add((EditText) findViewById(R.id.et_bike_num_six));
-        bikeNumInputs.add((EditText) findViewById(R.id.et_bike_num_seven));
-        bikeNumInputs.add((EditText) findViewById(R.id.et_bike_num_eight));
-        bikeNumInputs.add((EditText) findViewById(R.id.et_bike_num_nine));
-        bikeNumInputs.add((EditText) findViewById(R.id.et_bike_num_ten));
-        bikeNumInputs.add((EditText) findViewById(R.id.et_bike_num_eleven));
+        bikeNumInputs.add(findViewById(R.id.et_bike_num_one));
+        bikeNumInputs.add(findViewById(R.id.et_bike_num_two));
+        bikeNumInputs.add(findViewById(R.id.et_bike_num_three));
+        bikeNumInputs.add(findViewById(R.id.et_bike_num_four));
+        bikeNumInputs.add(findViewById(R.id.et_bike_num_five));
+        bikeNumInputs.add(findViewById(R.id.et_bike_num_six));
+        bikeNumInputs.add(findViewById(R.id.et_bike_num_seven));
+        bikeNumInputs.add(findViewById(R.id.et_bike_num_eight));
+        bikeNumInputs.add(findViewById(R.id.et_bike_num_nine));
+        bikeNumInputs.add(findViewById(R.id.et_bike_num_ten));
+        bikeNumInputs.add(findViewById(R.id.et_bike_num_eleven));
 
         bikeNumInputs.get(0).setFocusable(true);
         bikeNumInputs.get(0).setFocusableInTouchMode(true);
         bikeNumInputs.get(0).requestFocus();
 
-        BikeNumberInput.bind((TextView) findViewById(R.id.tv_input_tips), bikeNumInputs, this,
+        BikeNumberInput.bind(findViewById(R.id.tv_input_tips), bikeNumInputs, this,
                 bikeNumLayout);
     }
 

@@ -2,7 +2,6 @@ package com.yl.ubike.activity;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.widget.ProgressBar;
 
 import com.yl.ubike.R;
 import com.yl.ubike.base.BaseActivity;
@@ -20,7 +19,7 @@ public class SkipWebActivity extends BaseActivity {
         setContentView(R.layout.activity_skip_web);
         MyWebView webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new ProgressWebViewClient((ProgressBar) findViewById(R.id.progress_bar)));
+        webView.setWebViewClient(new ProgressWebViewClient(findViewById(R.id.progress_bar)));
         webView.loadUrl(getIntent().getStringExtra("url"));
     }
 }

@@ -102,14 +102,14 @@ public class TroubleFeedBackActivity extends BaseActivity implements AdapterView
             }
         });
 
-        troubleCheckBoxes.add((CheckBox) findViewById(R.id.cb_trouble_one));
-        troubleCheckBoxes.add((CheckBox) findViewById(R.id.cb_trouble_two));
-        troubleCheckBoxes.add((CheckBox) findViewById(R.id.cb_trouble_three));
-        troubleCheckBoxes.add((CheckBox) findViewById(R.id.cb_trouble_four));
-        troubleCheckBoxes.add((CheckBox) findViewById(R.id.cb_trouble_five));
-        troubleCheckBoxes.add((CheckBox) findViewById(R.id.cb_trouble_six));
-        troubleCheckBoxes.add((CheckBox) findViewById(R.id.cb_trouble_seven));
-        troubleCheckBoxes.add((CheckBox) findViewById(R.id.cb_trouble_eight));
+        troubleCheckBoxes.add(findViewById(R.id.cb_trouble_one));
+        troubleCheckBoxes.add(findViewById(R.id.cb_trouble_two));
+        troubleCheckBoxes.add(findViewById(R.id.cb_trouble_three));
+        troubleCheckBoxes.add(findViewById(R.id.cb_trouble_four));
+        troubleCheckBoxes.add(findViewById(R.id.cb_trouble_five));
+        troubleCheckBoxes.add(findViewById(R.id.cb_trouble_six));
+        troubleCheckBoxes.add(findViewById(R.id.cb_trouble_seven));
+        troubleCheckBoxes.add(findViewById(R.id.cb_trouble_eight));
     }
 
     @Override
