@@ -35,7 +35,7 @@ public class RidingLockedActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_riding_locked);
-        pictureLayout = (UploadPictureLayout) findViewById(R.id.upl_picture);
+        pictureLayout = findViewById(R.id.upl_picture);
         pictureLayout.setFragmentManager(getSupportFragmentManager());
         pictureLayout.setTips("请确保锁在关闭状态下提交\n否则会影响您的芝麻信用分");
     }
@@ -99,8 +99,7 @@ public class RidingLockedActivity extends BaseActivity {
         requestData.setNumber(getIntent().getStringExtra(EXTRA_BIKE_NUMBER));
         requestData.setImages(imageKeyJson);
         showLoading();
-        ApiRequests requests = new ApiRequests();
-        requests.reportBreakRules(requestData, new ResponseCallback() {
+        new ApiRequests().reportBreakRules(requestData, new ResponseCallback() {
             @Override
             public void onResult(ResultStatus status, BaseResponseData data) {
                 if (ResultStatus.SUCCESS == status) {

@@ -36,7 +36,7 @@ public class SceneBikeTipsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scene_bike_tips);
         bikeNumber = getIntent().getStringExtra(EXTRA_BIKE_NUMBER);
-        final MyWebView webView = (MyWebView) findViewById(R.id.wv_content);
+        final MyWebView webView = findViewById(R.id.wv_content);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -54,7 +54,7 @@ public class SceneBikeTipsActivity extends BaseActivity {
     }
 
     private void initViews() {
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        confirmButton = findViewById(R.id.btn_confirm);
         startCountDown();
     }
 
@@ -73,9 +73,9 @@ public class SceneBikeTipsActivity extends BaseActivity {
         // the label counts 5 down to 1, not 4 down to 1.
         countDownTimer = new CountDownTimer(5500, 1000) {
             @Override
-            public void onTick(long l) {
-                Log.d("millisUntilFinished", l / 1000 + "");
-                confirmButton.setText(String.format("开始用车 (%1$ss)", l / 1000));
+            public void onTick(long millisUntilFinished) {
+                Log.d("millisUntilFinished", millisUntilFinished / 1000 + "");
+                confirmButton.setText(String.format("开始用车 (%1$ss)", millisUntilFinished / 1000));
             }
 
             @Override

@@ -159,7 +159,7 @@ public class UnlockActivity extends BaseActivity implements ActionListener {
 
         carId = getIntent().getStringExtra("carId");
         // When the intent carries no lock type, the code 3 is used.
-        lockType = WulianType.fromCode(getIntent().getIntExtra("lockType", 3));
+        lockType = WulianType.fromCode(getIntent().getIntExtra("lockType", WulianType.WULIAN_GPS.getCode()));
         lockInfo = (GetLockTypeResponseData.LockInfo) getIntent().getSerializableExtra(LOCK_INFO_KEY);
 
         initViews();
@@ -167,16 +167,16 @@ public class UnlockActivity extends BaseActivity implements ActionListener {
     }
 
     private void initViews() {
-        stateImage = (ImageView) findViewById(R.id.iv_unlock_state);
-        normalProgress = (ProgressBar) findViewById(R.id.pb_unlock_doing_normal);
-        bluetoothProgress = (RoundCornerProgressBar) findViewById(R.id.pb_unlock_doing_bluetooth);
-        stateText = (TextView) findViewById(R.id.tv_unlock_state);
-        countdownText = (TextView) findViewById(R.id.tv_unlock_countdown);
-        operateButton = (Button) findViewById(R.id.btn_operate);
-        bubbleView = (BubbleMovingView) findViewById(R.id.bmv_red_packet);
-        successRedPacketLayout = (RelativeLayout) findViewById(R.id.rl_success_red_packet);
-        failRedPacketLayout = (RelativeLayout) findViewById(R.id.rl_fail_red_packet);
-        tipsText = (TextView) findViewById(R.id.tv_bluetooth_tips);
+        stateImage = findViewById(R.id.iv_unlock_state);
+        normalProgress = findViewById(R.id.pb_unlock_doing_normal);
+        bluetoothProgress = findViewById(R.id.pb_unlock_doing_bluetooth);
+        stateText = findViewById(R.id.tv_unlock_state);
+        countdownText = findViewById(R.id.tv_unlock_countdown);
+        operateButton = findViewById(R.id.btn_operate);
+        bubbleView = findViewById(R.id.bmv_red_packet);
+        successRedPacketLayout = findViewById(R.id.rl_success_red_packet);
+        failRedPacketLayout = findViewById(R.id.rl_fail_red_packet);
+        tipsText = findViewById(R.id.tv_bluetooth_tips);
 
         if (lockInfo != null && "RED_PACKET_CASH".equals(lockInfo.welfareType)) {
             bubbleView.setVisibility(View.VISIBLE);
@@ -221,11 +221,11 @@ public class UnlockActivity extends BaseActivity implements ActionListener {
             }
         });
 
-        final LinearLayout contentLayout = (LinearLayout) findViewById(R.id.ll_content);
-        final ImageView view = (ImageView) findViewById(R.id.iv_test);
+        final LinearLayout contentLayout = findViewById(R.id.ll_content);
+        final ImageView redPacketTop = findViewById(R.id.iv_test);
         int width = contentLayout.getWidth() / 2;
 
-        Animation.AnimationListener listener2 = new Animation.AnimationListener() {
+        Animation.AnimationListener secondTurnListener = new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -241,13 +241,13 @@ public class UnlockActivity extends BaseActivity implements ActionListener {
             }
         };
 
-        final Rotate3dAnimation animation2 = new Rotate3dAnimation(90, 180, width, 0.0f, 0.0f, false);
-        animation2.setDuration(800);
-        animation2.setFillAfter(true);
-        animation2.setInterpolator(new DecelerateInterpolator());
-        animation2.setAnimationListener(listener2);
+        final Rotate3dAnimation secondTurn = new Rotate3dAnimation(90, 180, width, 0.0f, 0.0f, false);
+        secondTurn.setDuration(800);
+        secondTurn.setFillAfter(true);
+        secondTurn.setInterpolator(new DecelerateInterpolator());
+        secondTurn.setAnimationListener(secondTurnListener);
 
-        Animation.AnimationListener listener = new Animation.AnimationListener() {
+        Animation.AnimationListener firstTurnListener = new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -258,24 +258,24 @@ public class UnlockActivity extends BaseActivity implements ActionListener {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                view.setImageResource(R.mipmap.ic_red_packet_top_opened);
-                contentLayout.startAnimation(animation2);
+                redPacketTop.setImageResource(R.mipmap.ic_red_packet_top_opened);
+                contentLayout.startAnimation(secondTurn);
             }
         };
 
         // The first turn goes from 0 to 90 degrees around half the content width. At 90 the image
         // is edge-on, so swapping in the opened top is not seen before the second turn to 180.
-        Rotate3dAnimation animation = new Rotate3dAnimation(0, 90, width, 0.0f, 0.0f, true);
-        animation.setDuration(800);
-        animation.setFillAfter(true);
-        animation.setInterpolator(new AccelerateInterpolator());
-        animation.setAnimationListener(listener);
-        contentLayout.startAnimation(animation);
+        Rotate3dAnimation firstTurn = new Rotate3dAnimation(0, 90, width, 0.0f, 0.0f, true);
+        firstTurn.setDuration(800);
+        firstTurn.setFillAfter(true);
+        firstTurn.setInterpolator(new AccelerateInterpolator());
+        firstTurn.setAnimationListener(firstTurnListener);
+        contentLayout.startAnimation(firstTurn);
     }
 
     private void playFailAnimation() {
         failRedPacketLayout.setVisibility(View.VISIBLE);
-        ImageView failRedPacketView = (ImageView) findViewById(R.id.iv_failed_red_packet);
+        ImageView failRedPacketView = findViewById(R.id.iv_failed_red_packet);
 
         // The image's drawable must be an AnimationDrawable, or this cast throws.
         AnimationDrawable ad = (AnimationDrawable) failRedPacketView.getDrawable();
@@ -352,7 +352,7 @@ public class UnlockActivity extends BaseActivity implements ActionListener {
         }
     }
 
-    private void openMainPage() {
+    private void openDepositPage() {
         PageNavigator.startDeposit(this);
     }
 
@@ -394,7 +394,7 @@ public class UnlockActivity extends BaseActivity implements ActionListener {
                         // For response code 10044 the deposit page is opened after the failure
                         // screen has been set up.
                         if (10044 == responseData.code) {
-                            openMainPage();
+                            openDepositPage();
                             countdownHandler.removeMessages(MSG_COUNTDOWN);
                         }
                     }

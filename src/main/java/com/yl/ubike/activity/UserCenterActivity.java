@@ -78,8 +78,8 @@ public class UserCenterActivity extends BaseActivity {
      * 450, and scrollY 225 gives alpha 0.5.
      */
     private void setupHeaderScroll() {
-        final ScrollView scrollView = (ScrollView) findViewById(R.id.sv_content);
-        final ViewGroup headerLayout = (ViewGroup) findViewById(R.id.ll_header);
+        final ScrollView scrollView = findViewById(R.id.sv_content);
+        final ViewGroup headerLayout = findViewById(R.id.ll_header);
         // Start fully transparent so the header shows through before any scroll event arrives.
         setHeaderAlpha(0F);
 
@@ -107,8 +107,7 @@ public class UserCenterActivity extends BaseActivity {
         // Color.argb takes 0–255, so the value is capped. Example: 0.5 gives 127, and 1.4 gives
         // 255.
         int a = alpha >= 1 ? 255 : (int) (255 * alpha);
-        int color = Color.argb(a, 0, 0, 0);
-        toolbar.setBackgroundColor(color);
+        toolbar.setBackgroundColor(Color.argb(a, 0, 0, 0));
     }
 
     /**
@@ -176,8 +175,7 @@ public class UserCenterActivity extends BaseActivity {
     }
 
     private void checkVersion() {
-        ApiRequests requests = new ApiRequests();
-        requests.checkVersion(AppUtils.getVersionCode(this), null, new ResponseCallback() {
+        new ApiRequests().checkVersion(AppUtils.getVersionCode(this), null, new ResponseCallback() {
             @Override
             public void onResult(ResultStatus resultStatus, BaseResponseData baseResponseData) {
                 if (ResultStatus.SUCCESS == resultStatus) {
@@ -207,8 +205,7 @@ public class UserCenterActivity extends BaseActivity {
     }
 
     private void loadCouponCount() {
-        ApiRequests requests = new ApiRequests();
-        requests.fetchCouponCount(null, new ResponseCallback() {
+        new ApiRequests().fetchCouponCount(null, new ResponseCallback() {
             @Override
             public void onResult(ResultStatus resultStatus, BaseResponseData resData) {
                 if (ResultStatus.SUCCESS == resultStatus) {
@@ -233,23 +230,23 @@ public class UserCenterActivity extends BaseActivity {
      * loadUserInfo overwrites these on each resume.
      */
     private void initViews() {
-        nameText = (TextView) findViewById(R.id.text_name_display);
-        couponCountText = (TextView) findViewById(R.id.tv_coupon_count);
-        versionText = (TextView) findViewById(R.id.tv_version_code);
+        nameText = findViewById(R.id.text_name_display);
+        couponCountText = findViewById(R.id.tv_coupon_count);
+        versionText = findViewById(R.id.tv_version_code);
         String version = "V" + getVersionName();
         // Non-release builds get a test suffix so they are told apart at a glance.
         if (UrlConfig.isNonRelease()) {
             version += "（测试）";
         }
         versionText.setText(version);
-        walletCountText = (TextView) findViewById(R.id.tv_wallet_count);
-        avatarImage = (ImageView) findViewById(R.id.image_avatar);
-        eventNewImage = (ImageView) findViewById(R.id.iv_center_event_new);
-        memberLogoImage = (ImageView) findViewById(R.id.iv_member_logo);
-        memberDateText = (TextView) findViewById(R.id.tv_member_date);
-        memberBecomeLayout = (LinearLayout) findViewById(R.id.ll_member_become);
-        memberBecomeImage = (ImageView) findViewById(R.id.iv_member_become);
-        versionIcon = (ImageView) findViewById(R.id.iv_version_icon);
+        walletCountText = findViewById(R.id.tv_wallet_count);
+        avatarImage = findViewById(R.id.image_avatar);
+        eventNewImage = findViewById(R.id.iv_center_event_new);
+        memberLogoImage = findViewById(R.id.iv_member_logo);
+        memberDateText = findViewById(R.id.tv_member_date);
+        memberBecomeLayout = findViewById(R.id.ll_member_become);
+        memberBecomeImage = findViewById(R.id.iv_member_become);
+        versionIcon = findViewById(R.id.iv_version_icon);
         versionIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -258,7 +255,7 @@ public class UserCenterActivity extends BaseActivity {
                 UpdateChecker.checkUpdateWithDialog(UserCenterActivity.this);
             }
         });
-        userStatusLayout = (LinearLayout) findViewById(R.id.ll_user_status);
+        userStatusLayout = findViewById(R.id.ll_user_status);
 
         setBalance(UserSession.getInstance().getBalance());
         updateAvatar(UserSession.getInstance().getGender());
@@ -284,8 +281,7 @@ public class UserCenterActivity extends BaseActivity {
      * 获取活动通知的读取状态
      */
     private void loadEventReadStatus() {
-        ApiRequests requests = new ApiRequests();
-        requests.fetchEventReadStatus(0, new ResponseCallback() {
+        new ApiRequests().fetchEventReadStatus(0, new ResponseCallback() {
             @Override
             public void onResult(ResultStatus resultStatus, BaseResponseData baseResponseData) {
                 if (ResultStatus.SUCCESS == resultStatus) {
@@ -311,14 +307,14 @@ public class UserCenterActivity extends BaseActivity {
     private void refreshUserStatus() {
         UserStatus status = UserSession.getInstance().getAuthStatus();
         if (status != null) {
-            UserStatusView uv = (UserStatusView) findViewById(R.id.usv_user_status);
+            UserStatusView statusView = findViewById(R.id.usv_user_status);
 
             //实名认证
             if (UserStatus.HasRealName == status) {
                 userStatusLayout.setVisibility(View.VISIBLE);
                 findViewById(R.id.v_center_middle).setVisibility(View.VISIBLE);
-                uv.setUserStatus(2);
-                uv.setOnClickListener(new View.OnClickListener() {
+                statusView.setUserStatus(UserStatusView.STATUS_AUTHENTICATED);
+                statusView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 handleUserStatusClick();
@@ -328,7 +324,7 @@ public class UserCenterActivity extends BaseActivity {
             } else if (UserSession.isVerified()) {
                 userStatusLayout.setVisibility(View.VISIBLE);
                 findViewById(R.id.v_center_middle).setVisibility(View.VISIBLE);
-                uv.setOnClickListener(new View.OnClickListener() {
+                statusView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         handleUserStatusClick();
@@ -464,9 +460,9 @@ public class UserCenterActivity extends BaseActivity {
                         UserSession.getInstance().setMobile(mobile);
 
                         //update real name
-                        String adminStatus = data.obj.realName;
-                        if (!StringUtils.isEmpty(adminStatus)) {
-                            UserSession.getInstance().setRealName(adminStatus);
+                        String realName = data.obj.realName;
+                        if (!StringUtils.isEmpty(realName)) {
+                            UserSession.getInstance().setRealName(realName);
                         }
 
                         //update balance
@@ -502,13 +498,12 @@ public class UserCenterActivity extends BaseActivity {
         });
     }
 
-    private void setUserName(String adminId) {
-        nameText.setText(StringUtils.formatDisplayName(adminId));
+    private void setUserName(String mobile) {
+        nameText.setText(StringUtils.formatDisplayName(mobile));
     }
 
     private void setBalance(float balance) {
-        String amount = NumberFormatter.formatDecimal(balance);
-        walletCountText.setText(amount + "元");
+        walletCountText.setText(NumberFormatter.formatDecimal(balance) + "元");
     }
 
     /**

@@ -32,7 +32,7 @@ public class WelcomeActivity extends BaseActivity {
     private ViewPager pager;
     private ViewListPagerAdapter adapter;
     private TextView begin;
-    private ImageView point, point_two, point_three;
+    private ImageView pointOne, pointTwo, pointThree;
 
     private List<View> views = new ArrayList<View>();
     private double lat = 0d, lng = 0d;
@@ -42,13 +42,13 @@ public class WelcomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         disableStatusBarTint();
-        point = (ImageView) findViewById(R.id.iv_welcome_point_one);
-        point_two = (ImageView) findViewById(R.id.iv_welcome_point_two);
-        point_three = (ImageView) findViewById(R.id.iv_welcome_point_three);
+        pointOne = findViewById(R.id.iv_welcome_point_one);
+        pointTwo = findViewById(R.id.iv_welcome_point_two);
+        pointThree = findViewById(R.id.iv_welcome_point_three);
 
         reportDevice();
 
-        pager = (ViewPager) findViewById(R.id.viewpager_welcome);
+        pager = findViewById(R.id.viewpager_welcome);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -67,15 +67,14 @@ public class WelcomeActivity extends BaseActivity {
 
             }
         });
-        LayoutInflater inflater = getLayoutInflater();
-        inflater = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         // Only two pages exist, so the indicator handles positions 0 and 1 and keeps the third dot
         // hidden.
         views.add(inflater.inflate(R.layout.welcome_page_two, null));
         views.add(inflater.inflate(R.layout.welcome_page_three, null));
         adapter = new ViewListPagerAdapter(views);
         pager.setAdapter(adapter);
-        begin = (TextView) findViewById(R.id.tv_welcome_in);
+        begin = findViewById(R.id.tv_welcome_in);
         readLocation();
     }
 
@@ -85,9 +84,8 @@ public class WelcomeActivity extends BaseActivity {
         // getDeviceId requires the READ_PHONE_STATE permission.
         final String imeiNo = tm.getDeviceId();
         String channel = a_2.b(this);
-        ApiRequests requests = new ApiRequests();
         // The reply is ignored; the report never affects this screen.
-        requests.setup(imeiNo, channel, 0, new ResponseCallback() {
+        new ApiRequests().setup(imeiNo, channel, 0, new ResponseCallback() {
             @Override
             public void onResult(ResultStatus resultStatus, BaseResponseData resData) {
             }
@@ -96,13 +94,13 @@ public class WelcomeActivity extends BaseActivity {
 
     private void updatePageIndicator(int position) {
         // All dots are reset first, so exactly one is highlighted after each call.
-        point_three.setVisibility(View.GONE);
-        point_two.setBackgroundResource(R.mipmap.welcome_point);
-        point.setBackgroundResource(R.mipmap.welcome_point);
+        pointThree.setVisibility(View.GONE);
+        pointTwo.setBackgroundResource(R.mipmap.welcome_point);
+        pointOne.setBackgroundResource(R.mipmap.welcome_point);
         if (position == 0) {
-            point.setBackgroundResource(R.mipmap.welcome_point_press);
+            pointOne.setBackgroundResource(R.mipmap.welcome_point_press);
         } else if (position == 1) {
-            point_two.setBackgroundResource(R.mipmap.welcome_point_press);
+            pointTwo.setBackgroundResource(R.mipmap.welcome_point_press);
         }
     }
 
