@@ -313,7 +313,7 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
     private void reconnectWithToken() {
         // This uses the stored order IMEI, not this.imei. Failures and empty data are ignored,
         // with no report and no close.
-        new ApiRequests().fetchBluetoothBatteryStatus(UserPrefs.getBtXToken(), UserPrefs.getBtBaseUrl(), UserPrefs.getOrderImei(),
+        new ApiRequests().fetchBluetoothLockStatus(UserPrefs.getBtXToken(), UserPrefs.getBtBaseUrl(), UserPrefs.getOrderImei(),
                 UserPrefs.getOrderAuthCode(), "", new ResponseCallback() {
                     @Override
                     public void onResult(ResultStatus status, BaseResponseData data) {

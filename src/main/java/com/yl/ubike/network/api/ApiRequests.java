@@ -321,7 +321,7 @@ public class ApiRequests {
     /**
      * 手动录入异常上报
      */
-    public void reportInputException(String imei, String url,
+    public void reportInputException(String deviceKey, String url,
                                      InputExceptionRequestData wrapper, ResponseCallback callback) {
         // With a null or empty url nothing is sent and callback is never called, so callers cannot
         // wait on it for that case.
@@ -329,20 +329,20 @@ public class ApiRequests {
             RequestHelper.sendRequest(RequestCommand.MSG_INPUT_EXCEPTION,
                 1,
                 url + "/api/v1/ble/exception-report", JsonUtils.toJson(wrapper),
-                wrapper.getTag(), callback, imei);
+                wrapper.getTag(), callback, deviceKey);
         }
     }
 
     /**
      * 发送蓝牙控制锁信息
      */
-    public void sendBluetoothInput(String imei, String url,
+    public void sendBluetoothInput(String deviceKey, String url,
                                    ReturnBTTokenRequestData wrapper, ResponseCallback callback) {
         // url is the server base and is joined to "/api/v1/ble/input" as given, so it should carry
-        // no trailing slash. imei is passed as the trailing sendRequest argument.
+        // no trailing slash. deviceKey is passed as the trailing sendRequest argument.
         RequestHelper.sendRequest(RequestCommand.MSG_RESOLVE_COMMAND,
             1, url + "/api/v1/ble/input",
-            JsonUtils.toJson(wrapper), wrapper.getTag(), callback, imei);
+            JsonUtils.toJson(wrapper), wrapper.getTag(), callback, deviceKey);
     }
 
     /**
@@ -402,9 +402,9 @@ public class ApiRequests {
     /**
      * 请求蓝牙锁状态信息
      */
-    public void fetchBluetoothBatteryStatus(String deviceKey, String url,
-                                            String imei, String authCode, Object tag,
-                                            ResponseCallback callback) {
+    public void fetchBluetoothLockStatus(String deviceKey, String url,
+                                         String imei, String authCode, Object tag,
+                                         ResponseCallback callback) {
         RequestCommand command = RequestCommand.MSG_GET_BT_BATTERY;
         StringBuilder sb = new StringBuilder();
         // Same query shape as fetchBluetoothToken, differing only in the path.
@@ -595,11 +595,11 @@ public class ApiRequests {
     /**
      * 标记为已读
      */
-    public void markEventRead(int Id, Object tag, ResponseCallback callback) {
-        // Id goes straight into the path, so 42 gives "activity/42". Nothing is sent in the body.
+    public void markEventRead(int id, Object tag, ResponseCallback callback) {
+        // id goes straight into the path, so 42 gives "activity/42". Nothing is sent in the body.
         RequestHelper.sendRequest(RequestCommand.MSG_EVENT_READ,
             2,
-            RequestHelper.buildUrl("activity/" + Id), null, tag,
+            RequestHelper.buildUrl("activity/" + id), null, tag,
             callback);
     }
 
@@ -835,48 +835,48 @@ public class ApiRequests {
     /**
      * 获取预约信息
      *
-     * @param tage     请求标识
+     * @param tag      请求标识
      * @param callback 请求回调
      */
-    public void fetchAppointment(Object tage, ResponseCallback callback) {
+    public void fetchAppointment(Object tag, ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_FETCH_APPOINTMENT,
             0, RequestHelper.buildUrl("bookrecord"),
-            null, tage, callback);
+            null, tag, callback);
     }
 
     /**
      * 获取用户状态信息
      *
-     * @param tage     请求标识
+     * @param tag      请求标识
      * @param callback 请求回调
      */
-    public void fetchUserStatus(Object tage, ResponseCallback callback) {
+    public void fetchUserStatus(Object tag, ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_FETCH_USER_STATUS,
             0, RequestHelper.buildUrl("users/status"),
-            null, tage, callback);
+            null, tag, callback);
     }
 
     /**
      * 获取芝麻信用认证信息
      */
-    public void fetchZhimaCreditAuthInfo(Object tage, ResponseCallback callback) {
+    public void fetchZhimaCreditAuthInfo(Object tag, ResponseCallback callback) {
         StringBuilder sb = new StringBuilder();
         sb.append(RequestHelper.buildUrl("zhima/auth/url"));
         RequestHelper.sendRequest(
             RequestCommand.MSG_FETCH_ZHIMA_CREDIT_AUTH_INFO,
-            0, sb.toString(), null, tage,
+            0, sb.toString(), null, tag,
             callback);
     }
 
     /**
      * 获取芝麻分免押信息
      */
-    public void fetchZhimaFreeDeposit(Object tage, ResponseCallback callback) {
+    public void fetchZhimaFreeDeposit(Object tag, ResponseCallback callback) {
         StringBuilder sb = new StringBuilder();
         sb.append(RequestHelper.buildUrl("zhima/auth/stepdeposit"));
         RequestHelper.sendRequest(
             RequestCommand.MSG_FETCH_ZHIMA_FREE_DEPOSIT,
-            0, sb.toString(), null, tage,
+            0, sb.toString(), null, tag,
             callback);
 
     }
@@ -886,7 +886,7 @@ public class ApiRequests {
      * Looks up the lock type for a device number at a position. lat and lng arrive as strings and
      * are stored as JSON strings, not numbers.
      */
-    public void fetchLockType(Object tage, String deviceNo, String lat,
+    public void fetchLockType(Object tag, String deviceNo, String lat,
                               String lng, ResponseCallback callback) {
         RequestCommand command = RequestCommand.MSG_GET_LOCK_TYPE;
         JSONObject jsonParams = null;
@@ -900,7 +900,7 @@ public class ApiRequests {
         }
         RequestHelper.sendRequest(command, 0,
             RequestHelper.buildUrlWithParams("locks/locktype",
-                jsonParams), null, tage, callback);
+                jsonParams), null, tag, callback);
     }
 
     /**
