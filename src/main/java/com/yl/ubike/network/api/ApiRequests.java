@@ -3,6 +3,7 @@ package com.yl.ubike.network.api;
 import android.text.TextUtils;
 
 import com.amap.api.maps.model.LatLng;
+import com.android.volley.Request;
 import com.yl.ubike.analytics.JsonUtils;
 import com.yl.ubike.analytics.StringUtils;
 import com.yl.ubike.url.UrlConfig;
@@ -43,8 +44,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Thin wrappers over RequestHelper.sendRequest. Each method passes a command, a request kind
- * number, a full URL, an optional JSON body and a tag. Every call with kind 0 in this class sends
+ * Thin wrappers over RequestHelper.sendRequest. Each method passes a command, a Volley request
+ * method, a full URL, an optional JSON body and a tag. Every GET call in this class sends
  * a null body. The methods return nothing, so results reach the caller only through callback.
  */
 public class ApiRequests {
@@ -118,7 +119,7 @@ public class ApiRequests {
         }
 
         RequestHelper.sendRequest(RequestCommand.MSG_FETCH_NEARBY_BIKES,
-            0, sbUrl.toString(), null, wrapper.getTag(),
+            Request.Method.GET, sbUrl.toString(), null, wrapper.getTag(),
             callback);
     }
 
@@ -131,7 +132,7 @@ public class ApiRequests {
     public void uploadLocation(UploadLocationRequestData wrapper,
                                ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_UPLOAD_LOCATION,
-            1, RequestHelper.buildUrl("lines"),
+            Request.Method.POST, RequestHelper.buildUrl("lines"),
             JsonUtils.toJson(wrapper), wrapper.getTag(), callback);
     }
 
@@ -143,7 +144,7 @@ public class ApiRequests {
      */
     public void signUp(SignUpRequestData wrapper, ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_SIGN_UP,
-            1, RequestHelper.buildUrl("register"),
+            Request.Method.POST, RequestHelper.buildUrl("register"),
             JsonUtils.toJson(wrapper), wrapper.getTag(), callback);
     }
 
@@ -157,7 +158,7 @@ public class ApiRequests {
         // The raw imei string is sent as the body, not a serialized wrapper, and no tag is
         // attached.
         RequestHelper.sendRequest(RequestCommand.MSG_SIGN_UP,
-            1, RequestHelper.buildUrl("register/sim"),
+            Request.Method.POST, RequestHelper.buildUrl("register/sim"),
             imei, null, callback);
     }
 
@@ -170,7 +171,7 @@ public class ApiRequests {
     public void uploadPushToken(JPushTokenRequestData wrapper,
                                 ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_JPUSH_TOKEN,
-            1,
+            Request.Method.POST,
             RequestHelper.buildUrl("users/pushtoken"),
             JsonUtils.toJson(wrapper), wrapper.getTag(), callback);
     }
@@ -184,7 +185,7 @@ public class ApiRequests {
     public void fetchVerificationCode(
         FetchVerificationCodeRequestData wrapper, ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_FETCH_VERIFICATION_CODE,
-            1,
+            Request.Method.POST,
             RequestHelper.buildUrl("validatecode"), JsonUtils.toJson(wrapper),
             wrapper.getTag(), callback);
     }
@@ -197,7 +198,7 @@ public class ApiRequests {
      */
     public void checkPhone(CheckoutRequestData wrapper, ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_CHECK_PHONE,
-            2,
+            Request.Method.PUT,
             RequestHelper.buildUrl("users/phone"), JsonUtils.toJson(wrapper),
             wrapper.getTag(), callback);
     }
@@ -211,7 +212,7 @@ public class ApiRequests {
         // Goes through buildNewUrl with "user" rather than buildUrl, as do
         // fetchFreeDepositAppCallback and requestFreeDepositPrivilege.
         RequestHelper.sendRequest(RequestCommand.MSG_FETCH_USER_INFO,
-            0,
+            Request.Method.GET,
             RequestHelper.buildNewUrl("user", "users/reload"), null, tag,
             callback);
     }
@@ -232,7 +233,7 @@ public class ApiRequests {
         sb.append("&lng=");
         sb.append(latLng.longitude);
         RequestHelper.sendRequest(RequestCommand.MSG_FETCH_POPUPS,
-            0, RequestHelper.buildUrl(sb.toString())
+            Request.Method.GET, RequestHelper.buildUrl(sb.toString())
             , null, tag, callback);
     }
 
@@ -245,7 +246,7 @@ public class ApiRequests {
     public void clickPopups(ClickPopusRequestData wrapper,
                             ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_CLICK_POPUPS,
-            2, RequestHelper.buildUrl("popups"),
+            Request.Method.PUT, RequestHelper.buildUrl("popups"),
             JsonUtils.toJson(wrapper), wrapper.getTag(), callback);
     }
 
@@ -267,7 +268,7 @@ public class ApiRequests {
         }
         // A failed put is only logged, and buildUrlWithParams still receives the object with any
         // keys already added.
-        RequestHelper.sendRequest(command, 0,
+        RequestHelper.sendRequest(command, Request.Method.GET,
             RequestHelper.buildUrlWithParams("setup", jsonParams), null,
             tag, callback);
     }
@@ -289,7 +290,7 @@ public class ApiRequests {
         }
         // Like setup, a failed put is only logged and the request is still built from the object
         // as it stands.
-        RequestHelper.sendRequest(command, 0,
+        RequestHelper.sendRequest(command, Request.Method.GET,
             RequestHelper.buildUrlWithParams("upgrade", jsonParams), null,
             tag, callback);
     }
@@ -299,7 +300,7 @@ public class ApiRequests {
      */
     public void fetchUserOrderState(Object tag, ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_FETCH_USER_ORDER_STATE,
-            0, RequestHelper.buildUrl("order/user"),
+            Request.Method.GET, RequestHelper.buildUrl("order/user"),
             null, tag, callback);
     }
 
@@ -314,7 +315,7 @@ public class ApiRequests {
         RequestCommand command = RequestCommand.MSG_UNLOCK_BIKE;
         // Called statically and sent without a tag, unlike most wrapper-based requests here.
         String json = JsonUtils.toJson(wrapper);
-        RequestHelper.sendRequest(command, 1,
+        RequestHelper.sendRequest(command, Request.Method.POST,
             RequestHelper.buildUrl("locks/unlock"), json, null, callback);
     }
 
@@ -327,7 +328,7 @@ public class ApiRequests {
         // wait on it for that case.
         if (!TextUtils.isEmpty(url)) {
             RequestHelper.sendRequest(RequestCommand.MSG_INPUT_EXCEPTION,
-                1,
+                Request.Method.POST,
                 url + "/api/v1/ble/exception-report", JsonUtils.toJson(wrapper),
                 wrapper.getTag(), callback, deviceKey);
         }
@@ -341,7 +342,7 @@ public class ApiRequests {
         // url is the server base and is joined to "/api/v1/ble/input" as given, so it should carry
         // no trailing slash. deviceKey is passed as the trailing sendRequest argument.
         RequestHelper.sendRequest(RequestCommand.MSG_RESOLVE_COMMAND,
-            1, url + "/api/v1/ble/input",
+            Request.Method.POST, url + "/api/v1/ble/input",
             JsonUtils.toJson(wrapper), wrapper.getTag(), callback, deviceKey);
     }
 
@@ -360,7 +361,7 @@ public class ApiRequests {
         sb.append(imei);
         sb.append("&authCode=");
         sb.append(authCode);
-        RequestHelper.sendRequest(command, 0,
+        RequestHelper.sendRequest(command, Request.Method.GET,
             url + sb.toString(), null, tag, callback, deviceKey);
     }
 
@@ -378,7 +379,7 @@ public class ApiRequests {
         sb.append(imei);
         sb.append("&authCode=");
         sb.append(authCode);
-        RequestHelper.sendRequest(command, 0,
+        RequestHelper.sendRequest(command, Request.Method.GET,
             url + sb.toString(), null, tag, callback, deviceKey);
     }
 
@@ -395,7 +396,7 @@ public class ApiRequests {
         sb.append(imei);
         sb.append("&authCode=");
         sb.append(authCode);
-        RequestHelper.sendRequest(command, 0,
+        RequestHelper.sendRequest(command, Request.Method.GET,
             url + sb.toString(), null, null, callback, deviceKey);
     }
 
@@ -413,7 +414,7 @@ public class ApiRequests {
         sb.append(imei);
         sb.append("&authCode=");
         sb.append(authCode);
-        RequestHelper.sendRequest(command, 0,
+        RequestHelper.sendRequest(command, Request.Method.GET,
             url + sb.toString(), null, tag, callback, deviceKey);
     }
 
@@ -426,7 +427,7 @@ public class ApiRequests {
     public void realNameAuth(RealNameAuthRequestData wrapper,
                              ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_REAL_NAME_AUTH,
-            2, RequestHelper.buildUrl("users"),
+            Request.Method.PUT, RequestHelper.buildUrl("users"),
             JsonUtils.toJson(wrapper), wrapper.getTag(), callback);
     }
 
@@ -437,7 +438,7 @@ public class ApiRequests {
                                     ResponseCallback callback) {
         RequestHelper
             .sendRequest(RequestCommand.MSG_REAL_NAME_AUTH_FOREIGN,
-                1,
+                Request.Method.POST,
                 RequestHelper.buildUrl("foreign"),
                 JsonUtils.toJson(wrapper), wrapper.getTag(), callback);
     }
@@ -460,7 +461,7 @@ public class ApiRequests {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RequestHelper.sendRequest(command, 0,
+        RequestHelper.sendRequest(command, Request.Method.GET,
             RequestHelper.buildUrlWithParams("users/refreshtoken",
                 jsonParams), null, wrapper.getTag(), callback);
     }
@@ -481,7 +482,7 @@ public class ApiRequests {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RequestHelper.sendRequest(command, 0,
+        RequestHelper.sendRequest(command, Request.Method.GET,
             RequestHelper.buildUrlWithParams("balances", jsonParams), null,
             tag, callback);
     }
@@ -505,7 +506,7 @@ public class ApiRequests {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RequestHelper.sendRequest(command, 0,
+        RequestHelper.sendRequest(command, Request.Method.GET,
             RequestHelper.buildUrlWithParams("activity", jsonParams),
             null, tag, callback);
     }
@@ -525,7 +526,7 @@ public class ApiRequests {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RequestHelper.sendRequest(command, 0,
+        RequestHelper.sendRequest(command, Request.Method.GET,
             RequestHelper.buildUrlWithParams("my/consumerrecords",
                 jsonParams), null, tag, callback);
     }
@@ -547,7 +548,7 @@ public class ApiRequests {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestHelper.sendRequest(command, 0,
+        RequestHelper.sendRequest(command, Request.Method.GET,
             RequestHelper.buildUrlWithParams("coupons", jsonParams), null,
             tag, callback);
     }
@@ -567,7 +568,7 @@ public class ApiRequests {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestHelper.sendRequest(command, 0,
+        RequestHelper.sendRequest(command, Request.Method.GET,
             RequestHelper.buildUrlWithParams("my/trips", jsonParams),
             null, tag, callback);
     }
@@ -577,7 +578,7 @@ public class ApiRequests {
      */
     public void fetchCouponCount(Object tag, ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_FETCH_COUPON_COUNT,
-            0,
+            Request.Method.GET,
             RequestHelper.buildUrl("coupons/count"), null, tag,
             callback);
     }
@@ -587,7 +588,7 @@ public class ApiRequests {
      */
     public void fetchEventReadStatus(Object tag, ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_EVENT_READ_STATUS,
-            0,
+            Request.Method.GET,
             RequestHelper.buildUrl("activity/unreadcounts"), null, tag,
             callback);
     }
@@ -598,7 +599,7 @@ public class ApiRequests {
     public void markEventRead(int id, Object tag, ResponseCallback callback) {
         // id goes straight into the path, so 42 gives "activity/42". Nothing is sent in the body.
         RequestHelper.sendRequest(RequestCommand.MSG_EVENT_READ,
-            2,
+            Request.Method.PUT,
             RequestHelper.buildUrl("activity/" + id), null, tag,
             callback);
     }
@@ -608,7 +609,7 @@ public class ApiRequests {
      */
     public void fetchDepositInfo(Object tag, ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_FETCH_DEPOSIT_INFO,
-            0,
+            Request.Method.GET,
             RequestHelper.buildUrl("deposit"), null, tag, callback);
     }
 
@@ -627,7 +628,7 @@ public class ApiRequests {
         sb.append("/status");
         RequestHelper.sendRequest(
             RequestCommand.MSG_POLLING_UNLOCK,
-            0, sb.toString(), null, tag,
+            Request.Method.GET, sb.toString(), null, tag,
             callback);
     }
 
@@ -639,7 +640,7 @@ public class ApiRequests {
         sb.append(RequestHelper.buildUrl("oss/token"));
         RequestHelper.sendRequest(
             RequestCommand.MSG_FETCH_OSS_INFO,
-            0, sb.toString(), null, tag,
+            Request.Method.GET, sb.toString(), null, tag,
             callback);
     }
 
@@ -650,7 +651,7 @@ public class ApiRequests {
         StringBuilder sb = new StringBuilder();
         sb.append(RequestHelper.buildUrl("report/rules"));
         RequestHelper.sendRequest(RequestCommand.MSG_FETCH_BREAK_RULES_INFO,
-            0, sb.toString(), null, tag, callback);
+            Request.Method.GET, sb.toString(), null, tag, callback);
     }
 
     /**
@@ -660,7 +661,7 @@ public class ApiRequests {
         StringBuilder sb = new StringBuilder();
         sb.append(RequestHelper.buildUrl("deposit/refund"));
         RequestHelper.sendRequest(RequestCommand.MSG_REFUND_DEPOSIT,
-            1, sb.toString(), null, tag, callback);
+            Request.Method.POST, sb.toString(), null, tag, callback);
     }
 
     /**
@@ -669,7 +670,7 @@ public class ApiRequests {
     public void createWechatPayOrder(CreateWechatPayOrderRequestData wrapper,
                                      ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_CREATE_WECHAT_PAY_ORDER,
-            1,
+            Request.Method.POST,
             RequestHelper.buildUrl("wxpay/weixin"),
             JsonUtils.toJson(wrapper), wrapper.getTag(), callback);
     }
@@ -680,7 +681,7 @@ public class ApiRequests {
     public void reportBreakRules(BreakRulesRequestData wrapper,
                                  ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_REPORT_BREAK_RULES,
-            1, RequestHelper.buildUrl("report"),
+            Request.Method.POST, RequestHelper.buildUrl("report"),
             JsonUtils.toJson(wrapper), wrapper.getTag(), callback);
     }
 
@@ -691,7 +692,7 @@ public class ApiRequests {
     public void createAliPayOrder(CreateAliPayOrderRequestData wrapper,
                                   ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_CREATE_ALIPAY_ORDER,
-            1, RequestHelper.buildUrl("alipay"),
+            Request.Method.POST, RequestHelper.buildUrl("alipay"),
             JsonUtils.toJson(wrapper), wrapper.getTag(), callback);
     }
 
@@ -701,7 +702,7 @@ public class ApiRequests {
     public void rechargeForDeposit(RechargeForDepositRequestData wrapper,
                                    ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_RECHARGE_FOR_DEPOSIT,
-            1,
+            Request.Method.POST,
             RequestHelper.buildUrl("balances/deposit"),
             JsonUtils.toJson(wrapper), wrapper.getTag(), callback);
     }
@@ -711,7 +712,7 @@ public class ApiRequests {
      */
     public void fetchChargebackRules(Object tag, ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_RECHARGE_BACK,
-            0,
+            Request.Method.GET,
             RequestHelper.buildUrl("balances/chargebackrules"), null, tag, callback);
     }
 
@@ -721,7 +722,7 @@ public class ApiRequests {
     public void recharge(RechargeRequestData wrapper,
                          ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_RECHARGE,
-            1,
+            Request.Method.POST,
             RequestHelper.buildUrl("balances/charge"),
             JsonUtils.toJson(wrapper), wrapper.getTag(), callback);
     }
@@ -733,7 +734,7 @@ public class ApiRequests {
                               ResponseCallback callback) {
         // Same command and URL as recharge; only the serialized body type differs.
         RequestHelper.sendRequest(RequestCommand.MSG_RECHARGE,
-            1,
+            Request.Method.POST,
             RequestHelper.buildUrl("balances/charge"),
             JsonUtils.toJson(wrapper), wrapper.getTag(), callback);
     }
@@ -753,7 +754,7 @@ public class ApiRequests {
         sb.append("/detail");
         RequestHelper.sendRequest(
             RequestCommand.MSG_FETCH_ORDER_STATE_INFO,
-            0, RequestHelper.buildUrl(sb.toString()), null, tag,
+            Request.Method.GET, RequestHelper.buildUrl(sb.toString()), null, tag,
             callback);
     }
 
@@ -770,7 +771,7 @@ public class ApiRequests {
         // Same command as fetchOrderDetail, but without the "/detail" suffix.
         RequestHelper.sendRequest(
             RequestCommand.MSG_FETCH_ORDER_STATE_INFO,
-            0, RequestHelper.buildUrl(sb.toString()), null, tag,
+            Request.Method.GET, RequestHelper.buildUrl(sb.toString()), null, tag,
             callback);
     }
 
@@ -787,7 +788,7 @@ public class ApiRequests {
         sb.append("/order");
         RequestHelper.sendRequest(
             RequestCommand.MSG_FETCH_ORDER_PATH,
-            0, RequestHelper.buildUrl(sb.toString()), null, tag,
+            Request.Method.GET, RequestHelper.buildUrl(sb.toString()), null, tag,
             callback);
     }
 
@@ -800,7 +801,7 @@ public class ApiRequests {
     public void feedback(FeedbackRequestData wrapper,
                          ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_FEEDBACK,
-            1, RequestHelper.buildUrl("feedback"),
+            Request.Method.POST, RequestHelper.buildUrl("feedback"),
             JsonUtils.toJson(wrapper), wrapper.getTag(), callback);
     }
 
@@ -813,7 +814,7 @@ public class ApiRequests {
     public void submitAppointment(AppointmentRequestData wrapper,
                                   ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_APPOINTMENT_REQUEST,
-            1, RequestHelper.buildUrl("bookrecord"),
+            Request.Method.POST, RequestHelper.buildUrl("bookrecord"),
             JsonUtils.toJson(wrapper), wrapper.getTag(), callback);
     }
 
@@ -825,10 +826,10 @@ public class ApiRequests {
      */
     public void cancelAppointment(BaseRequestData wrapper,
                                   ResponseCallback callback) {
-        // "bookrecord" is shared by fetchAppointment (0), submitAppointment (1) and
-        // cancelAppointment (2), so the second argument alone tells these requests apart.
+        // "bookrecord" is shared by fetchAppointment (GET), submitAppointment (POST) and
+        // cancelAppointment (PUT), so the request method alone tells these requests apart.
         RequestHelper.sendRequest(RequestCommand.MSG_CANCEL_APPOINTMENT,
-            2, RequestHelper.buildUrl("bookrecord"),
+            Request.Method.PUT, RequestHelper.buildUrl("bookrecord"),
             JsonUtils.toJson(wrapper), wrapper.getTag(), callback);
     }
 
@@ -840,7 +841,7 @@ public class ApiRequests {
      */
     public void fetchAppointment(Object tag, ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_FETCH_APPOINTMENT,
-            0, RequestHelper.buildUrl("bookrecord"),
+            Request.Method.GET, RequestHelper.buildUrl("bookrecord"),
             null, tag, callback);
     }
 
@@ -852,7 +853,7 @@ public class ApiRequests {
      */
     public void fetchUserStatus(Object tag, ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_FETCH_USER_STATUS,
-            0, RequestHelper.buildUrl("users/status"),
+            Request.Method.GET, RequestHelper.buildUrl("users/status"),
             null, tag, callback);
     }
 
@@ -864,7 +865,7 @@ public class ApiRequests {
         sb.append(RequestHelper.buildUrl("zhima/auth/url"));
         RequestHelper.sendRequest(
             RequestCommand.MSG_FETCH_ZHIMA_CREDIT_AUTH_INFO,
-            0, sb.toString(), null, tag,
+            Request.Method.GET, sb.toString(), null, tag,
             callback);
     }
 
@@ -876,7 +877,7 @@ public class ApiRequests {
         sb.append(RequestHelper.buildUrl("zhima/auth/stepdeposit"));
         RequestHelper.sendRequest(
             RequestCommand.MSG_FETCH_ZHIMA_FREE_DEPOSIT,
-            0, sb.toString(), null, tag,
+            Request.Method.GET, sb.toString(), null, tag,
             callback);
 
     }
@@ -898,7 +899,7 @@ public class ApiRequests {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RequestHelper.sendRequest(command, 0,
+        RequestHelper.sendRequest(command, Request.Method.GET,
             RequestHelper.buildUrlWithParams("locks/locktype",
                 jsonParams), null, tag, callback);
     }
@@ -915,7 +916,7 @@ public class ApiRequests {
         sb.append(deviceNo);
         sb.append("/finishorder");
         RequestHelper.sendRequest(RequestCommand.MSG_FINISH_ORDER_BY_HAND,
-            1, RequestHelper.buildUrl(sb.toString()),
+            Request.Method.POST, RequestHelper.buildUrl(sb.toString()),
             JsonUtils.toJson(wrapper), wrapper.getTag(), callback);
     }
 
@@ -931,7 +932,7 @@ public class ApiRequests {
         // without a tag.
         sb.append(number);
         RequestHelper.sendRequest(RequestCommand.MSG_PARSE_BIKE_NUMBER,
-            0, RequestHelper.buildUrl(sb.toString()),
+            Request.Method.GET, RequestHelper.buildUrl(sb.toString()),
             null, null, callback);
     }
 
@@ -941,7 +942,7 @@ public class ApiRequests {
     public void exchangeCouponCode(ExchangeCouponCodeRequestData wrapper,
                                    ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_EXCHANGE_COUPON_CODE,
-            1, RequestHelper.buildUrl("couponcode"),
+            Request.Method.POST, RequestHelper.buildUrl("couponcode"),
             JsonUtils.toJson(wrapper), wrapper.getTag(), callback);
     }
 
@@ -953,7 +954,7 @@ public class ApiRequests {
         sb.append("adv");
         RequestHelper.sendRequest(
             RequestCommand.MSG_FETCH_AD_INFO_LIST,
-            0, RequestHelper.buildUrl(sb.toString()),
+            Request.Method.GET, RequestHelper.buildUrl(sb.toString()),
             null, null, callback);
     }
 
@@ -963,7 +964,7 @@ public class ApiRequests {
     public static void fetchAlipayAppUrl(ResponseCallback callback) {
         RequestHelper.sendRequest(
             RequestCommand.MSG_FETCH_ALIPAY_APP_URL,
-            0,
+            Request.Method.GET,
             RequestHelper.buildUrl("zhima/auth/app/url"), null, null,
             callback);
     }
@@ -974,7 +975,7 @@ public class ApiRequests {
     public static void fetchFreeDepositType(ResponseCallback callback) {
         RequestHelper.sendRequest(
             RequestCommand.MSG_FETCH_FREE_DEPOSIT_TYPE,
-            0,
+            Request.Method.GET,
             RequestHelper.buildUrl("zhima/auth/prepare"), null, null,
             callback);
     }
@@ -988,7 +989,7 @@ public class ApiRequests {
         // the "/" or "?" it needs.
         RequestHelper.sendRequest(
             RequestCommand.MSG_FETCH_FREE_DEPOSIT_APP_CALLBACK,
-            0,
+            Request.Method.GET,
             RequestHelper.buildNewUrl("user", "alipay/users/app/callback" + callbackUrl),
             null, null, callback);
     }
@@ -1002,7 +1003,7 @@ public class ApiRequests {
         // leading "/" or "?".
         RequestHelper.sendRequest(
             RequestCommand.MSG_FETCH_USER_INFO_APP_CALLBACK,
-            0,
+            Request.Method.GET,
             RequestHelper.buildUrl("alipay/users/auth" + path), null, null,
             callback);
     }
@@ -1018,7 +1019,7 @@ public class ApiRequests {
         if (!TextUtils.isEmpty(orderNo)) {
             path += "&orderId=" + orderNo;
         }
-        RequestHelper.sendRequest(command, 0,
+        RequestHelper.sendRequest(command, Request.Method.GET,
             RequestHelper.buildUrl(path), null, null, callback);
     }
 
@@ -1027,7 +1028,7 @@ public class ApiRequests {
      */
     public static void unbindZhima(ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_UNBIND_ZHIMA,
-            2,
+            Request.Method.PUT,
             RequestHelper.buildUrl("users/unbind/zmxy"), null, null, callback);
     }
 
@@ -1048,7 +1049,7 @@ public class ApiRequests {
             .append("&lng=")
             .append(GpsLocationManager.getLongitude());
         RequestHelper.sendRequest(command,
-            0, RequestHelper.buildUrl(path.toString()),
+            Request.Method.GET, RequestHelper.buildUrl(path.toString()),
             null, null, callback);
     }
 
@@ -1061,7 +1062,7 @@ public class ApiRequests {
         // The serialized wrapper is the body; no tag is attached even though wrapper is a request
         // data object.
         String json = JsonUtils.toJson(wrapper);
-        RequestHelper.sendRequest(command, 1,
+        RequestHelper.sendRequest(command, Request.Method.POST,
             RequestHelper.buildUrl("users/bind"), json, null, callback);
     }
 
@@ -1071,7 +1072,7 @@ public class ApiRequests {
     public static void refundDepositTips(ResponseCallback callback) {
         RequestHelper.sendRequest(
             RequestCommand.MSG_REFUND_DEPOSIT_TIPS,
-            1,
+            Request.Method.POST,
             RequestHelper.buildUrl("redDepositContext"), null, null, callback);
     }
 
@@ -1081,7 +1082,7 @@ public class ApiRequests {
     public static void fetchMyRedPacketInfo(ResponseCallback callback) {
         RequestHelper.sendRequest(
             RequestCommand.MSG_MY_RED_PACKET_INFO,
-            0,
+            Request.Method.GET,
             RequestHelper.buildUrl("ride/welfare/redpacket/amount"), null,
             null, callback);
     }
@@ -1100,7 +1101,7 @@ public class ApiRequests {
         sb.append(pageSize);
         RequestHelper.sendRequest(
             RequestCommand.MSG_MY_RED_PACKET_RECORD,
-            0,
+            Request.Method.GET,
             RequestHelper.buildUrl(sb.toString()), null, null, callback);
     }
 
@@ -1110,7 +1111,7 @@ public class ApiRequests {
     public static void withdrawRedPacket(RedPacketRequestInfo wrapper, ResponseCallback callback) {
         RequestHelper.sendRequest(
             RequestCommand.MSG_RED_PACKET_WITHDRAW,
-            1,
+            Request.Method.POST,
             RequestHelper.buildUrl("ride/welfare/redpacket/withdraw"),
             JsonUtils.toJson(wrapper), null, callback);
     }
@@ -1121,7 +1122,7 @@ public class ApiRequests {
     public static void transferRedPacket(ResponseCallback callback) {
         RequestHelper.sendRequest(
             RequestCommand.MSG_RED_PACKET_TRANSFER,
-            1,
+            Request.Method.POST,
             RequestHelper.buildUrl("ride/welfare/redpacket/transfer"), null,
             null, callback);
     }
@@ -1132,7 +1133,7 @@ public class ApiRequests {
     public static void fetchRedPacketBikeInfo(ResponseCallback callback) {
         RequestHelper.sendRequest(
             RequestCommand.MSG_RED_PACKET_BIKE_INFO,
-            0,
+            Request.Method.GET,
             RequestHelper.buildUrl("map/bike"), null,
             null, callback);
     }
@@ -1143,7 +1144,7 @@ public class ApiRequests {
     public static void fetchMemberInfo(ResponseCallback callback) {
         RequestHelper.sendRequest(
             RequestCommand.MSG_MEMBER_INFO,
-            0,
+            Request.Method.GET,
             RequestHelper.buildUrl("usermember/get"), null,
             null, callback);
     }
@@ -1156,7 +1157,7 @@ public class ApiRequests {
         RequestCommand command = RequestCommand.MSG_FREE_DEPOSIT_PRIVILEGE;
         // The wrapper is serialized before the call, and the request is sent without a tag.
         String json = JsonUtils.toJson(jsonWrapper);
-        RequestHelper.sendRequest(command, 1,
+        RequestHelper.sendRequest(command, Request.Method.POST,
             RequestHelper.buildNewUrl("user", "users/confirm/deposit"), json,
             null, callback);
     }
@@ -1166,7 +1167,7 @@ public class ApiRequests {
      */
     public static void fetchMainNotificationBarInfo(ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_MAIN_NOTIFICATION_BAR_INFO,
-            0, RequestHelper.buildUrl("bar"), null,
+            Request.Method.GET, RequestHelper.buildUrl("bar"), null,
             null, callback);
     }
 
@@ -1175,7 +1176,7 @@ public class ApiRequests {
      */
     public static void fetchMyDeviceList(ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_MY_DEVICE_LIST,
-            0,
+            Request.Method.GET,
             RequestHelper.buildUrl("devices"), null,
             null, callback);
     }
@@ -1195,7 +1196,7 @@ public class ApiRequests {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RequestHelper.sendRequest(command, 0,
+        RequestHelper.sendRequest(command, Request.Method.GET,
             RequestHelper.buildUrlWithParams("invite/records", jsonParams), null,
             tag, callback);
     }
@@ -1205,7 +1206,7 @@ public class ApiRequests {
      */
     public void getInviteFriendInfo(Object tag, ResponseCallback callback) {
         RequestHelper.sendRequest(RequestCommand.MSG_INVITE_FRIEND_INFO,
-            0,
+            Request.Method.GET,
             RequestHelper.buildUrl("invite"), null, tag, callback);
     }
 }
