@@ -71,9 +71,6 @@ public class ApiRequests {
             e.printStackTrace();
         }
 
-        RequestHelper.buildUrlWithParams("lockw/search-around",
-            jParams);
-
         StringBuilder sbUrl = new StringBuilder();
         // The base comes from UrlConfig.getSearchUrl(), not buildUrl, so the full address is
         // assembled here as base/v{api version}/lockw/search-around.
@@ -99,7 +96,7 @@ public class ApiRequests {
                 // is. For example, lat 30.5, lon 120.1 and radius 500 give
                 // ?lat=30.5&lon=120.1&r=500.
                 while (keys.hasNext()) {
-                    key = keys.next().toString();
+                    key = keys.next();
                     if (!StringUtils.isEmpty(key)) {
                         value = jParams.getString(key);
                         // index counts every key read, empty or not, so the first key never gets a
@@ -314,9 +311,8 @@ public class ApiRequests {
                                   ResponseCallback callback) {
         RequestCommand command = RequestCommand.MSG_UNLOCK_BIKE;
         // Called statically and sent without a tag, unlike most wrapper-based requests here.
-        String json = JsonUtils.toJson(wrapper);
         RequestHelper.sendRequest(command, Request.Method.POST,
-            RequestHelper.buildUrl("locks/unlock"), json, null, callback);
+            RequestHelper.buildUrl("locks/unlock"), JsonUtils.toJson(wrapper), null, callback);
     }
 
     /**
@@ -537,10 +533,9 @@ public class ApiRequests {
     public void fetchCouponList(int pageIndex, int pageSize,
                                 Object tag, ResponseCallback callback) {
         RequestCommand command = RequestCommand.MSG_FETCH_COUPON_LIST;
-        JSONObject jsonParams = null;
         // The object is created outside the try, so jsonParams is never null here, and only
         // JSONException is caught.
-        jsonParams = new JSONObject();
+        JSONObject jsonParams = new JSONObject();
         try {
             // Same page index shift as the other list requests.
             jsonParams.put("currentPage", pageIndex - 1);
@@ -559,8 +554,7 @@ public class ApiRequests {
     public void fetchTripRecord(int pageIndex, int pageSize,
                                 Object tag, ResponseCallback callback) {
         RequestCommand command = RequestCommand.MSG_FETCH_TRIP_RECORD;
-        JSONObject jsonParams = null;
-        jsonParams = new JSONObject();
+        JSONObject jsonParams = new JSONObject();
         try {
             // Same page index shift as the other list requests.
             jsonParams.put("currentPage", pageIndex - 1);
@@ -636,11 +630,9 @@ public class ApiRequests {
      * 获得OSS信息
      */
     public void fetchOssInfo(Object tag, ResponseCallback callback) {
-        StringBuilder sb = new StringBuilder();
-        sb.append(RequestHelper.buildUrl("oss/token"));
         RequestHelper.sendRequest(
             RequestCommand.MSG_FETCH_OSS_INFO,
-            Request.Method.GET, sb.toString(), null, tag,
+            Request.Method.GET, RequestHelper.buildUrl("oss/token"), null, tag,
             callback);
     }
 
@@ -648,20 +640,16 @@ public class ApiRequests {
      * 获取违章上报规则信息
      */
     public void fetchBreakRulesInfo(Object tag, ResponseCallback callback) {
-        StringBuilder sb = new StringBuilder();
-        sb.append(RequestHelper.buildUrl("report/rules"));
         RequestHelper.sendRequest(RequestCommand.MSG_FETCH_BREAK_RULES_INFO,
-            Request.Method.GET, sb.toString(), null, tag, callback);
+            Request.Method.GET, RequestHelper.buildUrl("report/rules"), null, tag, callback);
     }
 
     /**
      * 提交退押金申请
      */
     public void refundDeposit(Object tag, ResponseCallback callback) {
-        StringBuilder sb = new StringBuilder();
-        sb.append(RequestHelper.buildUrl("deposit/refund"));
         RequestHelper.sendRequest(RequestCommand.MSG_REFUND_DEPOSIT,
-            Request.Method.POST, sb.toString(), null, tag, callback);
+            Request.Method.POST, RequestHelper.buildUrl("deposit/refund"), null, tag, callback);
     }
 
     /**
@@ -861,11 +849,9 @@ public class ApiRequests {
      * 获取芝麻信用认证信息
      */
     public void fetchZhimaCreditAuthInfo(Object tag, ResponseCallback callback) {
-        StringBuilder sb = new StringBuilder();
-        sb.append(RequestHelper.buildUrl("zhima/auth/url"));
         RequestHelper.sendRequest(
             RequestCommand.MSG_FETCH_ZHIMA_CREDIT_AUTH_INFO,
-            Request.Method.GET, sb.toString(), null, tag,
+            Request.Method.GET, RequestHelper.buildUrl("zhima/auth/url"), null, tag,
             callback);
     }
 
@@ -873,11 +859,9 @@ public class ApiRequests {
      * 获取芝麻分免押信息
      */
     public void fetchZhimaFreeDeposit(Object tag, ResponseCallback callback) {
-        StringBuilder sb = new StringBuilder();
-        sb.append(RequestHelper.buildUrl("zhima/auth/stepdeposit"));
         RequestHelper.sendRequest(
             RequestCommand.MSG_FETCH_ZHIMA_FREE_DEPOSIT,
-            Request.Method.GET, sb.toString(), null, tag,
+            Request.Method.GET, RequestHelper.buildUrl("zhima/auth/stepdeposit"), null, tag,
             callback);
 
     }
@@ -950,11 +934,9 @@ public class ApiRequests {
      * Fetches the ad list, sent with no tag.
      */
     public void fetchAdInfoList(ResponseCallback callback) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("adv");
         RequestHelper.sendRequest(
             RequestCommand.MSG_FETCH_AD_INFO_LIST,
-            Request.Method.GET, RequestHelper.buildUrl(sb.toString()),
+            Request.Method.GET, RequestHelper.buildUrl("adv"),
             null, null, callback);
     }
 
@@ -1061,9 +1043,8 @@ public class ApiRequests {
         RequestCommand command = RequestCommand.MSG_BIND_CELLPHONE_FROM_WECHAT;
         // The serialized wrapper is the body; no tag is attached even though wrapper is a request
         // data object.
-        String json = JsonUtils.toJson(wrapper);
         RequestHelper.sendRequest(command, Request.Method.POST,
-            RequestHelper.buildUrl("users/bind"), json, null, callback);
+            RequestHelper.buildUrl("users/bind"), JsonUtils.toJson(wrapper), null, callback);
     }
 
     /**
@@ -1156,10 +1137,9 @@ public class ApiRequests {
         FreeDepositPrivilegeRequestData jsonWrapper, ResponseCallback callback) {
         RequestCommand command = RequestCommand.MSG_FREE_DEPOSIT_PRIVILEGE;
         // The wrapper is serialized before the call, and the request is sent without a tag.
-        String json = JsonUtils.toJson(jsonWrapper);
         RequestHelper.sendRequest(command, Request.Method.POST,
-            RequestHelper.buildNewUrl("user", "users/confirm/deposit"), json,
-            null, callback);
+            RequestHelper.buildNewUrl("user", "users/confirm/deposit"),
+            JsonUtils.toJson(jsonWrapper), null, callback);
     }
 
     /**
