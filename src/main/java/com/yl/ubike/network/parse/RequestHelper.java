@@ -162,18 +162,18 @@ public class RequestHelper {
 	public static void sendRequest(final RequestCommand command,
 			final int methodType, final String url,
 			final String requestDataStr, final Object tag,
-			final ResponseCallback callback, final String user_token) {
+			final ResponseCallback callback, final String userToken) {
 		Logger.debug(
 				Logger.NETWORK_TAG,
 				"request url = "
 						+ url
 						+ (TextUtils.isEmpty(requestDataStr) ? "" : (", requestDataStr = " + requestDataStr)));
 
-		// An explicit user_token wins over the stored token. When both are empty, no X-TOKEN
+		// An explicit userToken wins over the stored token. When both are empty, no X-TOKEN
 		// header is sent.
 		final Map<String, String> headers = createJsonHeaders();
-		if (!StringUtils.isEmpty(user_token)) {
-			headers.put(HEADER_TOKEN, user_token);
+		if (!StringUtils.isEmpty(userToken)) {
+			headers.put(HEADER_TOKEN, userToken);
 		} else {
 			String token = TokenManager.getInstance().getToken();
 			Logger.debug("header user_token set: " + !StringUtils.isEmpty(token));
@@ -263,8 +263,8 @@ public class RequestHelper {
 				if (response.headers != null && response.headers.size() > 0) {
 					String token = response.headers.get(HEADER_TOKEN);
 					if (!StringUtils.isEmpty(token)) {
-						String OldToken = TokenManager.getInstance().getToken();
-						if (StringUtils.isEmpty(OldToken) || !token.equals(OldToken)) {
+						String oldToken = TokenManager.getInstance().getToken();
+						if (StringUtils.isEmpty(oldToken) || !token.equals(oldToken)) {
 							TokenManager.getInstance().setToken(token);
 						}
 					}
