@@ -20,7 +20,7 @@ import java.io.File;
  * through plainQueue.
  */
 public class NetworkQueue {
-	private static final int DISK_CACHE_SIZE = 10 * 1024 * 1024; // 10M
+	private static final int IMAGE_CACHE_SIZE = 10 * 1024 * 1024; // 10M
 	private final RequestQueue plainQueue;
 	private final RequestQueue cachedQueue;
 	private final ImageLoader.ImageCache imageCache;
@@ -84,7 +84,7 @@ public class NetworkQueue {
 		public ImageLruCache() {
 			// The limit is bytes of in-memory bitmaps: 10 * 1024 * 1024 = 10485760. A 1080x1920
 			// ARGB_8888 bitmap takes 8294400 bytes, so only one fits.
-			cache = new LruCache<String, Bitmap>(DISK_CACHE_SIZE) {
+			cache = new LruCache<String, Bitmap>(IMAGE_CACHE_SIZE) {
 				@Override
 				protected int sizeOf(String key, Bitmap value) {
 					return bitmapSize(key, value);
