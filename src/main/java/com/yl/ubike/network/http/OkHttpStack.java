@@ -35,7 +35,7 @@ public class OkHttpStack extends BaseHttpStack {
     public HttpResponse executeRequest(Request<?> request, Map<String, String> additionalHeaders)
             throws IOException, AuthFailureError {
         int timeout = request.getTimeoutMs();
-        OkHttpClient call = client.newBuilder()
+        OkHttpClient requestClient = client.newBuilder()
                 .connectTimeout(timeout, TimeUnit.MILLISECONDS)
                 .readTimeout(timeout, TimeUnit.MILLISECONDS)
                 .writeTimeout(timeout, TimeUnit.MILLISECONDS)
@@ -68,7 +68,7 @@ public class OkHttpStack extends BaseHttpStack {
                 break;
         }
 
-        Response response = call.newCall(builder.build()).execute();
+        Response response = requestClient.newCall(builder.build()).execute();
         List<Header> responseHeaders = new ArrayList<>();
         for (int i = 0; i < response.headers().size(); i++) {
             responseHeaders.add(new Header(response.headers().name(i), response.headers().value(i)));
