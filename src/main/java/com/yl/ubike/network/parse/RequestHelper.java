@@ -274,8 +274,8 @@ public class RequestHelper {
 			}
 		};
 
-		// 30 s timeout, one retry, backoff multiplier 1.0. The retry also waits 30 s, so failure
-		// is reported after about 60 s.
+		// 30 s timeout, one retry, backoff multiplier 1.0. The retry waits 60 s (the timeout grows
+		// by itself times the multiplier), so failure is reported after about 90 s.
 		sr.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
 		NetworkQueue.getInstance().getPlainQueue().add(sr);
 	}
