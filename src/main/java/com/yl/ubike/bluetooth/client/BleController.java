@@ -182,7 +182,7 @@ public class BleController {
                 public void onScanFailed(int errorCode) {
                     Logger.error("onScanFailed errorCode : " + errorCode);
                     // BleLockClient turns this into onUnlockFailure.
-                    listener.onScanFailed2();
+                    listener.onScanFailed();
                     super.onScanFailed(errorCode);
                 }
             };
@@ -211,7 +211,7 @@ public class BleController {
      * Starts an unfiltered low-latency scan, so every advertising device reaches onDeviceFound;
      * state becomes SCANING_ACTION even if no scan starts.
      */
-    public void onScanStarted() {
+    public void startScan() {
 
         if (adapter != null) {
 
@@ -244,7 +244,7 @@ public class BleController {
      * Stops the scan by the same callback object that started it, which is how the platform
      * identifies the scan.
      */
-    public void onScanStopped() {
+    public void stopScan() {
         Logger.error("BlueTooth stop scan" );
         if (adapter != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -298,12 +298,12 @@ public class BleController {
     /**
      * Sends data with the execute timer armed.
      */
-    public void onDataReceived(byte[] data){
-        writeDataWithTimer(data, true);
+    public void writeDataWithTimer(byte[] data){
+        writeData(data, true);
     }
 
     //发送数据到蓝牙
-    public void writeDataWithTimer(byte[] data, boolean needTimer) {
+    public void writeData(byte[] data, boolean needTimer) {
 
         Logger.error("sendDataToDevice and timer is " + needTimer);
 
@@ -320,10 +320,10 @@ public class BleController {
     }
 
     /**
-     * Releases the GATT client but keeps the reference, so onDisconnected still returns its
+     * Releases the GATT client but keeps the reference, so getGattDevice still returns its
      * device.
      */
-    public void onScanFailed2(){
+    public void disconnect(){
         if (gatt != null) {
             gatt.close();
 
@@ -335,7 +335,7 @@ public class BleController {
     /**
      * Device of the latest connection, or null before any connect.
      */
-    public BluetoothDevice onDisconnected(){
+    public BluetoothDevice getGattDevice(){
         if (gatt != null) {
             return gatt.getDevice();
         }

@@ -57,7 +57,7 @@ public class BleLockClient implements BleEventListener {
 
         if(controller != null) {
             TimeoutManager.start(TimeoutReason.SCAN_OVER_TIME);
-            controller.onScanStarted();
+            controller.startScan();
         }
     }
 
@@ -69,7 +69,7 @@ public class BleLockClient implements BleEventListener {
         if(!StringUtils.isEmpty(token)) {
             if (controller != null) {
                 BluetoothLockController.state = BleAction.WAITTING_TOKEN_BACK_ACTION;
-                controller.onDataReceived(HexUtils.hexToBytes(token));
+                controller.writeDataWithTimer(HexUtils.hexToBytes(token));
             }
         }
     }
@@ -80,7 +80,7 @@ public class BleLockClient implements BleEventListener {
 
     public void sendData(String code, boolean timer){
         if(controller != null) {
-            controller.writeDataWithTimer(HexUtils.hexToBytes(code), timer);
+            controller.writeData(HexUtils.hexToBytes(code), timer);
         }
     }
 
@@ -90,13 +90,13 @@ public class BleLockClient implements BleEventListener {
     public void disconnectIfConnected(){
         if(controller != null && onUnlockFailure()) {
 
-            controller.onScanFailed2();
+            controller.disconnect();
         }
     }
 
     public void stopScan() {
         if(controller != null) {
-            controller.onScanStopped();
+            controller.stopScan();
         }
     }
 
@@ -105,7 +105,7 @@ public class BleLockClient implements BleEventListener {
      */
     public void onUnlockSuccess() {
         if(controller != null) {
-            controller.onScanStopped();
+            controller.stopScan();
         }
 
         disconnectIfConnected();
@@ -115,7 +115,7 @@ public class BleLockClient implements BleEventListener {
      * True when the current GATT device is the one stored in onDeviceFound.
      */
     public boolean onUnlockFailure(){
-        return controller.onDisconnected() != null && device == controller.onDisconnected();
+        return controller.getGattDevice() != null && device == controller.getGattDevice();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class BleLockClient implements BleEventListener {
             TimeoutManager.cancel(TimeoutReason.SCAN_OVER_TIME);
             this.device = device;
             if (controller != null) {
-                controller.onScanStopped();
+                controller.stopScan();
                 controller.connect(device);
             }
         }
@@ -171,7 +171,7 @@ public class BleLockClient implements BleEventListener {
     }
 
     @Override
-    public void onScanFailed2() {
+    public void onScanFailed() {
         if(listener != null){
             listener.onUnlockFailure();
         }

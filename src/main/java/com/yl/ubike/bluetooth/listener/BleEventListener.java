@@ -19,6 +19,6 @@ public interface BleEventListener {
      */
     void onDataReceived(byte[] data);
     void onScanStopped();
-    void onScanFailed2();
+    void onScanFailed();
     void onDisconnected();
 }
