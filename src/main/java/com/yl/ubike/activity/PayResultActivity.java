@@ -207,7 +207,7 @@ public class PayResultActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // This is called on every resume, not only the first.
-        BluetoothLockController.getInstance(context).onUnlockSuccess();
+        BluetoothLockController.getInstance(context).disconnect();
     }
 
     @Override

@@ -406,8 +406,8 @@ public class UnlockActivity extends BaseActivity implements ActionListener {
     }
 
     @Override
-    public void onReady() {
-        // The listener's ready callback is treated as a failed unlock.
+    public void onSessionClosed() {
+        // The listener's closed callback is treated as a failed unlock.
         finishUnlock(false);
     }
 

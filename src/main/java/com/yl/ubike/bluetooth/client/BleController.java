@@ -181,7 +181,7 @@ public class BleController {
                 @Override
                 public void onScanFailed(int errorCode) {
                     Logger.error("onScanFailed errorCode : " + errorCode);
-                    // BleLockClient turns this into onUnlockFailure.
+                    // BleLockClient turns this into onScanFailed.
                     listener.onScanFailed();
                     super.onScanFailed(errorCode);
                 }

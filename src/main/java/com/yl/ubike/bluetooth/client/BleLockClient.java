@@ -15,7 +15,7 @@ import com.yl.ubike.bluetooth.timeout.TimeoutReason;
 import com.yl.ubike.logging.Logger;
 
 /**
- * Singleton bridging BleController events to a ConnectionListener; keeps the expected id (token)
+ * Singleton bridging BleController events to a ConnectionListener; keeps the expected id (imei)
  * and the device matched against it.
  */
 public class BleLockClient implements BleEventListener {
@@ -24,7 +24,7 @@ public class BleLockClient implements BleEventListener {
 
     private ConnectionListener listener;
 
-    private String token;
+    private String imei;
 
     private BluetoothDevice device;
 
@@ -52,8 +52,8 @@ public class BleLockClient implements BleEventListener {
      * Stores the expected id, then scans under the scan timeout; onDeviceFound matches
      * advertisements against it.
      */
-    public void onTokenReceived(String token){
-        this.token = token;
+    public void startScan(String imei){
+        this.imei = imei;
 
         if(controller != null) {
             TimeoutManager.start(TimeoutReason.SCAN_OVER_TIME);
@@ -88,7 +88,7 @@ public class BleLockClient implements BleEventListener {
      * Closes the GATT only when its device is the one matched by this client.
      */
     public void disconnectIfConnected(){
-        if(controller != null && onUnlockFailure()) {
+        if(controller != null && isConnected()) {
 
             controller.disconnect();
         }
@@ -103,7 +103,7 @@ public class BleLockClient implements BleEventListener {
     /**
      * Stops any running scan, then drops the link to the matched device.
      */
-    public void onUnlockSuccess() {
+    public void stopScanAndDisconnect() {
         if(controller != null) {
             controller.stopScan();
         }
@@ -114,7 +114,7 @@ public class BleLockClient implements BleEventListener {
     /**
      * True when the current GATT device is the one stored in onDeviceFound.
      */
-    public boolean onUnlockFailure(){
+    public boolean isConnected(){
         return controller.getGattDevice() != null && device == controller.getGattDevice();
     }
 
@@ -125,9 +125,9 @@ public class BleLockClient implements BleEventListener {
 
     @Override
     public void onDeviceFound(BluetoothDevice device, int rssi, byte[] scanRecord) {
-        // Example: token hex 0011AABBCCDDEEFF gives bytes AA BB CC DD EE FF at 2..7, which must
+        // Example: imei hex 0011AABBCCDDEEFF gives bytes AA BB CC DD EE FF at 2..7, which must
         // appear at scanRecord 7..12. A null parse matches nothing.
-        byte[] array = HexUtils.hexToBytes(token);
+        byte[] array = HexUtils.hexToBytes(imei);
         // the advertised bytes 7..12 must match bytes 2..7 of the expected id
         if (array != null && scanRecord[7] == array[2] && scanRecord[8] == array[3] &&
                 scanRecord[9] == array[4] && scanRecord[10] == array[5] && scanRecord[11] == array[6]
@@ -166,14 +166,14 @@ public class BleLockClient implements BleEventListener {
     @Override
     public void onDataReceived(byte[] data) {
         if(listener != null ){
-            listener.onTokenReceived(HexUtils.toHexString(data));
+            listener.onDataReceived(HexUtils.toHexString(data));
         }
     }
 
     @Override
     public void onScanFailed() {
         if(listener != null){
-            listener.onUnlockFailure();
+            listener.onScanFailed();
         }
     }
 

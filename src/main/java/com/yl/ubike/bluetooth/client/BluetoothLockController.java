@@ -46,13 +46,13 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
     private volatile int retryCount = 0;
     private volatile int scanAttempt = 1;
 
-    private BleLockClient bluetoothManager;
+    private BleLockClient lockClient;
 
 
     private BluetoothLockController(Context context) {
-        this.bluetoothManager = BleLockClient.getInstance(context);
+        this.lockClient = BleLockClient.getInstance(context);
         // Both the Bluetooth client and the timeout manager report to this single instance.
-        bluetoothManager.setListener(this);
+        lockClient.setListener(this);
         TimeoutManager.setListener(this);
     }
 
@@ -83,26 +83,26 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
     public void openLock(String imei) {
         this.imei = imei;
         this.lockAction = LockCommand.OPEN_LOCK;
-        bluetoothManager.onTokenReceived(imei);
+        lockClient.startScan(imei);
     }
 
     public void retryConnect(String imei) {
         this.imei = imei;
         this.lockAction = LockCommand.RETRY_CONNECT;
-        bluetoothManager.onTokenReceived(imei);
+        lockClient.startScan(imei);
     }
 
     public void setH5Callback(TimeoutListener callback) {
         h5Callback = callback;
         this.lockAction = LockCommand.H5_RETRY_CONNECT;
         // Any current link is dropped first. The stored order IMEI is used, not this.imei, and an
-        // empty one ends at once with onConnectTimeout.
-        onUnlockSuccess();
+        // empty one ends at once with onNoOrderImei.
+        disconnect();
         if (!StringUtils.isEmpty(UserPrefs.getOrderImei())) {
-            bluetoothManager.onTokenReceived(UserPrefs.getOrderImei());
+            lockClient.startScan(UserPrefs.getOrderImei());
         } else {
             if (h5Callback != null) {
-                h5Callback.onConnectTimeout();
+                h5Callback.onNoOrderImei();
             }
         }
 
@@ -110,8 +110,8 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
 
     public void connect(LockStatusListener callback) {
         this.connectCallback = callback;
-        if (isBluetoothEnabled()) {
-            reconnectWithToken();
+        if (isConnected()) {
+            requestLockStatus();
         } else {
             // There is no null check here, so callback must be non-null when Bluetooth is
             // unavailable.
@@ -122,9 +122,9 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
     /**
      * 判断蓝牙模块是否支持以及是否开启
      */
-    public boolean isBluetoothEnabled() {
+    public boolean isConnected() {
         // The result decides whether connect queries the lock or reports NO_CONNECTION.
-        return bluetoothManager.onUnlockFailure();
+        return lockClient.isConnected();
     }
 
 
@@ -140,8 +140,8 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
             if (this.state == BleAction.CONNECTING_DEVICE_ACTION) {
                 if (retryCount > 0) {
                     Logger.error("BlueTooth ReScan Device~~~~~~~~");
-                    bluetoothManager.onUnlockSuccess();
-                    bluetoothManager.onTokenReceived(imei);
+                    lockClient.stopScanAndDisconnect();
+                    lockClient.startScan(imei);
                     retryCount--;
                     // The report goes out before scanAttempt is raised, so it carries the number
                     // of the attempt that just failed. The next attempt then reports under the
@@ -158,7 +158,7 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
                     closeConnection();
                 } else if (lockAction == LockCommand.H5_RETRY_CONNECT) {
                     if (h5Callback != null) {
-                        h5Callback.onScanTimeout();
+                        h5Callback.onReconnectFailed();
                     }
                 }
             }
@@ -181,7 +181,7 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
                     if (data.code == 0) {
                         GetBTTokenResponse response = (GetBTTokenResponse) data;
                         if (response.obj != null && !StringUtils.isEmpty(response.obj.data4Device)) {
-                            bluetoothManager.sendTokenRequest(response.obj.data4Device);
+                            lockClient.sendTokenRequest(response.obj.data4Device);
                             // The token timeout starts only after data is written to the lock. It
                             // is cancelled when the server recognizes a TOKEN_RESPONSE. A code 0
                             // reply with empty data sends nothing and starts no timeout.
@@ -237,10 +237,10 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
                                 if (lockAction == LockCommand.OPEN_LOCK) {
                                     requestUnlock();
                                 } else if (lockAction == LockCommand.RETRY_CONNECT) {
-                                    reconnectWithToken();
+                                    requestLockStatus();
                                 } else if (lockAction == LockCommand.H5_RETRY_CONNECT) {
                                     if (h5Callback != null) {
-                                        h5Callback.onTokenTimeout();
+                                        h5Callback.onReconnected();
                                     }
                                 }
                             } else if (mResponse.obj.name.equals("UNLOCK_RESPONSE")) {
@@ -251,7 +251,7 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
                                 // another rescan.
                                 state = BleAction.START_ACTION;
                                 retryCount = 0;
-                                writeToken();
+                                requestPower();
                             } else if (mResponse.obj.name.equals("LOCKED")) {
                                 //上锁:设置高频订单刷新
                                 OrderMonitor.getInstance().setInterval(5000L);
@@ -287,7 +287,7 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
         });
     }
 
-    private void writeToken(){
+    private void requestPower(){
 
         // Only the response type is checked, not data.code. Any failure is ignored.
         ApiRequests.requestBluetoothPower(UserPrefs.getBtXToken(), UserPrefs.getBtBaseUrl(),
@@ -297,7 +297,7 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
                         if (ResultStatus.SUCCESS == status) {
                             if(data instanceof GetBTTokenResponse){
                                 GetBTTokenResponse response=(GetBTTokenResponse)data;
-                                bluetoothManager.sendData(response.obj.data4Device,false);
+                                lockClient.sendData(response.obj.data4Device,false);
                             }
                         }
 
@@ -310,7 +310,7 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
     /**
      * 和车锁建立连接后，调用此方法去查询是上锁还是开锁
      */
-    private void reconnectWithToken() {
+    private void requestLockStatus() {
         // This uses the stored order IMEI, not this.imei. Failures and empty data are ignored,
         // with no report and no close.
         new ApiRequests().fetchBluetoothBatteryStatus(UserPrefs.getBtXToken(), UserPrefs.getBtBaseUrl(), UserPrefs.getOrderImei(),
@@ -321,7 +321,7 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
                             if (data.code == 0) {
                                 GetBTTokenResponse response = (GetBTTokenResponse) data;
                                 if (!StringUtils.isEmpty(response.obj.data4Device)) {
-                                    bluetoothManager.sendUnlockRequest(response.obj.data4Device);
+                                    lockClient.sendUnlockRequest(response.obj.data4Device);
                                 }
                             }
                         }
@@ -351,7 +351,7 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
                                 // code 0 reply with empty data leaves the state at
                                 // UNLOCK_REQUEST_ACTION and neither reacts.
                                 state = BleAction.WAITTING_UNLOCK_BACK_ACTION;
-                                bluetoothManager.sendUnlockRequest(mResponse.obj.data4Device);
+                                lockClient.sendUnlockRequest(mResponse.obj.data4Device);
                                 Logger.error("open data sent");
                             }
                             Logger.debug("getToken:" + data.getMsg());
@@ -375,30 +375,30 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
     public void closeConnection() {
         if (callback != null) {
             // The session listener is told before the Bluetooth client is asked to end the link.
-            callback.onReady();
+            callback.onSessionClosed();
         }
-        bluetoothManager.onUnlockSuccess();
+        lockClient.stopScanAndDisconnect();
     }
 
     @Override
-    public void onTokenReceived(String tokenFromServer) {
+    public void onDataReceived(String data) {
         // Data read from the lock is forwarded to the server, and the reply decides the next step.
-        sendDeviceInput(tokenFromServer);
+        sendDeviceInput(data);
     }
 
     @Override
-    public void onUnlockSuccess() {
-        bluetoothManager.disconnectIfConnected();
+    public void disconnect() {
+        lockClient.disconnectIfConnected();
     }
 
     @Override
-    public void onUnlockFailure() {
+    public void onScanFailed() {
         Logger.error("scanFail~~~~~~~~");
         if (lockAction == LockCommand.OPEN_LOCK) {
             if (retryCount > 0) {
                 Logger.error("BlueTooth ReScan Device~~~~~~~~");
-                bluetoothManager.onUnlockSuccess();
-                bluetoothManager.onTokenReceived(imei);
+                lockClient.stopScanAndDisconnect();
+                lockClient.startScan(imei);
                 retryCount--;
                 reportException(TimeoutReason.SCAN_OVER_TIME);
                 scanAttempt++;
@@ -411,7 +411,7 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
             closeConnection();
         } else if (lockAction == LockCommand.H5_RETRY_CONNECT) {
             if (h5Callback != null) {
-                h5Callback.onScanTimeout();
+                h5Callback.onReconnectFailed();
             }
             closeConnection();
         }
@@ -423,8 +423,8 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
         if (lockAction == LockCommand.OPEN_LOCK) {
             if (retryCount > 0) {
                 Logger.error("BlueTooth ReScan Device~~~~~~~~");
-                bluetoothManager.onUnlockSuccess();
-                bluetoothManager.onTokenReceived(imei);
+                lockClient.stopScanAndDisconnect();
+                lockClient.startScan(imei);
                 retryCount--;
                 reportException(TimeoutReason.SCAN_OVER_TIME);
                 scanAttempt++;
@@ -437,11 +437,11 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
             closeConnection();
         } else if (lockAction == LockCommand.H5_RETRY_CONNECT) {
             if (h5Callback != null) {
-                h5Callback.onScanTimeout();
+                h5Callback.onReconnectFailed();
             }
-            // On a scan timeout an H5 retry only stops the scan, while onUnlockFailure for the
+            // On a scan timeout an H5 retry only stops the scan, while onScanFailed for the
             // same action closes the connection.
-            bluetoothManager.stopScan();
+            lockClient.stopScan();
         }
     }
 
@@ -454,8 +454,8 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
             if (state == BleAction.WAITTING_TOKEN_BACK_ACTION) {
                 if (retryCount > 0) {
                     Logger.error("BlueTooth ReTry to get token~~~~~~~~");
-                    bluetoothManager.onUnlockSuccess();
-                    bluetoothManager.onTokenReceived(imei);
+                    lockClient.stopScanAndDisconnect();
+                    lockClient.startScan(imei);
                     retryCount--;
                     reportException(TimeoutReason.TOKEN_REQUEST_OVER_TIME);
                     scanAttempt++;
@@ -468,7 +468,7 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
             closeConnection();
         } else if (lockAction == LockCommand.H5_RETRY_CONNECT) {
             if (h5Callback != null) {
-                h5Callback.onScanTimeout();
+                h5Callback.onReconnectFailed();
             }
         }
 
@@ -480,8 +480,8 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
         if (state == BleAction.CONNECTING_DEVICE_ACTION) {
             if (retryCount > 0) {
                 Logger.error("BlueTooth ReScan Device~~~~~~~~");
-                bluetoothManager.onUnlockSuccess();
-                bluetoothManager.onTokenReceived(imei);
+                lockClient.stopScanAndDisconnect();
+                lockClient.startScan(imei);
                 retryCount--;
                 reportException(TimeoutReason.CONNECT_FAIL);
                 scanAttempt++;
@@ -489,7 +489,7 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
                 // The H5 listener is told only once retries are used up, never on a retry.
                 if (lockAction == LockCommand.H5_RETRY_CONNECT) {
                     if (h5Callback != null) {
-                        h5Callback.onScanTimeout();
+                        h5Callback.onReconnectFailed();
                     }
                 }
                 closeConnection();

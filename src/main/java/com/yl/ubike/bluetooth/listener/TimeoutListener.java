@@ -4,7 +4,7 @@ package com.yl.ubike.bluetooth.listener;
  * Distinct from the TimeoutCallback that TimeoutManager notifies.
  */
 public interface TimeoutListener {
-    void onScanTimeout();
-    void onTokenTimeout();
-    void onConnectTimeout();
+    void onReconnectFailed();
+    void onReconnected();
+    void onNoOrderImei();
 }
