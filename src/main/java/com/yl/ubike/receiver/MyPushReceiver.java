@@ -53,8 +53,8 @@ public class MyPushReceiver extends BroadcastReceiver
         else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction()))
         {
             Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
-            int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-            Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+            int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+            Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
             String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
             if (!StringUtils.isEmpty(extra))
             {
@@ -79,7 +79,7 @@ public class MyPushReceiver extends BroadcastReceiver
             if (code == 10042 && OrderMonitor.getInstance().hasActiveOrder())
             {
                 Logger.error("10042");
-                OrderMonitor.getInstance().setInterval(5000L);
+                OrderMonitor.getInstance().setInterval(OrderMonitor.MIN_INTERVAL);
                 OrderMonitor.getInstance().stop();
                 OrderMonitor.getInstance().start(MainApplication.getAppContext());
             }
@@ -227,8 +227,7 @@ public class MyPushReceiver extends BroadcastReceiver
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
         if(runningTaskInfos != null && runningTaskInfos.size() != 0)
         {
-            ComponentName f = runningTaskInfos.get(0).topActivity;
-            topClassName = f.getClassName();
+            topClassName = runningTaskInfos.get(0).topActivity.getClassName();
         }
 
         return topClassName;

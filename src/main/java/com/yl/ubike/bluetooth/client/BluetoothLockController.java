@@ -254,7 +254,7 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
                                 requestPower();
                             } else if (mResponse.obj.name.equals("LOCKED")) {
                                 //上锁:设置高频订单刷新
-                                OrderMonitor.getInstance().setInterval(5000L);
+                                OrderMonitor.getInstance().setInterval(OrderMonitor.MIN_INTERVAL);
                             } else if (mResponse.obj.name.equals("LOCK_STATUS_RESPONSE,closed")) {
                                 //重连回复车锁关闭
                                 reportException(TimeoutReason.RECONNECT_LOCKED_EXCEPTION);
