@@ -79,33 +79,32 @@ class CheckUpdateTask extends AsyncTask<Void, Void, String>
     private void parseResponse(String json)
     {
 
-        VersionResponse relust = null;
-        relust = JsonUtils.fromJson(json, VersionResponse.class);
-        if(relust!=null&&relust.getObj() != null&&((Integer.parseInt(relust.getObj().getVersion()))>currentVersion))//判断版本播报更新
+        VersionResponse result = JsonUtils.fromJson(json, VersionResponse.class);
+        if(result!=null&&result.getObj() != null&&((Integer.parseInt(result.getObj().getVersion()))>currentVersion))//判断版本播报更新
         {
-            MainApplication.channelName = relust.getObj().getDownloadUrl();
-            if(type == 1 && relust.getObj().getForce() == 1)
+            MainApplication.channelName = result.getObj().getDownloadUrl();
+            if(type == UpdateConstants.TYPE_DIALOG && result.getObj().getForce() == 1)
             {
                 String instr = "更新";
-                if(relust.getObj().getDescription()!=null)
+                if(result.getObj().getDescription()!=null)
                 {
-                    instr = relust.getObj().getDescription();
+                    instr = result.getObj().getDescription();
                 }
-                UpdateDialog.showForced(context, instr, relust.getObj().getDownloadUrl());
+                UpdateDialog.showForced(context, instr, result.getObj().getDownloadUrl());
             }
-            else if(type == 2 && relust.getObj().getForce() == 0)
+            else if(type == UpdateConstants.TYPE_NOTIFY && result.getObj().getForce() == 0)
             {
                 String instr = "更新";
-                showUpdateNotification(context,instr,relust.getObj().getDownloadUrl());
+                showUpdateNotification(context,instr,result.getObj().getDownloadUrl());
             }
-            else if(type == 1 && relust.getObj().getForce() == 0)
+            else if(type == UpdateConstants.TYPE_DIALOG && result.getObj().getForce() == 0)
             {
                 String instr = "更新";
-                if(relust.getObj().getDescription()!=null)
+                if(result.getObj().getDescription()!=null)
                 {
-                    instr = relust.getObj().getDescription();
+                    instr = result.getObj().getDescription();
                 }
-                showUpdateDialog(context, instr, relust.getObj().getDownloadUrl());
+                showUpdateDialog(context, instr, result.getObj().getDownloadUrl());
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.yl.ubike.upgrade;
 
 import android.app.IntentService;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -56,8 +55,8 @@ public class DownloadService extends IntentService
 
         String url = intent.getStringExtra("url");
 
-        int res = intent.getIntExtra("type", 0);
-        if(res == UbikeConfig.flagOn)
+        int type = intent.getIntExtra("type", 0);
+        if(type == UbikeConfig.flagOn)
         {
             showProgress =  true;
         }
@@ -84,8 +83,7 @@ public class DownloadService extends IntentService
             urlConnection.connect();
 
             // 获取文件大小
-            final long fileSize = urlConnection.getContentLength();
-            long contentLength = fileSize;
+            long contentLength = urlConnection.getContentLength();
             long downloadedBytes = 0;
 
             inputStream = urlConnection.getInputStream();
@@ -129,18 +127,17 @@ public class DownloadService extends IntentService
             notificationManager.cancel(NOTIFICATION_ID);
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                     new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK);
-            String tittle = "更新失败";
+            String title = "更新失败";
             String description = "更新失败，请重新操作...";
-            NotificationCompat.Builder build = new NotificationCompat.Builder(this);
-            build.setContentIntent(contentIntent);
-            build.setContentTitle("")
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+            builder.setContentIntent(contentIntent);
+            builder.setContentTitle("")
                     .setSmallIcon(smallIcon)
-                    .setTicker(tittle)
+                    .setTicker(title)
                     .setWhen(1000)
-                    .setContentTitle(tittle)
+                    .setContentTitle(title)
                     .setContentText(description);
-            Notification mNotification = build.build();
-            notificationManager.notify(1,mNotification);
+            notificationManager.notify(1, builder.build());
             sendIntent.putExtra("stop", true);
             sendIntent.putExtra("total", 0);
             sendIntent.putExtra("progress", 0);
