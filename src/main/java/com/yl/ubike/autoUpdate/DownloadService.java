@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
@@ -57,8 +56,7 @@ public class DownloadService extends IntentService {
         // 初始化Notification信息
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(this);
-        ApplicationInfo applicationInfo = getApplicationInfo();
-        int icon = applicationInfo.icon;
+        int icon = getApplicationInfo().icon;
         notificationBuilder.setContentTitle("")
                 .setSmallIcon(icon)
                 .setTicker("更新")
@@ -74,8 +72,7 @@ public class DownloadService extends IntentService {
         InputStream in = null;
         FileOutputStream out = null;
         try {
-            URL url = new URL(downloadUrl);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            HttpURLConnection urlConnection = (HttpURLConnection) new URL(downloadUrl).openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setDoOutput(false);
             urlConnection.setConnectTimeout(1000 * 10);
@@ -83,12 +80,12 @@ public class DownloadService extends IntentService {
             urlConnection.setRequestProperty("Connection", "Keep-Alive");
             urlConnection.setRequestProperty("Charset", "UTF-8");
             urlConnection.setRequestProperty("Accept-Encoding", "identity");
-            Logger.error("urlConnection.getContentLength()" + (float) urlConnection.getContentLength() / 1048576.0f);
-            final float total = ((float) urlConnection.getContentLength() / 1048576.0f);
+            Logger.error("urlConnection.getContentLength()" + urlConnection.getContentLength() / 1048576.0f);
+            final float total = urlConnection.getContentLength() / 1048576.0f;
             // 连接
             urlConnection.connect();
             final long lengthOfFile = urlConnection.getContentLength();
-            long total1 = 0;
+            long downloaded = 0;
             // 读取大文件
             in = urlConnection.getInputStream();
             // 得到文件存储路径，文件名称
@@ -101,9 +98,9 @@ public class DownloadService extends IntentService {
             int len = 0;
             int lastProgress = 0;
             while ((len = in.read(buffer)) != -1) {
-                total1 += len;
+                downloaded += len;
                 out.write(buffer, 0, len);
-                final int progress = lengthOfFile > 0 ? (int) (total1 * 100 / lengthOfFile) : 0;
+                final int progress = lengthOfFile > 0 ? (int) (downloaded * 100 / lengthOfFile) : 0;
                 // 减少进度消息
                 if (progress != lastProgress) {
                     // 更新通知栏进度

@@ -75,8 +75,7 @@ public class OssImageUploader {
     public void fetchCredentials() {
         listener.onUploadStart();
 
-        ApiRequests api = new ApiRequests();
-        api.fetchOssInfo(null, new ResponseCallback() {
+        new ApiRequests().fetchOssInfo(null, new ResponseCallback() {
             @Override
             public void onResult(ResultStatus status, BaseResponseData response) {
                 // 获取成功，则获取图片上传需要的token 否则将失败结果返回上层
