@@ -103,9 +103,9 @@ public class AddressSearchActivity extends BaseActivity
     }
 
     private void initViews() {
-        myAddressView = (TextView) findViewById(R.id.tv_my_address);
-        searchListView = (ListView) findViewById(R.id.lv_search);
-        historyListView = (ListView) findViewById(R.id.lv_search_history);
+        myAddressView = findViewById(R.id.tv_my_address);
+        searchListView = findViewById(R.id.lv_search);
+        historyListView = findViewById(R.id.lv_search_history);
 
         if (null == searchHistory) {
             historyListView.setVisibility(View.GONE);
@@ -273,8 +273,8 @@ public class AddressSearchActivity extends BaseActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.address_search, menu);
         // Both views come from the search item's action view, not the activity layout.
-        searchInput = (EditText) menu.findItem(R.id.action_search).getActionView().findViewById(R.id.edt_search);
-        clearButton = (ImageButton) menu.findItem(R.id.action_search).getActionView().findViewById(R.id.ib_search_canale);
+        searchInput = menu.findItem(R.id.action_search).getActionView().findViewById(R.id.edt_search);
+        clearButton = menu.findItem(R.id.action_search).getActionView().findViewById(R.id.ib_search_canale);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

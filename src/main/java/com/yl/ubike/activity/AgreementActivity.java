@@ -24,11 +24,11 @@ public class AgreementActivity extends BaseActivity {
     }
 
     private void initWebView(){
-        MyWebView webView = (MyWebView) findViewById(R.id.web_view);
+        MyWebView webView = findViewById(R.id.web_view);
         // The page needs JavaScript. ProgressWebViewClient drives the progress bar while it loads.
         webView.getSettings().setJavaScriptEnabled(true);
 
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        ProgressBar progressBar = findViewById(R.id.progress_bar);
 
         webView.setWebViewClient(new ProgressWebViewClient(progressBar));
         webView.loadUrl(agreementUrl);

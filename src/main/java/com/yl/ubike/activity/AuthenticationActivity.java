@@ -65,9 +65,9 @@ public class AuthenticationActivity extends BaseActivity {
     }
 
     protected void initViews() {
-        cardNumInput = (CustomEditText) findViewById(R.id.et_input_cardNum);
-        nameInput = (CustomEditText) findViewById(R.id.et_input_name);
-        TextView tvCustomerService = (TextView) findViewById(R.id.text_view_customer_service);
+        cardNumInput = findViewById(R.id.et_input_cardNum);
+        nameInput = findViewById(R.id.et_input_name);
+        TextView tvCustomerService = findViewById(R.id.text_view_customer_service);
         tvCustomerService.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +79,7 @@ public class AuthenticationActivity extends BaseActivity {
         // Otherwise the layout's text stays.
         int rewardCount = UserPrefs.getDepositRewardCount();
         if (rewardCount > 0) {
-            TextView tvRewardTips = (TextView) findViewById(R.id.tv_reward_tips);
+            TextView tvRewardTips = findViewById(R.id.tv_reward_tips);
             tvRewardTips.setText(String.format("完成实名认证和押金，立即获得%1$s张骑行券", rewardCount));
         }
     }

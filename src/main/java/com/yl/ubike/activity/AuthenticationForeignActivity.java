@@ -34,9 +34,9 @@ public class AuthenticationForeignActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authentication_foreign);
-        nameInput = (EditText) findViewById(R.id.et_foreign_name);
-        countryInput = (EditText) findViewById(R.id.et_foreign_country);
-        documentNoInput = (EditText) findViewById(R.id.et_foreign_document_no);
+        nameInput = findViewById(R.id.et_foreign_name);
+        countryInput = findViewById(R.id.et_foreign_country);
+        documentNoInput = findViewById(R.id.et_foreign_document_no);
     }
 
     public void submit(View view) {

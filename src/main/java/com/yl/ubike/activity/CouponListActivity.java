@@ -33,8 +33,8 @@ public class CouponListActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon_list);
-        codeEdit = (EditText) findViewById(R.id.edit_coupon_code);
-        couponListView = (FrameCouponListListView) findViewById(R.id.frame_coupon_list);
+        codeEdit = findViewById(R.id.edit_coupon_code);
+        couponListView = findViewById(R.id.frame_coupon_list);
         findViewById(R.id.btn_exchange_coupon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

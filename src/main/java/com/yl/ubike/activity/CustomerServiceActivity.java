@@ -20,7 +20,7 @@ public class CustomerServiceActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_service_web);
-        webView = (MyWebView) findViewById(R.id.customer_service_wv);
+        webView = findViewById(R.id.customer_service_wv);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

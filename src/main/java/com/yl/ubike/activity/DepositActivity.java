@@ -100,9 +100,9 @@ public class DepositActivity extends BaseActivity {
 
 
     private void bindViews() {
-        amountView = (TextView) findViewById(R.id.tv_deposit_amount);
-        aliPayIcon = (ImageView) findViewById(R.id.iv_pay_zhifubao);
-        wechatIcon = (ImageView) findViewById(R.id.iv_pay_wechat);
+        amountView = findViewById(R.id.tv_deposit_amount);
+        aliPayIcon = findViewById(R.id.iv_pay_zhifubao);
+        wechatIcon = findViewById(R.id.iv_pay_wechat);
     }
 
     /**

@@ -85,28 +85,28 @@ public class DepositCardActivity extends BaseActivity {
      * line.
      */
     private void bindCardInfo() {
-        TextView dealView = (TextView) findViewById(R.id.tv_card_day);
+        TextView dealView = findViewById(R.id.tv_card_day);
         dealView.setText(depositInfo.freeDepositCardDay + "");
 
-        dealView = (TextView) findViewById(R.id.tv_card_name);
+        dealView = findViewById(R.id.tv_card_name);
         dealView.setText(String.format("%1$s天免押白金卡", depositInfo.freeDepositCardDay));
 
-        dealView = (TextView) findViewById(R.id.tv_card_amount);
+        dealView = findViewById(R.id.tv_card_amount);
         dealView.setText("¥ " + depositInfo.freeDepositCardPrice);
 
-        dealView = (TextView) findViewById(R.id.tv_card_tips_day);
+        dealView = findViewById(R.id.tv_card_tips_day);
         dealView.setText(String.format("·%1$s天免押金骑行资格", depositInfo.freeDepositCardDay));
 
-        dealView = (TextView) findViewById(R.id.tv_card_tips_reward);
+        dealView = findViewById(R.id.tv_card_tips_reward);
         dealView.setText("·" + depositInfo.freeDepositCardText);
 
         //设置删除线
-        TextView dealOriView = (TextView) findViewById(R.id.tv_card_amount_original);
+        TextView dealOriView = findViewById(R.id.tv_card_amount_original);
         // OR keeps the existing paint flags and adds only strike-through.
         dealOriView.setPaintFlags(dealOriView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-        aliPayIcon = (ImageView) findViewById(R.id.iv_pay_zhifubao);
-        wechatIcon = (ImageView) findViewById(R.id.iv_pay_wechat);
+        aliPayIcon = findViewById(R.id.iv_pay_zhifubao);
+        wechatIcon = findViewById(R.id.iv_pay_wechat);
     }
 
     /**

@@ -26,10 +26,10 @@ public class DepositCardSuccessActivity extends BaseActivity {
         setContentView(R.layout.activity_deposit_card_success);
         ZhiMaFreeDepositInfo info = (ZhiMaFreeDepositInfo) getIntent().getSerializableExtra(EXTRA_INFO);
 
-        TextView payStatusTV = (TextView) findViewById(R.id.tv_pay_status);
-        TextView amountTV = (TextView) findViewById(R.id.tv_amount);
-        TextView amountSymbolTV = (TextView) findViewById(R.id.tv_amount_symbol);
-        TextView dayTV = (TextView) findViewById(R.id.tv_day_count);
+        TextView payStatusTV = findViewById(R.id.tv_pay_status);
+        TextView amountTV = findViewById(R.id.tv_amount);
+        TextView amountSymbolTV = findViewById(R.id.tv_amount_symbol);
+        TextView dayTV = findViewById(R.id.tv_day_count);
 
         // A price of zero or less means the card was activated rather than bought. The amount and
         // its symbol are hidden, and the wording changes.

@@ -33,8 +33,8 @@ public class EventWebActivity extends BaseActivity {
         Logger.debug("" + url);
         description = intent.getStringExtra("description");
         content = intent.getStringExtra("content");
-        webView = (MyWebView) findViewById(R.id.wv_event);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar_event);
+        webView = findViewById(R.id.wv_event);
+        ProgressBar progressBar = findViewById(R.id.progress_bar_event);
         ProgressWebViewClient client = new ProgressWebViewClient(progressBar) {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -63,7 +63,7 @@ public class FinishOrderByHandActivity extends BaseActivity {
      * 初始化view
      */
     private void initViews() {
-        TextView textView = (TextView) findViewById(R.id.text_view_bike_num);
+        TextView textView = findViewById(R.id.text_view_bike_num);
         //设置车牌号
         if (!StringUtils.isEmpty(bikeNumber)) {
             textView.setText(bikeNumber);

@@ -54,7 +54,7 @@ public class FreeDepositActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_deposit);
         int rewardCount = UserPrefs.getDepositRewardCount();
-        TextView rewardTipsView = (TextView) findViewById(R.id.tv_reward_tips);
+        TextView rewardTipsView = findViewById(R.id.tv_reward_tips);
         if (rewardCount > 0) {
             // Index 12 is where the count starts, right after the 12-character prefix
             // 还差一步，完成后立即获得. The colour span runs from there to the end, and the size span stops at
@@ -215,10 +215,10 @@ public class FreeDepositActivity extends BaseActivity {
     private void showDepositResult() {
         findViewById(R.id.ll_free_deposit_applying).setVisibility(View.GONE);
         findViewById(R.id.ll_free_deposit_result).setVisibility(View.VISIBLE);
-        TextView labelView = (TextView) findViewById(R.id.tv_free_deposit_result_label);
-        TextView resultView = (TextView) findViewById(R.id.tv_free_deposit_result);
+        TextView labelView = findViewById(R.id.tv_free_deposit_result_label);
+        TextView resultView = findViewById(R.id.tv_free_deposit_result);
         Drawable drawable;
-        Button button = (Button) findViewById(R.id.btn_operate);
+        Button button = findViewById(R.id.btn_operate);
         // Branch order matters: amount <= 0 is checked before nonAmount, so a fully waived deposit
         // never shows the partial text.
         if (depositInfo.amount <= 0) {
@@ -249,7 +249,7 @@ public class FreeDepositActivity extends BaseActivity {
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         labelView.setCompoundDrawables(null, drawable, null, null);
 
-        Button freeButton = (Button) findViewById(R.id.btn_free);
+        Button freeButton = findViewById(R.id.btn_free);
         // Only plans 1 and 2 offer the free button. A card price of zero or less advertises a
         // trial of freeDepositCardDay days.
         if (depositInfo.freeDepositPlan == 1 || depositInfo.freeDepositPlan == 2) {

@@ -34,7 +34,7 @@ public class FreeDepositAppActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_deposit_app);
-        TextView descView = (TextView) findViewById(R.id.tv_free_deposit_desc);
+        TextView descView = findViewById(R.id.tv_free_deposit_desc);
         String desc = "根据您的支付宝芝麻信用分可以减免相应押金";
         SpannableString spannableString = new SpannableString(desc);
         // Colours 减免: the text has 20 characters, so the span covers indices 14 to 16. Changing

@@ -22,10 +22,10 @@ public class GuideActivity extends BaseActivity {
     }
 
     private void setupWebView() {
-        MyWebView webView = (MyWebView) findViewById(R.id.web_view);
+        MyWebView webView = findViewById(R.id.web_view);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        ProgressBar progressBar = findViewById(R.id.progress_bar);
         webView.setWebViewClient(new ProgressWebViewClient(progressBar));
         webView.loadUrl(guideUrl);
     }

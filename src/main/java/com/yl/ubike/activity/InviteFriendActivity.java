@@ -58,7 +58,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
         // 邀请记录
         findViewById(R.id.btn_invite_detail).setOnClickListener(this);
         // 邀请好友人数
-        tvInviteCount = (TextView) findViewById(R.id.tv_invite_count);
+        tvInviteCount = findViewById(R.id.tv_invite_count);
     }
 
     /**

@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mapView = (MapView) findViewById(R.id.map_view);
+        mapView = findViewById(R.id.map_view);
         mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
         aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
         }
         bookingLayout.setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.tv_main_booking_bike)).setText("已预约 " + appointment.bikeNumber);
-        final TextView timeView = (TextView) findViewById(R.id.tv_main_booking_time);
+        final TextView timeView = findViewById(R.id.tv_main_booking_time);
         bookingTimer = new CountDownTimer(appointment.exprieTime * 1000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
                 if (ResultStatus.SUCCESS == status && data.isSuccessCode()) {
                     notificationBar = ((MainNotificationBarResponseData) data).obj;
                     if (notificationBar != null) {
-                        TextView bar = (TextView) findViewById(R.id.tv_main_notification);
+                        TextView bar = findViewById(R.id.tv_main_notification);
                         bar.setText(notificationBar.text);
                         bar.setVisibility(View.VISIBLE);
                     }
@@ -372,8 +372,8 @@ public class MainActivity extends BaseActivity implements LocationListener {
     /** Riders who haven't real-named or paid the deposit see that step, and the guide once. */
     private void showUserStatus() {
         View prompt = findViewById(R.id.ll_main_user_status);
-        TextView promptText = (TextView) findViewById(R.id.tv_main_user_status);
-        UserStatusView statusView = (UserStatusView) findViewById(R.id.usv_main_user_status);
+        TextView promptText = findViewById(R.id.tv_main_user_status);
+        UserStatusView statusView = findViewById(R.id.usv_main_user_status);
         if (UserStatus.HasRegister == userStatus) {
             statusView.setUserStatus(UserStatusView.STATUS_REGISTERED);
             promptText.setText("完成实名认证后即可用车");
@@ -388,7 +388,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
 
         if (!UserPrefs.isGuideShown()) {
             UserPrefs.markGuideShown();
-            final UserGuideView guide = (UserGuideView) findViewById(R.id.ugv_main_guide);
+            final UserGuideView guide = findViewById(R.id.ugv_main_guide);
             guide.setUserStatus(userStatus);
             guide.setVisibility(View.VISIBLE);
             guide.setOnBtnClickListener(new UserGuideView.OnGuideClickListener() {

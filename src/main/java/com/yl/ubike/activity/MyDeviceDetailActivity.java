@@ -29,7 +29,7 @@ public class MyDeviceDetailActivity extends BaseActivity {
         DeviceInfo info = (DeviceInfo) getIntent().getSerializableExtra("info");
 
         ((TextView) findViewById(R.id.tv_device_id)).setText("设备编号：" + info.deviceId);
-        TextView timeView = (TextView) findViewById(R.id.tv_device_time);
+        TextView timeView = findViewById(R.id.tv_device_time);
         // As in the list, an updateTime of 0 means no report time is known.
         if (info.updateTime != 0) {
             timeView.setText("更新时间：" + DateUtils.formatTime(info.updateTime));
@@ -37,7 +37,7 @@ public class MyDeviceDetailActivity extends BaseActivity {
             timeView.setVisibility(View.GONE);
         }
 
-        mapView = (MapView) findViewById(R.id.map_view);
+        mapView = findViewById(R.id.map_view);
         mapView.onCreate(savedInstanceState);
         AMap map = mapView.getMap();
         LatLng position = new LatLng(info.lat, info.lng);

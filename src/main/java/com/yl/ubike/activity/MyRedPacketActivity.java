@@ -37,9 +37,9 @@ public class MyRedPacketActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_red_packet);
-        amountView = (TextView) findViewById(R.id.tv_red_packet_amount);
-        descView = (TextView) findViewById(R.id.tv_red_packet_desc);
-        withdrawButton = (Button) findViewById(R.id.btn_withdraw);
+        amountView = findViewById(R.id.tv_red_packet_amount);
+        descView = findViewById(R.id.tv_red_packet_desc);
+        withdrawButton = findViewById(R.id.btn_withdraw);
         withdrawButton.setEnabled(false);
         loadRedPacketInfo();
     }

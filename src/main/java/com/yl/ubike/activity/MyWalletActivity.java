@@ -37,8 +37,8 @@ public class MyWalletActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_wallet);
-        balanceView = (TextView) findViewById(R.id.tv_wallet_balance);
-        depositView = (TextView) findViewById(R.id.tv_wallet_deposit);
+        balanceView = findViewById(R.id.tv_wallet_balance);
+        depositView = findViewById(R.id.tv_wallet_deposit);
     }
 
     @Override

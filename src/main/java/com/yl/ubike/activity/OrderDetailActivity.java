@@ -66,13 +66,13 @@ public class OrderDetailActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orderid_detail);
-        bikeNumberText = (TextView) findViewById(R.id.tv_bike_num);
-        tripDistanceText = (TextView) findViewById(R.id.tv_trip_distance);
-        tripTimeText = (TextView) findViewById(R.id.tv_trip_time);
-        tripFeeText = (TextView) findViewById(R.id.tv_trip_fee);
-        couponInfoLayout = (LinearLayout) findViewById(R.id.ll_coupon_info);
-        orderInfoLayout = (LinearLayout) findViewById(R.id.ll_order_info);
-        couponInfoText = (TextView) findViewById(R.id.tv_coupon_info);
+        bikeNumberText = findViewById(R.id.tv_bike_num);
+        tripDistanceText = findViewById(R.id.tv_trip_distance);
+        tripTimeText = findViewById(R.id.tv_trip_time);
+        tripFeeText = findViewById(R.id.tv_trip_fee);
+        couponInfoLayout = findViewById(R.id.ll_coupon_info);
+        orderInfoLayout = findViewById(R.id.ll_order_info);
+        couponInfoText = findViewById(R.id.tv_coupon_info);
         ViewCompat.setElevation(orderInfoLayout,getResources().getDimension(R.dimen.length10));
         // This runs after the first layout pass, so the info panel's height is known by then. It
         // reads mapView, which is assigned further down; that works only because the posted
@@ -87,7 +87,7 @@ public class OrderDetailActivity extends BaseActivity {
                 mapView.setLayoutParams(params);
             }
         });
-        mapView = (MapView) findViewById(R.id.map_order_line);
+        mapView = findViewById(R.id.map_order_line);
 
         mapView.onCreate(savedInstanceState);
         if (aMap == null) {
@@ -165,7 +165,7 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     private void showUserName() {
-        TextView userNameTextView = (TextView) findViewById(R.id.tv_order_name_display);
+        TextView userNameTextView = findViewById(R.id.tv_order_name_display);
         if (!StringUtils.isEmpty(UserSession.getInstance().getName())) {
             userNameTextView.setText(UserSession.getInstance().getName());
         }
@@ -173,7 +173,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     private void showAvatar() {
         Gender gender = UserSession.getInstance().getGender();
-        ImageView navAvatarImageView = (ImageView) findViewById(R.id.iv_order_avatar);
+        ImageView navAvatarImageView = findViewById(R.id.iv_order_avatar);
         if (gender == Gender.FEMALE) {
             navAvatarImageView.setImageResource(R.mipmap.user_center_default_avatar_female_shadow);
         } else if (gender == Gender.MALE) {

@@ -25,9 +25,9 @@ public class OtherQuestionActivity extends BaseActivity {
     }
 
     private void initWebView() {
-        webView = (MyWebView) findViewById(R.id.web_view_other);
+        webView = findViewById(R.id.web_view_other);
         webView.getSettings().setJavaScriptEnabled(true);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar_other);
+        ProgressBar progressBar = findViewById(R.id.progress_bar_other);
         ProgressWebViewClient client = new ProgressWebViewClient(progressBar);
         webView.setWebViewClient(client);
         webView.loadUrl(UrlConfig.getOtherGuideUrl());

@@ -85,7 +85,7 @@ public class PayResultActivity extends BaseActivity {
     private void showAdBanner() {
         if (AdManager.getInstance().hasOrderFinishedAd()) {
             if (AdManager.getInstance().getOrderFinishedImage() != null) {
-                ImageView adImageView = (ImageView) findViewById(R.id.iv_order_ad);
+                ImageView adImageView = findViewById(R.id.iv_order_ad);
                 adImageView.setImageBitmap(AdManager.getInstance().getOrderFinishedImage());
                 adImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -133,13 +133,13 @@ public class PayResultActivity extends BaseActivity {
 
 
     private void showMoney(float money) {
-        TextView textView = (TextView) findViewById(R.id.tv_money);
+        TextView textView = findViewById(R.id.tv_money);
         textView.setText(NumberFormatter.formatDecimal(money) + "元");
     }
 
     private void showPriceStatus(float price) {
-        TextView textView = (TextView) findViewById(R.id.tv_pay_status);
-        TextView priceTextView = (TextView) findViewById(R.id.text_price);
+        TextView textView = findViewById(R.id.tv_pay_status);
+        TextView priceTextView = findViewById(R.id.text_price);
         // A couponId of 0 means no coupon, so the plain price shows and the status text keeps its
         // layout value. Otherwise the discount and the amount actually paid are shown.
         if(couponId==0L){
@@ -152,12 +152,12 @@ public class PayResultActivity extends BaseActivity {
     }
 
     private void showDistance(double distance) {
-        TextView distanceTextView = (TextView) findViewById(R.id.text_distance);
+        TextView distanceTextView = findViewById(R.id.text_distance);
         distanceTextView.setText(StringUtils.formatDistance(distance, 1) + "公里");
     }
 
     private void showTime(int time) {
-        TextView timeTextView = (TextView) findViewById(R.id.text_time);
+        TextView timeTextView = findViewById(R.id.text_time);
         timeTextView.setText(time + "分钟");
     }
 

@@ -51,8 +51,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.tb_toolbar);
-        titleView = (TextView) findViewById(R.id.tv_toolbar_title);
+        toolbar = findViewById(R.id.tb_toolbar);
+        titleView = findViewById(R.id.tv_toolbar_title);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);

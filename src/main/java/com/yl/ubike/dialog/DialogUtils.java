@@ -27,14 +27,14 @@ public class DialogUtils {
         ((ImageView) view.findViewById(R.id.iv_dialog_icon)).setImageResource(iconRes);
         ((TextView) view.findViewById(R.id.tv_dialog_title)).setText(title);
         ((TextView) view.findViewById(R.id.tv_dialog_message)).setText(message);
-        Button left = (Button) view.findViewById(R.id.btn_dialog_left);
+        Button left = view.findViewById(R.id.btn_dialog_left);
         if (leftText != null) {
             left.setText(leftText);
             left.setOnClickListener(dismissing(dialog, onLeft));
         } else {
             left.setVisibility(View.GONE);
         }
-        Button right = (Button) view.findViewById(R.id.btn_dialog_right);
+        Button right = view.findViewById(R.id.btn_dialog_right);
         right.setText(rightText);
         right.setOnClickListener(dismissing(dialog, onRight));
         dialog.setContentView(view);
@@ -62,7 +62,7 @@ public class DialogUtils {
     public static Dialog showAdDialog(Context context, Bitmap image, View.OnClickListener onClick) {
         final Dialog dialog = new Dialog(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_ad, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_dialog_ad);
+        ImageView imageView = view.findViewById(R.id.iv_dialog_ad);
         imageView.setImageBitmap(image);
         imageView.setOnClickListener(dismissing(dialog, onClick));
         view.findViewById(R.id.btn_dialog_ad_close).setOnClickListener(dismissing(dialog, null));

@@ -23,7 +23,7 @@ public class PopupsDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = View.inflate(context, R.layout.dialog_popups, null);
-        ViewPager pager = (ViewPager) view.findViewById(R.id.vp_popups);
+        ViewPager pager = view.findViewById(R.id.vp_popups);
         pager.setAdapter(new PopupsPagerAdapter(context, popups, this));
         setContentView(view);
         setCanceledOnTouchOutside(true);
