@@ -95,7 +95,7 @@ public class FreeDepositTest {
         WalletTest.findByText(app, "去支付宝授权").performClick();
         awaitReplies();
         assertEquals(authUrl, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
-        assertEquals(PermissionType.CREDIT_AUTHORITY, MainApplication.appConfig);
+        assertEquals(PermissionType.CREDIT_AUTHORITY, MainApplication.pendingAlipayPermission);
 
         // Alipay returns through the app's declared scheme
         Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("ubike://alipay/zmxy?auth_code=7f3a&state=ok"))

@@ -90,7 +90,7 @@ public class ScanTest {
         assertEquals(Activity.RESULT_OK, shadowOf(input).getResultCode());
         typingScreen.pause();   // the camera is the scanner's again, and the torch state goes back to it
         assertTrue(shadowOf(torch).isReleased());
-        assertTrue(MainApplication.isDebugMode);
+        assertTrue(MainApplication.isFlashlightOn);
 
         shadowOf(scanner).receiveResult(typing, Activity.RESULT_OK, shadowOf(input).getResultIntent());
         awaitReplies();

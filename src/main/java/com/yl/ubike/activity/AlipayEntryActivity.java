@@ -12,9 +12,10 @@ public class AlipayEntryActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The flow that launched the Alipay round trip is read from MainApplication.appConfig. The
-        // callback URI is forwarded to that flow's screen. Unknown states only log a stack trace.
-        switch (MainApplication.appConfig) {
+        // The flow that launched the Alipay round trip is read from
+        // MainApplication.pendingAlipayPermission. The callback URI is forwarded to that flow's
+        // screen. Unknown states only log a stack trace.
+        switch (MainApplication.pendingAlipayPermission) {
             case SIGN_IN: {
                 Intent intent = new Intent(this, SignUpActivity.class);
                 intent.setData(getIntent().getData());

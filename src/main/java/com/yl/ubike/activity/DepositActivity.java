@@ -210,7 +210,7 @@ public class DepositActivity extends BaseActivity {
                 } else {
                     // Set before leaving the app, so the flag is already in place when the user
                     // comes back.
-                    MainApplication.appConfig = PermissionType.CREDIT_AUTHORITY;
+                    MainApplication.pendingAlipayPermission = PermissionType.CREDIT_AUTHORITY;
                     startActivity(ali);
                 }
             }

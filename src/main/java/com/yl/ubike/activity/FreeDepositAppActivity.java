@@ -63,7 +63,7 @@ public class FreeDepositAppActivity extends BaseActivity {
                     } else {
                         // Set before startActivity, so it is already recorded when control passes
                         // to the external app.
-                        MainApplication.appConfig = PermissionType.CREDIT_AUTHORITY;
+                        MainApplication.pendingAlipayPermission = PermissionType.CREDIT_AUTHORITY;
                         startActivity(intent);
                     }
                 } else {

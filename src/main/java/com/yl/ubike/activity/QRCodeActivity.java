@@ -265,9 +265,9 @@ public class QRCodeActivity extends CaptureActivity {
         super.onResume();
         // The shared flag carries the torch state from QRInputIdActivity, so the scanner reapplies
         // it when it comes back to the front.
-        flashlightOpen = MainApplication.isDebugMode;
+        flashlightOpen = MainApplication.isFlashlightOn;
         // false marks this as a programmatic change, so it is not tracked as a user tap.
-        setFlashlight(MainApplication.isDebugMode, false);
+        setFlashlight(MainApplication.isFlashlightOn, false);
         GpsLocationManager.getInstance(getApplicationContext()).start();
     }
 
@@ -298,7 +298,7 @@ public class QRCodeActivity extends CaptureActivity {
     @Override
     protected void onDestroy() {
         // Cleared so the next scanner session starts with the torch off.
-        MainApplication.isDebugMode = false;
+        MainApplication.isFlashlightOn = false;
         super.onDestroy();
     }
 }

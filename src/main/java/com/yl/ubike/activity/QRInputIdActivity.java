@@ -71,7 +71,7 @@ public class QRInputIdActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.putExtra("carId", BikeNumberInput.input);
             // Writes the torch state to the shared flag that QRCodeActivity.onResume reads.
-            MainApplication.isDebugMode = lightOn;
+            MainApplication.isFlashlightOn = lightOn;
             setResult(RESULT_OK, intent);
             finish();
         } else {
@@ -87,7 +87,7 @@ public class QRInputIdActivity extends BaseActivity {
         if (lightMenuItem != null) {
             boolean torchState = lightOn;
             setFlashLight(false);
-            MainApplication.isDebugMode = torchState;
+            MainApplication.isFlashlightOn = torchState;
         }
         // The camera is opened only for the torch and is released here, before the scanner
         // resumes and opens it. turnOffFlash stops the preview but keeps it open.
@@ -109,7 +109,7 @@ public class QRInputIdActivity extends BaseActivity {
     }
 
     private void setFlashLight(boolean isOpen) {
-        MainApplication.isDebugMode = isOpen;
+        MainApplication.isFlashlightOn = isOpen;
         lightOn = isOpen;
         if (isOpen) {
             turnOnFlash();
@@ -138,7 +138,7 @@ public class QRInputIdActivity extends BaseActivity {
             camera.startPreview();
         } catch (Exception e) {
             Logger.error("", "" + e.toString());
-            lightOn = MainApplication.isDebugMode = false;
+            lightOn = MainApplication.isFlashlightOn = false;
         }
     }
 

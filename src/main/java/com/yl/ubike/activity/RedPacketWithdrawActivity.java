@@ -151,7 +151,7 @@ public class RedPacketWithdrawActivity extends BaseActivity {
                     } else {
                         // Set only on the path that actually leaves for the auth app, just before
                         // startActivity.
-                        MainApplication.appConfig = PermissionType.RED_PACKET_WITHDRAW;
+                        MainApplication.pendingAlipayPermission = PermissionType.RED_PACKET_WITHDRAW;
                         startActivity(intent);
                     }
                 } else {

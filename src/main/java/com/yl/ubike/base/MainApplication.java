@@ -21,9 +21,9 @@ public class MainApplication extends Application {
     private static Context appContext;
 
     /** Torch state of the scanner, kept across the scan and the typed-number screens. */
-    public static boolean isDebugMode = false;
+    public static boolean isFlashlightOn = false;
     /** Which flow sent the rider to Alipay; AlipayEntryActivity forwards the return to it. */
-    public static PermissionType appConfig;
+    public static PermissionType pendingAlipayPermission;
     public static String channelName;
     /** The last map position the rider looked at, or null. */
     public static LatLng lastLocation;

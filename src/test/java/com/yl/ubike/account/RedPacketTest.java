@@ -125,7 +125,7 @@ public class RedPacketTest {
         mine.onClickWithdraw(null);
         ActivityController<RedPacketWithdrawActivity> c = Robolectric.buildActivity(RedPacketWithdrawActivity.class,
                 shadowOf(mine).getNextStartedActivity()).setup();
-        MainApplication.appConfig = com.yl.ubike.enums.PermissionType.RED_PACKET_WITHDRAW;
+        MainApplication.pendingAlipayPermission = com.yl.ubike.enums.PermissionType.RED_PACKET_WITHDRAW;
         AlipayEntryActivity entry = Robolectric.buildActivity(AlipayEntryActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("ubike://alipay/zmxy?auth_code=A2"))).setup().get();
         c.newIntent(shadowOf(entry).getNextStartedActivity());
