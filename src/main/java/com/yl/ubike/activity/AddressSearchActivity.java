@@ -183,13 +183,13 @@ public class AddressSearchActivity extends BaseActivity
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
+    public void onPoiSearched(PoiResult poiResult, int resultCode) {
         if (poiResult != null && !poiResult.getQuery().equals(poiQuery)) {
             return;
         }
         // 1000 is the AMap success code. Any other code is ignored and leaves the current results
         // in place.
-        if (i == 1000) {
+        if (resultCode == 1000) {
             if (null != poiResult && poiResult.getPois() != null) {
                 if (poiItems != null) {
                     poiItems.clear();
@@ -212,12 +212,12 @@ public class AddressSearchActivity extends BaseActivity
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int resultCode) {
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        if (i == 1000 && regeocodeResult != null) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode) {
+        if (resultCode == 1000 && regeocodeResult != null) {
             if (regeocodeResult.getRegeocodeAddress() != null && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
                 // "附近" is appended, so an address "X" is shown as "X附近".
                 String addressName = regeocodeResult.getRegeocodeAddress().getFormatAddress() + "附近";
@@ -229,7 +229,7 @@ public class AddressSearchActivity extends BaseActivity
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int resultCode) {
     }
 
     /**

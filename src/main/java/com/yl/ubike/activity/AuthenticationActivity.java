@@ -67,8 +67,8 @@ public class AuthenticationActivity extends BaseActivity {
     protected void initViews() {
         cardNumInput = findViewById(R.id.et_input_cardNum);
         nameInput = findViewById(R.id.et_input_name);
-        TextView tvCustomerService = findViewById(R.id.text_view_customer_service);
-        tvCustomerService.setOnClickListener(new View.OnClickListener() {
+        TextView tvForeignAuth = findViewById(R.id.text_view_customer_service);
+        tvForeignAuth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AuthenticationActivity.this, AuthenticationForeignActivity.class);

@@ -40,7 +40,7 @@ public class CustomerServiceActivity extends BaseActivity {
         final String phone = url.split("tel:")[1];
         DialogUtils.showConfirmDialog(this, "", phone, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog1, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 CallUtil.call(CustomerServiceActivity.this, phone);
             }
         }).show();

@@ -71,16 +71,16 @@ public class InputOldPhoneActivity extends BaseActivity {
     private void checkOldPhone() {
         EditText etPhone = findViewById(R.id.edit_old_account);
         EditText etRandCode = findViewById(R.id.edit_old_verification_code);
-        // inputPsw holds the SMS verification code, not a password.
-        final String inputPhone, inputPsw;
+        // inputRandCode holds the SMS verification code, not a password.
+        final String inputPhone, inputRandCode;
 
         inputPhone = etPhone.getText().toString();
         if (StringUtils.isEmpty(inputPhone)) {
             ToastUtils.show(getResources().getString(R.string.sign_up_activity_account_input_empty_tip));
             return;
         } else {
-            inputPsw = etRandCode.getText().toString();
-            if (StringUtils.isEmpty(inputPsw)) {
+            inputRandCode = etRandCode.getText().toString();
+            if (StringUtils.isEmpty(inputRandCode)) {
                 ToastUtils.show(getResources().getString(R.string.sign_up_activity_pwd_input_empty_tip));
                 return;
             }
@@ -91,7 +91,7 @@ public class InputOldPhoneActivity extends BaseActivity {
         // The new-phone argument is empty here; InputNewPhoneActivity sends the same request type
         // with the new number filled in.
         final CheckoutRequestData requestData = new CheckoutRequestData(
-                "", inputPhone, inputPsw);
+                "", inputPhone, inputRandCode);
 
         final ApiRequests api = new ApiRequests();
         api.checkPhone(requestData, new ResponseCallback() {
@@ -106,9 +106,9 @@ public class InputOldPhoneActivity extends BaseActivity {
                                         InputNewPhoneActivity.class);
                                 // The checked number and code are passed on because the new-phone
                                 // request must send them again.
-                                if (!StringUtils.isEmpty(inputPhone) && !StringUtils.isEmpty(inputPsw)) {
+                                if (!StringUtils.isEmpty(inputPhone) && !StringUtils.isEmpty(inputRandCode)) {
                                     intent.putExtra("oldPhone", inputPhone);
-                                    intent.putExtra("randCode", inputPsw);
+                                    intent.putExtra("randCode", inputRandCode);
                                     // Request code 1 must match the check in onActivityResult.
                                     startActivityForResult(intent, 1);
                                 }
