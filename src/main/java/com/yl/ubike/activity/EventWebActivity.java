@@ -54,8 +54,7 @@ public class EventWebActivity extends BaseActivity {
 
     private void openInExternalApp(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri = Uri.parse(url);
-        intent.setData(uri);
+        intent.setData(Uri.parse(url));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(Intent.createChooser(intent, "请选择打开方式"));

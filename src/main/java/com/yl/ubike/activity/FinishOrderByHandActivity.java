@@ -91,8 +91,7 @@ public class FinishOrderByHandActivity extends BaseActivity {
      */
     public void onSubmitBtnClicked(View view) {
         showLoading();
-        final FinishOrderByHandRequestData body = new FinishOrderByHandRequestData();
-        ApiRequests.finishOrderByHand(orderId, body, new ResponseCallback() {
+        ApiRequests.finishOrderByHand(orderId, new FinishOrderByHandRequestData(), new ResponseCallback() {
             @Override
             public void onResult(ResultStatus code, BaseResponseData response) {
                 hideLoading();

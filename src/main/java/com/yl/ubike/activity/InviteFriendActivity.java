@@ -70,8 +70,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResult(ResultStatus code, BaseResponseData response) {
                 if (ResultStatus.SUCCESS == code && response.isSuccessCode() && response instanceof InviteFriendResponseData) {
-                    InviteFriendResponseData data = (InviteFriendResponseData) response;
-                    inviteInfo = data.obj;
+                    inviteInfo = ((InviteFriendResponseData) response).obj;
                     if (inviteInfo != null) {
                         tvInviteCount.setText(String.format("您已邀%1$s位好友", inviteInfo.inviteCount));
                     }
@@ -114,8 +113,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResult(ResultStatus code, BaseResponseData response) {
                 if (ResultStatus.SUCCESS == code && response.isSuccessCode()) {
-                    ShareContentResponseData data = (ShareContentResponseData) response;
-                    shareContent = data.obj;
+                    shareContent = ((ShareContentResponseData) response).obj;
                 }
             }
         });

@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.BitmapDescriptor;
@@ -120,8 +119,7 @@ public class OrderDetailActivity extends BaseActivity {
                         // latitude first.
                         if (data.obj != null) {
                             for (int i = 0; i < path.size(); i++) {
-                                String str = path.get(i);
-                                String[] split = str.split(" ");
+                                String[] split = path.get(i).split(" ");
                                 list.add(new LatLng(Double.valueOf(split[1]),
                                         Double.valueOf(split[0])));
                             }
@@ -150,8 +148,7 @@ public class OrderDetailActivity extends BaseActivity {
         addMarker(startPoint,R.mipmap.ic_order_start_point);
         LatLng realEndPoint = list.get(list.size() - 1);
         addMarker(realEndPoint,R.mipmap.ic_order_end_point);
-        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(list.get(0), 17f);
-        aMap.moveCamera(cameraUpdate);
+        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(list.get(0), 17f));
     }
 
 
@@ -186,7 +183,7 @@ public class OrderDetailActivity extends BaseActivity {
      * succeed.
      */
     private void loadOrderState(String id) {
-        new ApiRequests().fetchOrderDetail(id, (Object) null, new ResponseCallback() {
+        new ApiRequests().fetchOrderDetail(id, null, new ResponseCallback() {
             @Override
             public void onResult(ResultStatus responseStatus, BaseResponseData rawData) {
                 if (ResultStatus.SUCCESS == responseStatus && rawData.isSuccessCode()) {

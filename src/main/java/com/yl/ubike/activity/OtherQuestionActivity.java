@@ -28,8 +28,7 @@ public class OtherQuestionActivity extends BaseActivity {
         webView = findViewById(R.id.web_view_other);
         webView.getSettings().setJavaScriptEnabled(true);
         ProgressBar progressBar = findViewById(R.id.progress_bar_other);
-        ProgressWebViewClient client = new ProgressWebViewClient(progressBar);
-        webView.setWebViewClient(client);
+        webView.setWebViewClient(new ProgressWebViewClient(progressBar));
         webView.loadUrl(UrlConfig.getOtherGuideUrl());
     }
     @Override

@@ -115,14 +115,12 @@ public class PayResultActivity extends BaseActivity {
 
     private void loadBalance() {
 
-        new ApiRequests();
-        ApiRequests.fetchUserInfo((Object) null, new ResponseCallback() {
+        ApiRequests.fetchUserInfo(null, new ResponseCallback() {
             @Override
             public void onResult(ResultStatus responseStatus, BaseResponseData rawData) {
                 if (ResultStatus.SUCCESS == responseStatus) {
                     if (rawData.isSuccessCode()) {
-                        float balance = ((FetchUserInfoResponseData) rawData).obj.balance;
-                        showMoney(balance);
+                        showMoney(((FetchUserInfoResponseData) rawData).obj.balance);
                     } else {
                         ToastUtils.show(rawData.getMsg());
                     }
