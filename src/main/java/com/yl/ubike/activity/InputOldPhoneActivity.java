@@ -100,8 +100,7 @@ public class InputOldPhoneActivity extends BaseActivity {
                 if (ResultStatus.SUCCESS == status) {
                     if (data.isSuccessCode()) {
                         if (data instanceof BaseResponseData) {
-                            BaseResponseData responseData = data;
-                            if (responseData.isSuccessCode()) {
+                            if (data.isSuccessCode()) {
                                 Intent intent = new Intent(InputOldPhoneActivity.this,
                                         InputNewPhoneActivity.class);
                                 // The checked number and code are passed on because the new-phone
