@@ -103,9 +103,9 @@ public class AddressSearchActivity extends BaseActivity
     }
 
     private void initViews() {
-        myAddressView = (TextView) findViewById(R.id.tv_my_address);
-        searchListView = (ListView) findViewById(R.id.lv_search);
-        historyListView = (ListView) findViewById(R.id.lv_search_history);
+        myAddressView = findViewById(R.id.tv_my_address);
+        searchListView = findViewById(R.id.lv_search);
+        historyListView = findViewById(R.id.lv_search_history);
 
         if (null == searchHistory) {
             historyListView.setVisibility(View.GONE);
@@ -183,13 +183,13 @@ public class AddressSearchActivity extends BaseActivity
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
+    public void onPoiSearched(PoiResult poiResult, int resultCode) {
         if (poiResult != null && !poiResult.getQuery().equals(poiQuery)) {
             return;
         }
         // 1000 is the AMap success code. Any other code is ignored and leaves the current results
         // in place.
-        if (i == 1000) {
+        if (resultCode == 1000) {
             if (null != poiResult && poiResult.getPois() != null) {
                 if (poiItems != null) {
                     poiItems.clear();
@@ -212,12 +212,12 @@ public class AddressSearchActivity extends BaseActivity
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int resultCode) {
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        if (i == 1000 && regeocodeResult != null) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode) {
+        if (resultCode == 1000 && regeocodeResult != null) {
             if (regeocodeResult.getRegeocodeAddress() != null && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
                 // "附近" is appended, so an address "X" is shown as "X附近".
                 String addressName = regeocodeResult.getRegeocodeAddress().getFormatAddress() + "附近";
@@ -229,7 +229,7 @@ public class AddressSearchActivity extends BaseActivity
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int resultCode) {
     }
 
     /**
@@ -273,8 +273,8 @@ public class AddressSearchActivity extends BaseActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.address_search, menu);
         // Both views come from the search item's action view, not the activity layout.
-        searchInput = (EditText) menu.findItem(R.id.action_search).getActionView().findViewById(R.id.edt_search);
-        clearButton = (ImageButton) menu.findItem(R.id.action_search).getActionView().findViewById(R.id.ib_search_canale);
+        searchInput = menu.findItem(R.id.action_search).getActionView().findViewById(R.id.edt_search);
+        clearButton = menu.findItem(R.id.action_search).getActionView().findViewById(R.id.ib_search_canale);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,7 +20,7 @@ public class CustomerServiceActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_service_web);
-        webView = (MyWebView) findViewById(R.id.customer_service_wv);
+        webView = findViewById(R.id.customer_service_wv);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -40,7 +40,7 @@ public class CustomerServiceActivity extends BaseActivity {
         final String phone = url.split("tel:")[1];
         DialogUtils.showConfirmDialog(this, "", phone, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog1, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 CallUtil.call(CustomerServiceActivity.this, phone);
             }
         }).show();

@@ -100,9 +100,9 @@ public class DepositActivity extends BaseActivity {
 
 
     private void bindViews() {
-        amountView = (TextView) findViewById(R.id.tv_deposit_amount);
-        aliPayIcon = (ImageView) findViewById(R.id.iv_pay_zhifubao);
-        wechatIcon = (ImageView) findViewById(R.id.iv_pay_wechat);
+        amountView = findViewById(R.id.tv_deposit_amount);
+        aliPayIcon = findViewById(R.id.iv_pay_zhifubao);
+        wechatIcon = findViewById(R.id.iv_pay_wechat);
     }
 
     /**
@@ -210,7 +210,7 @@ public class DepositActivity extends BaseActivity {
                 } else {
                     // Set before leaving the app, so the flag is already in place when the user
                     // comes back.
-                    MainApplication.appConfig = PermissionType.CREDIT_AUTHORITY;
+                    MainApplication.pendingAlipayPermission = PermissionType.CREDIT_AUTHORITY;
                     startActivity(ali);
                 }
             }

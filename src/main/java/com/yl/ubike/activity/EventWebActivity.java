@@ -33,8 +33,8 @@ public class EventWebActivity extends BaseActivity {
         Logger.debug("" + url);
         description = intent.getStringExtra("description");
         content = intent.getStringExtra("content");
-        webView = (MyWebView) findViewById(R.id.wv_event);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar_event);
+        webView = findViewById(R.id.wv_event);
+        ProgressBar progressBar = findViewById(R.id.progress_bar_event);
         ProgressWebViewClient client = new ProgressWebViewClient(progressBar) {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -54,8 +54,7 @@ public class EventWebActivity extends BaseActivity {
 
     private void openInExternalApp(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri = Uri.parse(url);
-        intent.setData(uri);
+        intent.setData(Uri.parse(url));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(Intent.createChooser(intent, "请选择打开方式"));

@@ -58,7 +58,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
         // 邀请记录
         findViewById(R.id.btn_invite_detail).setOnClickListener(this);
         // 邀请好友人数
-        tvInviteCount = (TextView) findViewById(R.id.tv_invite_count);
+        tvInviteCount = findViewById(R.id.tv_invite_count);
     }
 
     /**
@@ -70,8 +70,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResult(ResultStatus code, BaseResponseData response) {
                 if (ResultStatus.SUCCESS == code && response.isSuccessCode() && response instanceof InviteFriendResponseData) {
-                    InviteFriendResponseData data = (InviteFriendResponseData) response;
-                    inviteInfo = data.obj;
+                    inviteInfo = ((InviteFriendResponseData) response).obj;
                     if (inviteInfo != null) {
                         tvInviteCount.setText(String.format("您已邀%1$s位好友", inviteInfo.inviteCount));
                     }
@@ -114,8 +113,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResult(ResultStatus code, BaseResponseData response) {
                 if (ResultStatus.SUCCESS == code && response.isSuccessCode()) {
-                    ShareContentResponseData data = (ShareContentResponseData) response;
-                    shareContent = data.obj;
+                    shareContent = ((ShareContentResponseData) response).obj;
                 }
             }
         });

@@ -25,11 +25,10 @@ public class OtherQuestionActivity extends BaseActivity {
     }
 
     private void initWebView() {
-        webView = (MyWebView) findViewById(R.id.web_view_other);
+        webView = findViewById(R.id.web_view_other);
         webView.getSettings().setJavaScriptEnabled(true);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar_other);
-        ProgressWebViewClient client = new ProgressWebViewClient(progressBar);
-        webView.setWebViewClient(client);
+        ProgressBar progressBar = findViewById(R.id.progress_bar_other);
+        webView.setWebViewClient(new ProgressWebViewClient(progressBar));
         webView.loadUrl(UrlConfig.getOtherGuideUrl());
     }
     @Override

@@ -70,7 +70,7 @@ public class QRInputIdActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.putExtra("carId", BikeNumberInput.input);
             // Writes the torch state to the shared flag that QRCodeActivity.onResume reads.
-            MainApplication.isDebugMode = lightOn;
+            MainApplication.isFlashlightOn = lightOn;
             setResult(RESULT_OK, intent);
             finish();
         } else {
@@ -86,7 +86,7 @@ public class QRInputIdActivity extends BaseActivity {
         if (lightMenuItem != null) {
             boolean torchState = lightOn;
             setFlashLight(false);
-            MainApplication.isDebugMode = torchState;
+            MainApplication.isFlashlightOn = torchState;
         }
         // The camera is opened only for the torch and is released here, before the scanner
         // resumes and opens it. turnOffFlash stops the preview but keeps it open.
@@ -108,7 +108,7 @@ public class QRInputIdActivity extends BaseActivity {
     }
 
     private void setFlashLight(boolean isOpen) {
-        MainApplication.isDebugMode = isOpen;
+        MainApplication.isFlashlightOn = isOpen;
         lightOn = isOpen;
         if (isOpen) {
             turnOnFlash();
@@ -137,7 +137,7 @@ public class QRInputIdActivity extends BaseActivity {
             camera.startPreview();
         } catch (Exception e) {
             Logger.error("", "" + e.toString());
-            lightOn = MainApplication.isDebugMode = false;
+            lightOn = MainApplication.isFlashlightOn = false;
         }
     }
 
