@@ -24,7 +24,7 @@ public class MainApplication extends Application {
     public static boolean isFlashlightOn = false;
     /** Which flow sent the rider to Alipay; AlipayEntryActivity forwards the return to it. */
     public static PermissionType pendingAlipayPermission;
-    public static String channelName;
+    public static String downloadUrl;
     /** The last map position the rider looked at, or null. */
     public static LatLng lastLocation;
 

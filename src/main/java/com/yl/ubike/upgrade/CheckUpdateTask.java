@@ -82,7 +82,7 @@ class CheckUpdateTask extends AsyncTask<Void, Void, String>
         VersionResponse result = JsonUtils.fromJson(json, VersionResponse.class);
         if(result!=null&&result.getObj() != null&&((Integer.parseInt(result.getObj().getVersion()))>currentVersion))//判断版本播报更新
         {
-            MainApplication.channelName = result.getObj().getDownloadUrl();
+            MainApplication.downloadUrl = result.getObj().getDownloadUrl();
             if(type == UpdateConstants.TYPE_DIALOG && result.getObj().getForce() == 1)
             {
                 String instr = "更新";

@@ -891,13 +891,13 @@ public class ApiRequests {
     /**
      * 手动扫描后台结束订单
      */
-    public static void finishOrderByHand(String deviceNo,
+    public static void finishOrderByHand(String orderId,
                                          FinishOrderByHandRequestData wrapper, ResponseCallback callback) {
         StringBuilder sb = new StringBuilder();
         sb.append("locks/");
-        // deviceNo is placed in the path, so "ABC" targets locks/ABC/finishorder. The body comes
+        // orderId is placed in the path, so "ABC" targets locks/ABC/finishorder. The body comes
         // from wrapper.
-        sb.append(deviceNo);
+        sb.append(orderId);
         sb.append("/finishorder");
         RequestHelper.sendRequest(RequestCommand.MSG_FINISH_ORDER_BY_HAND,
             Request.Method.POST, RequestHelper.buildUrl(sb.toString()),
