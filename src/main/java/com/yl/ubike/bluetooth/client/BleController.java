@@ -181,7 +181,7 @@ public class BleController {
                 @Override
                 public void onScanFailed(int errorCode) {
                     Logger.error("onScanFailed errorCode : " + errorCode);
-                    // BleLockClient turns this into onScanFailed.
+                    // BleLockClient passes this on to its ConnectionListener.
                     listener.onScanFailed();
                     super.onScanFailed(errorCode);
                 }

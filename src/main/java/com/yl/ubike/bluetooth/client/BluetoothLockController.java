@@ -120,7 +120,7 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
     }
 
     /**
-     * 判断蓝牙模块是否支持以及是否开启
+     * 判断是否已与车锁建立连接
      */
     public boolean isConnected() {
         // The result decides whether connect queries the lock or reports NO_CONNECTION.

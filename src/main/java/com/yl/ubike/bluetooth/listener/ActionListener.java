@@ -1,7 +1,7 @@
 package com.yl.ubike.bluetooth.listener;
 
 /**
- * Two-method callback without arguments: a ready signal and an error signal.
+ * Two-method callback without arguments: a session-closed signal and an error signal.
  */
 public interface ActionListener {
     void onSessionClosed();
