@@ -92,7 +92,7 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
         lockClient.startScan(imei);
     }
 
-    public void setH5Callback(TimeoutListener callback) {
+    public void retryConnectForH5(TimeoutListener callback) {
         h5Callback = callback;
         this.lockAction = LockCommand.H5_RETRY_CONNECT;
         // Any current link is dropped first. The stored order IMEI is used, not this.imei, and an
@@ -504,7 +504,7 @@ public class BluetoothLockController implements TimeoutCallback, ConnectionListe
     }
 
     @Override
-    public void onReady() {
+    public void onReconnectLockedException() {
     }
 
     @Override

@@ -13,7 +13,7 @@ public interface TimeoutCallback {
 
     void onConnectFail();
 
-    void onReady();
+    void onReconnectLockedException();
 
     void onCloseBtException();
 }

@@ -86,9 +86,8 @@ public class TimeoutManager {
 
         // these reasons are reported right away instead of being scheduled
         if (reason == TimeoutReason.RECONNECT_LOCKED_EXCEPTION) {
-            // RECONNECT_LOCKED_EXCEPTION is reported through onReady, not a callback of its own.
             if (listener != null) {
-                listener.onReady();
+                listener.onReconnectLockedException();
             }
         } else if (reason == TimeoutReason.CLOSE_BT_EXCEPTION) {
             if (listener != null) {
