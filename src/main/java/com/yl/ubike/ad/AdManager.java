@@ -52,8 +52,7 @@ public class AdManager {
 	}
 
 	public void fetchAdList() {
-		ApiRequests apiClient = new ApiRequests();
-		apiClient.fetchAdInfoList(new ResponseCallback() {
+		new ApiRequests().fetchAdInfoList(new ResponseCallback() {
 			@Override
 			public void onResult(ResultStatus status, BaseResponseData response) {
 				if (ResultStatus.SUCCESS == status) {

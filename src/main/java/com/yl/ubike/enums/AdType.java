@@ -22,19 +22,19 @@ public enum AdType {
      * yield NONE.
      */
     public static AdType fromCode(int code){
-        AdType status = AdType.NONE;
+        AdType type = AdType.NONE;
 
         if(AdType.LAUNCH_AD.getCode() == code){
-            status = AdType.LAUNCH_AD;
+            type = AdType.LAUNCH_AD;
         }
         else if(AdType.ORDER_FINISHED_AD.getCode() == code){
-            status = AdType.ORDER_FINISHED_AD;
+            type = AdType.ORDER_FINISHED_AD;
         }
         else if(AdType.ORDER_FINISHED_POPUP.getCode() == code){
-            status = AdType.ORDER_FINISHED_POPUP;
+            type = AdType.ORDER_FINISHED_POPUP;
         }
 
-        return status;
+        return type;
     }
     private int code;
 	AdType(int code){

@@ -215,9 +215,9 @@ public class MyPushReceiver extends BroadcastReceiver
     {
         String appPack = context.getPackageName();
 
-        String topClzzName = getTopActivityClassName(context);
+        String topClassName = getTopActivityClassName(context);
 
-        return (null != appPack) && (null != topClzzName) && topClzzName.startsWith(appPack);
+        return (null != appPack) && (null != topClassName) && topClassName.startsWith(appPack);
     }
 
     public String getTopActivityClassName(Context cxt)

@@ -23,8 +23,7 @@ public class UrlFetcher
         try
         {
             // 创建连接
-            URL url = new URL(urlStr);
-            connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) new URL(urlStr).openConnection();
             connection.setRequestMethod("GET");
 
             String channel = com.umeng.a.a_2.b(MainApplication.getAppContext());
