@@ -85,26 +85,26 @@ class CheckUpdateTask extends AsyncTask<Void, Void, String>
             MainApplication.downloadUrl = result.getObj().getDownloadUrl();
             if(type == UpdateConstants.TYPE_DIALOG && result.getObj().getForce() == 1)
             {
-                String instr = "更新";
+                String updateMessage = "更新";
                 if(result.getObj().getDescription()!=null)
                 {
-                    instr = result.getObj().getDescription();
+                    updateMessage = result.getObj().getDescription();
                 }
-                UpdateDialog.showForced(context, instr, result.getObj().getDownloadUrl());
+                UpdateDialog.showForced(context, updateMessage, result.getObj().getDownloadUrl());
             }
             else if(type == UpdateConstants.TYPE_NOTIFY && result.getObj().getForce() == 0)
             {
-                String instr = "更新";
-                showUpdateNotification(context,instr,result.getObj().getDownloadUrl());
+                String updateMessage = "更新";
+                showUpdateNotification(context,updateMessage,result.getObj().getDownloadUrl());
             }
             else if(type == UpdateConstants.TYPE_DIALOG && result.getObj().getForce() == 0)
             {
-                String instr = "更新";
+                String updateMessage = "更新";
                 if(result.getObj().getDescription()!=null)
                 {
-                    instr = result.getObj().getDescription();
+                    updateMessage = result.getObj().getDescription();
                 }
-                showUpdateDialog(context, instr, result.getObj().getDownloadUrl());
+                showUpdateDialog(context, updateMessage, result.getObj().getDownloadUrl());
             }
         }
     }
