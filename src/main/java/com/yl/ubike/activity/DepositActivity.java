@@ -223,15 +223,13 @@ public class DepositActivity extends BaseActivity {
      * type ends silently. An empty URL shows the server error tip.
      */
     public void openZhimaCreditAuth() {
-        ApiRequests request = new ApiRequests();
-        request.fetchZhimaCreditAuthInfo(null, new ResponseCallback() {
+        new ApiRequests().fetchZhimaCreditAuthInfo(null, new ResponseCallback() {
             @Override
             public void onResult(ResultStatus resultStatus, BaseResponseData baseResponse) {
                 if (ResultStatus.SUCCESS == resultStatus) {
                     if (baseResponse.isSuccessCode()) {
                         if (baseResponse instanceof FetchZhimaCreditAuthInfoResponseData) {
-                            FetchZhimaCreditAuthInfoResponseData data = ((FetchZhimaCreditAuthInfoResponseData) baseResponse);
-                            String url = data.obj;
+                            String url = ((FetchZhimaCreditAuthInfoResponseData) baseResponse).obj;
                             if (!StringUtils.isEmpty(url)) {
                                 Intent intent = new Intent(context, ZhimaCreditAuthActivity.class);
                                 intent.putExtra("KEY_PARAM_URL", url);
@@ -295,8 +293,7 @@ public class DepositActivity extends BaseActivity {
                 payHandler.sendMessage(msg);
             }
         };
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
     }
 
     /**

@@ -224,8 +224,7 @@ public class DepositCardActivity extends BaseActivity {
                 payHandler.sendMessage(msg);
             }
         };
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
     }
 
     /**
@@ -251,8 +250,7 @@ public class DepositCardActivity extends BaseActivity {
                 requestData.setClientType(ActionSource.APP);
                 requestData.payResponse = result.get("result");
 
-                ApiRequests requestManager = new ApiRequests();
-                requestManager.rechargeByAli(requestData, new ResponseCallback() {
+                new ApiRequests().rechargeByAli(requestData, new ResponseCallback() {
                     @Override
                     public void onResult(ResultStatus resultStatus, BaseResponseData baseResponse) {
                         hideLoading();

@@ -63,9 +63,8 @@ public class FeedbackActivity extends BaseActivity {
             ToastUtils.show("请您输入反馈意见~");
             return;
         }
-        String feedbackContent = feedbackEdit.getText().toString();
         FeedbackRequestData requestData = new FeedbackRequestData(MessageSource.MESSAGE_OF_APP.getValue(),
-                feedbackContent);
+                feedbackEdit.getText().toString());
         // The spinner is closed as the first step of the callback, for every status.
         showLoading();
         feedbackApi.feedback(requestData, new ResponseCallback() {

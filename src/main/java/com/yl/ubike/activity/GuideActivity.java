@@ -2,7 +2,6 @@ package com.yl.ubike.activity;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.webkit.WebSettings;
 import android.widget.ProgressBar;
 
 import com.yl.ubike.R;
@@ -23,8 +22,7 @@ public class GuideActivity extends BaseActivity {
 
     private void setupWebView() {
         MyWebView webView = findViewById(R.id.web_view);
-        WebSettings webSettings = webView.getSettings();
-        webSettings.setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
         ProgressBar progressBar = findViewById(R.id.progress_bar);
         webView.setWebViewClient(new ProgressWebViewClient(progressBar));
         webView.loadUrl(guideUrl);

@@ -49,11 +49,10 @@ public class InputNewPhoneActivity extends BaseActivity {
                 if (StringUtils.isEmpty(newPhoneEdit.getText().toString())) {
                     ToastUtils.show(getResources().getString(R.string.switch_new_phone));
                 } else {
-                    ApiRequests api = new ApiRequests();
                     // Argument order is new phone, old phone, then verification code.
                     CheckoutRequestData requestData = new CheckoutRequestData(
                             newPhoneEdit.getText().toString(), oldPhone, randCode);
-                    api.checkPhone(requestData, new ResponseCallback() {
+                    new ApiRequests().checkPhone(requestData, new ResponseCallback() {
                         @Override
                         public void onResult(ResultStatus status, BaseResponseData data) {
                             ToastUtils.show(data.getMsg());

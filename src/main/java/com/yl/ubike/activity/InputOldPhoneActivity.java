@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.yl.ubike.R;
@@ -55,8 +54,7 @@ public class InputOldPhoneActivity extends BaseActivity {
             }
         });
 
-        Button start = findViewById(R.id.btn_old_start);
-        start.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_old_start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 checkOldPhone();
@@ -93,8 +91,7 @@ public class InputOldPhoneActivity extends BaseActivity {
         final CheckoutRequestData requestData = new CheckoutRequestData(
                 "", inputPhone, inputRandCode);
 
-        final ApiRequests api = new ApiRequests();
-        api.checkPhone(requestData, new ResponseCallback() {
+        new ApiRequests().checkPhone(requestData, new ResponseCallback() {
             @Override
             public void onResult(ResultStatus status, BaseResponseData data) {
                 if (ResultStatus.SUCCESS == status) {
@@ -141,8 +138,7 @@ public class InputOldPhoneActivity extends BaseActivity {
 
             showLoading();
 
-            ApiRequests api = new ApiRequests();
-            api.fetchVerificationCode(new FetchVerificationCodeRequestData(phoneNumber, scene),
+            new ApiRequests().fetchVerificationCode(new FetchVerificationCodeRequestData(phoneNumber, scene),
                     new ResponseCallback() {
                         @Override
                         public void onResult(ResultStatus status, BaseResponseData data) {

@@ -65,8 +65,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
      * 拉取邀请信息
      */
     private void loadInviteInfo() {
-        ApiRequests apiClient = new ApiRequests();
-        apiClient.getInviteFriendInfo(0, new ResponseCallback() {
+        new ApiRequests().getInviteFriendInfo(0, new ResponseCallback() {
             @Override
             public void onResult(ResultStatus code, BaseResponseData response) {
                 if (ResultStatus.SUCCESS == code && response.isSuccessCode() && response instanceof InviteFriendResponseData) {

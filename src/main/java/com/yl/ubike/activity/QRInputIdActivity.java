@@ -167,9 +167,7 @@ public class QRInputIdActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        switch (id) {
+        switch (item.getItemId()) {
             case R.id.action_light:
                 setFlashLight(!lightOn);
                 break;

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -38,8 +37,7 @@ public class ZhimaCreditAuthActivity extends BaseActivity {
 
     private void setupWebView() {
         MyWebView myWebView = findViewById(R.id.web_view);
-        WebSettings webSettings = myWebView.getSettings();
-        webSettings.setJavaScriptEnabled(true);
+        myWebView.getSettings().setJavaScriptEnabled(true);
         final ProgressBar bar = findViewById(R.id.progress_bar);
         myWebView.setWebViewClient(new WebViewClient() {
             @Override
