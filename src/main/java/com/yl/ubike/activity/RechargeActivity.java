@@ -215,8 +215,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     private void loadRechargeRules()
     {
-        ApiRequests requests = new ApiRequests();
-        requests.fetchChargebackRules(null, new ResponseCallback() {
+        new ApiRequests().fetchChargebackRules(null, new ResponseCallback() {
             @Override
             public void onResult(ResultStatus resultStatus, BaseResponseData responseData)
             {
@@ -521,8 +520,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             }
         };
 
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
     }
 
     private void initWxApi()
@@ -542,19 +540,19 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        PayReq object = new PayReq();
+        PayReq request = new PayReq();
         // Must be the same appId registered in initWxApi.
-        object.appId = "YOUR_WECHAT_APP_ID";
-        object.partnerId = "YOUR_WECHAT_PARTNER_ID";
-        object.prepayId = wechatPayOrder.prepayId;
-        object.sign = wechatPayOrder.sign;
+        request.appId = "YOUR_WECHAT_APP_ID";
+        request.partnerId = "YOUR_WECHAT_PARTNER_ID";
+        request.prepayId = wechatPayOrder.prepayId;
+        request.sign = wechatPayOrder.sign;
         // Fixed package value the WeChat SDK expects for app payment.
-        object.packageValue = "Sign=WXPay";
+        request.packageValue = "Sign=WXPay";
         // Uses the server's timestamp, not createTime.
-        object.timeStamp = String.valueOf(wechatPayOrder.timestamp);
+        request.timeStamp = String.valueOf(wechatPayOrder.timestamp);
         // Same nonce as sent in confirm; change both together.
-        object.nonceStr = "ubike21016ubike";
-        wxApi.sendReq(object);
+        request.nonceStr = "ubike21016ubike";
+        wxApi.sendReq(request);
     }
 
     @Override
@@ -764,10 +762,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         hundredBackText.setTextColor(ColorUtils.getColor(R.color.black_light));
     }
 
-    private void setKeyboardVisible(boolean enabled) {
+    private void setKeyboardVisible(boolean visible) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        if (enabled) {
+        if (visible) {
             imm.showSoftInput(amountInput, InputMethodManager.SHOW_FORCED);
         } else {
             imm.hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
