@@ -57,9 +57,9 @@ public class QRCodeActivity extends CaptureActivity {
 
     private void initToolbar() {
         // Translucent status bars exist only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
-            WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-            localLayoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+            layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | layoutParams.flags;
         }
         toolbar = findViewById(R.id.tb_toolbar);
         toolbarTitle = findViewById(R.id.tv_toolbar_title);
@@ -205,8 +205,7 @@ public class QRCodeActivity extends CaptureActivity {
                                         if (BluetoothUtils.isBluetoothEnabled(getApplicationContext())) {
                                             startUnlock(scannedCarId);
                                         } else {
-                                            Intent i = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                                            startActivityForResult(i, 188);
+                                            startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 188);
                                         }
                                     } else if (res.obj.type == WulianType.WULIAN_GPS.getCode()) {
                                         startUnlock(scannedCarId);
