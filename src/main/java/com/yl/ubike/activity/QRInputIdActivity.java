@@ -125,15 +125,15 @@ public class QRInputIdActivity extends BaseActivity {
             if (camera == null) {
                 camera = Camera.open();
             }
-            Camera.Parameters mParameters = camera.getParameters();
-            mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+            Camera.Parameters parameters = camera.getParameters();
+            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             // Torch mode takes effect only with a running preview, and the preview needs a target
             // surface. An unattached SurfaceTexture serves as that target.
             if (previewTexture == null) {
                 previewTexture = new SurfaceTexture(0);
             }
             camera.setPreviewTexture(previewTexture);
-            camera.setParameters(mParameters);
+            camera.setParameters(parameters);
             camera.startPreview();
         } catch (Exception e) {
             Logger.error("", "" + e.toString());
@@ -143,9 +143,9 @@ public class QRInputIdActivity extends BaseActivity {
 
     private void turnOffFlash() {
         try {
-            Camera.Parameters mParameters = camera.getParameters();
-            mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-            camera.setParameters(mParameters);
+            Camera.Parameters parameters = camera.getParameters();
+            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+            camera.setParameters(parameters);
             camera.stopPreview();
         } catch (Exception e) {
 
