@@ -380,9 +380,9 @@ public class UnlockActivity extends BaseActivity implements ActionListener {
                             UserPrefs.setOrderAuthCode(data.obj.serverAuthCode);
                             UserPrefs.setBtXToken(UserPrefs.getToken());
                             UserPrefs.setBtBaseUrl(data.obj.serverAddr);
-                            BluetoothLockController bluetoothManager = MainApplication.getBluetoothManager();
-                            bluetoothManager.initSession(UnlockActivity.this, data.obj.scanTimeout, data.obj.scanRetry);
-                            bluetoothManager.openLock(data.obj.imei);
+                            BluetoothLockController lockController = MainApplication.getLockController();
+                            lockController.initSession(UnlockActivity.this, data.obj.scanTimeout, data.obj.scanRetry);
+                            lockController.openLock(data.obj.imei);
                         } else {
                             startTimeout(unlockTimeout);
                         }

@@ -48,7 +48,7 @@ public class MainApplication extends Application {
         return appContext;
     }
 
-    public static BluetoothLockController getBluetoothManager() {
+    public static BluetoothLockController getLockController() {
         return BluetoothLockController.getInstance(appContext);
     }
 

@@ -180,7 +180,7 @@ public class OrderMonitor {
 
                 case BluetoothAdapter.STATE_ON:
                     // 蓝牙开启
-                    MainApplication.getBluetoothManager().retryConnect(UserPrefs.getOrderImei());
+                    MainApplication.getLockController().retryConnect(UserPrefs.getOrderImei());
                     break;
             }
         }
