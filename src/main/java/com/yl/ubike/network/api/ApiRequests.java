@@ -318,7 +318,7 @@ public class ApiRequests {
     /**
      * 手动录入异常上报
      */
-    public void reportInputException(String deviceKey, String url,
+    public void reportInputException(String btXToken, String url,
                                      InputExceptionRequestData wrapper, ResponseCallback callback) {
         // With a null or empty url nothing is sent and callback is never called, so callers cannot
         // wait on it for that case.
@@ -326,31 +326,31 @@ public class ApiRequests {
             RequestHelper.sendRequest(RequestCommand.MSG_INPUT_EXCEPTION,
                 Request.Method.POST,
                 url + "/api/v1/ble/exception-report", JsonUtils.toJson(wrapper),
-                wrapper.getTag(), callback, deviceKey);
+                wrapper.getTag(), callback, btXToken);
         }
     }
 
     /**
      * 发送蓝牙控制锁信息
      */
-    public void sendBluetoothInput(String deviceKey, String url,
+    public void sendBluetoothInput(String btXToken, String url,
                                    ReturnBTTokenRequestData wrapper, ResponseCallback callback) {
         // url is the server base and is joined to "/api/v1/ble/input" as given, so it should carry
-        // no trailing slash. deviceKey is passed as the trailing sendRequest argument.
+        // no trailing slash. btXToken is passed as the trailing sendRequest argument.
         RequestHelper.sendRequest(RequestCommand.MSG_RESOLVE_COMMAND,
             Request.Method.POST, url + "/api/v1/ble/input",
-            JsonUtils.toJson(wrapper), wrapper.getTag(), callback, deviceKey);
+            JsonUtils.toJson(wrapper), wrapper.getTag(), callback, btXToken);
     }
 
     /**
      * 获取蓝牙token
      */
-    public void fetchBluetoothToken(String deviceKey, String url, String imei,
+    public void fetchBluetoothToken(String btXToken, String url, String imei,
                                     String authCode, Object tag, ResponseCallback callback) {
         RequestCommand command = RequestCommand.MSG_GET_BT_GETTOKEN;
         StringBuilder sb = new StringBuilder();
         // imei and authCode are written into the query as is. imei "123" with authCode "ab" gives
-        // url + "/api/v1/ble/token-request?imei=123&authCode=ab". deviceKey, not imei, is the
+        // url + "/api/v1/ble/token-request?imei=123&authCode=ab". btXToken, not imei, is the
         // trailing argument to sendRequest here.
         sb.append("/api/v1/ble/token-request");
         sb.append("?imei=");
@@ -358,32 +358,32 @@ public class ApiRequests {
         sb.append("&authCode=");
         sb.append(authCode);
         RequestHelper.sendRequest(command, Request.Method.GET,
-            url + sb.toString(), null, tag, callback, deviceKey);
+            url + sb.toString(), null, tag, callback, btXToken);
     }
 
     /**
      * 请求蓝牙开锁
      */
-    public void requestBluetoothOpenLock(String deviceKey, String url,
+    public void requestBluetoothOpenLock(String btXToken, String url,
                                          String imei, String authCode, Object tag,
                                          ResponseCallback callback) {
         RequestCommand command = RequestCommand.MSG_GET_BT_OPENLOCK;
         StringBuilder sb = new StringBuilder();
-        // Same query shape as fetchBluetoothToken, with deviceKey again as the trailing argument.
+        // Same query shape as fetchBluetoothToken, with btXToken again as the trailing argument.
         sb.append("/api/v1/ble/unlock-request");
         sb.append("?imei=");
         sb.append(imei);
         sb.append("&authCode=");
         sb.append(authCode);
         RequestHelper.sendRequest(command, Request.Method.GET,
-            url + sb.toString(), null, tag, callback, deviceKey);
+            url + sb.toString(), null, tag, callback, btXToken);
     }
 
     /**
      * Requests the power instruction for a lock. It uses the same imei/authCode query shape as the
      * other Bluetooth requests, but is static and sent without a tag.
      */
-    public static void requestBluetoothPower(String deviceKey, String url,
+    public static void requestBluetoothPower(String btXToken, String url,
                                              String imei, String authCode, ResponseCallback callback) {
         RequestCommand command = RequestCommand.MSG_BLUETOOTH_POWER_INSTRUCTION;
         StringBuilder sb = new StringBuilder();
@@ -393,13 +393,13 @@ public class ApiRequests {
         sb.append("&authCode=");
         sb.append(authCode);
         RequestHelper.sendRequest(command, Request.Method.GET,
-            url + sb.toString(), null, null, callback, deviceKey);
+            url + sb.toString(), null, null, callback, btXToken);
     }
 
     /**
      * 请求蓝牙锁状态信息
      */
-    public void fetchBluetoothLockStatus(String deviceKey, String url,
+    public void fetchBluetoothLockStatus(String btXToken, String url,
                                          String imei, String authCode, Object tag,
                                          ResponseCallback callback) {
         RequestCommand command = RequestCommand.MSG_GET_BT_BATTERY;
@@ -411,7 +411,7 @@ public class ApiRequests {
         sb.append("&authCode=");
         sb.append(authCode);
         RequestHelper.sendRequest(command, Request.Method.GET,
-            url + sb.toString(), null, tag, callback, deviceKey);
+            url + sb.toString(), null, tag, callback, btXToken);
     }
 
     /**
