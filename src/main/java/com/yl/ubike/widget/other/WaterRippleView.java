@@ -63,18 +63,16 @@ public class WaterRippleView extends View {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
 
-        // Attributes are read by raw index, so 0 to 4 must stay in the order of the
-        // WaterRippleView styleable entries.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WaterRippleView);
-        int color = a.getColor(2, ContextCompat.getColor(context, R.color.btn_normal));
-        paint.setColor(color);
+        paint.setColor(a.getColor(R.styleable.WaterRippleView_rippleShade,
+                ContextCompat.getColor(context, R.color.btn_normal)));
 
         // The drawable attribute is required and must be a bitmap drawable.
-        bitmap = ((BitmapDrawable) a.getDrawable(3)).getBitmap();
-        rippleCount = a.getInt(1, 2);
+        bitmap = ((BitmapDrawable) a.getDrawable(R.styleable.WaterRippleView_rippleSrc)).getBitmap();
+        rippleCount = a.getInt(R.styleable.WaterRippleView_rippleNum, 2);
         // The default of 16 is in raw pixels, not dp.
-        rippleWidth = a.getDimensionPixelSize(0, 16);
-        isStartRipple = a.getBoolean(4, false);
+        rippleWidth = a.getDimensionPixelSize(R.styleable.WaterRippleView_rippleGap, 16);
+        isStartRipple = a.getBoolean(R.styleable.WaterRippleView_rippleStart, false);
         a.recycle();
     }
 

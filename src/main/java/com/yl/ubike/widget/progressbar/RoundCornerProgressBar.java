@@ -40,15 +40,14 @@ public class RoundCornerProgressBar extends View {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        // Attributes are read by raw index, so 0 to 3 must match the styleable order.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerProgressBar);
-        progressColor = a.getColor(0,
+        progressColor = a.getColor(R.styleable.RoundCornerProgressBar_rcpbColorFront,
                 ContextCompat.getColor(context, R.color.btn_pressed));
-        backgroundColor = a.getColor(1,
+        backgroundColor = a.getColor(R.styleable.RoundCornerProgressBar_rcpbColorTrack,
                 ContextCompat.getColor(context, R.color.btn_normal));
 
-        progress = a.getInt(2, 0);
-        max = a.getInt(3, 100);
+        progress = a.getInt(R.styleable.RoundCornerProgressBar_rcpbCurrent, 0);
+        max = a.getInt(R.styleable.RoundCornerProgressBar_rcpbTotal, 100);
 
         paint = new Paint();
         paint.setAntiAlias(true);

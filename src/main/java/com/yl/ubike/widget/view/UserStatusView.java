@@ -72,9 +72,8 @@ public class UserStatusView extends LinearLayout {
         useBikeText = findViewById(R.id.tv_use_bike);
 
         TypedArray array = this.context.obtainStyledAttributes(attrs, R.styleable.UserStatusView);
-        // Index 0 is the first attribute of the styleable. STATUS_AUTHENTICATED is used when the
-        // attribute is unset.
-        int status = array.getInt(0, STATUS_AUTHENTICATED);
+        // STATUS_AUTHENTICATED is used when the attribute is unset.
+        int status = array.getInt(R.styleable.UserStatusView_userStatus, STATUS_AUTHENTICATED);
         setUserStatus(status);
         // The TypedArray is recycled only after its value has been read.
         array.recycle();
