@@ -71,18 +71,18 @@ public class InviteRecordAdapter extends BaseAdapter {
                     page = targetPage - 1;
                 }
                 if (success) {
-                    List<InviteRecordInfo> page = ((InviteRecordResponseData) data).obj;
+                    List<InviteRecordInfo> pageRecords = ((InviteRecordResponseData) data).obj;
                     if (1 == targetPage) {
                         records.clear();
                     }
-                    if (page != null) {
-                        records.addAll(page);
+                    if (pageRecords != null) {
+                        records.addAll(pageRecords);
                     }
                     if (!records.isEmpty()) {
                         listView.showHeader();
                     }
                     notifyDataSetChanged();
-                    if (page == null || page.size() < PAGE_SIZE) {
+                    if (pageRecords == null || pageRecords.size() < PAGE_SIZE) {
                         markNoMore();
                     }
                 } else if (ResultStatus.SUCCESS == status) {

@@ -3,7 +3,6 @@ package com.yl.ubike.widget.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
@@ -155,8 +154,7 @@ public class UploadPictureLayout extends LinearLayout {
 
             // The null add slot gets no bitmap.
             if (pictureList.get(position) != null) {
-                Bitmap bitmap = BitmapUtils.decodeSampled(itemSize, pictureList.get(position));
-                ivItem.setImageBitmap(bitmap);
+                ivItem.setImageBitmap(BitmapUtils.decodeSampled(itemSize, pictureList.get(position)));
             }
 
             return itemView;
