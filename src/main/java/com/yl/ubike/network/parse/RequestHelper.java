@@ -239,9 +239,9 @@ public class RequestHelper {
 						ToastUtils.show(MainApplication.getAppContext()
 								.getString(R.string.network_error_tip));
 						if (callback != null) {
-							BaseResponseData t = new BaseResponseData();
-							t.setTag(tag);
-							callback.onResult(ResultStatus.NETWORK_ERROR, t);
+							BaseResponseData responseData = new BaseResponseData();
+							responseData.setTag(tag);
+							callback.onResult(ResultStatus.NETWORK_ERROR, responseData);
 						}
 					}
 				}) {
