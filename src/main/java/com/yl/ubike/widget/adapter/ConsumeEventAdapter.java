@@ -184,8 +184,7 @@ public class ConsumeEventAdapter extends BaseAdapter {
      * the local read state changes even if this request fails.
      */
     private void markEventRead(int id) {
-        ApiRequests api = new ApiRequests();
-        api.markEventRead(id, 0, new ResponseCallback() {
+        new ApiRequests().markEventRead(id, 0, new ResponseCallback() {
             @Override
             public void onResult(ResultStatus status, BaseResponseData data) {
             }

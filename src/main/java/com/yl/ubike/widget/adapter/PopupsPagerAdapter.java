@@ -121,8 +121,7 @@ public class PopupsPagerAdapter extends PagerAdapter {
     private void reportPopupClick(int id){
         ClickPopusRequestData popusRequestData = new ClickPopusRequestData();
         popusRequestData.popId = id;
-        ApiRequests apiRequests = new ApiRequests();
-        apiRequests.clickPopups(popusRequestData, new ResponseCallback() {
+        new ApiRequests().clickPopups(popusRequestData, new ResponseCallback() {
             @Override
             public void onResult(ResultStatus status, BaseResponseData responseData) {
                 // The click report's result is not used
